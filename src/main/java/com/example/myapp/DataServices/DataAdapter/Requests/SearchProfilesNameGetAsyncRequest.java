@@ -1,0 +1,4 @@
+package com.example.myapp.DataServices.DataAdapter.Requests;
+
+public class SearchProfilesNameGetAsyncRequest {
+}

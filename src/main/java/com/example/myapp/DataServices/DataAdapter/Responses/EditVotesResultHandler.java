@@ -1,0 +1,9 @@
+package com.example.myapp.DataServices.DataAdapter.Responses;
+
+import com.example.myapp.networking.ResponseHandler;
+
+/**
+ * Uses GenericResponse as the parsed result type for shared response handling.
+ */
+public class EditVotesResultHandler extends ResponseHandler<GenericResponse> {
+}

@@ -1,0 +1,10 @@
+package com.example.myapp.DataServices.DataAdapter.Responses;
+
+import com.example.myapp.networking.ResponseHandler;
+
+/**
+ * Uses GenericResponse as the parsed result type for shared response handling.
+ */
+public class GenericResponseHandler extends ResponseHandler<GenericResponse> {
+
+}

@@ -1,0 +1,35 @@
+package com.example.myapp.DataServices.DataModel;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.io.Serializable;
+
+/**
+ * Unknown keys are ignored. Only "bookmark_id" and "profile" are mapped.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Vote implements Serializable {
+    // CONSTRUCTOR
+    public Vote() {
+        super();
+    }
+
+    // PRIVATE MEMBERS
+    private int bookmarkId;
+    private UserProfile userProfile;
+
+    // GETTER
+    public int getBookmarkId() { return bookmarkId; }
+    public UserProfile getUserProfile() { return userProfile; }
+
+    // SETTER
+    @JsonProperty("bookmark_id")
+    public void setBookmarkId(int bookmarkId) { this.bookmarkId = bookmarkId; }
+
+    /**
+     * The JSON key is "profile", while the field is userProfile.
+     */
+    @JsonProperty("profile")
+    public void setUserProfile(UserProfile userProfile) { this.userProfile = userProfile; }
+}

@@ -1,0 +1,37 @@
+package com.example.myapp.Notifications;
+
+import Log2.BitmapLoadCallback;
+import Log2.Logger;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.example.myapp.DataServices.DataModel.Chat.MarketingMessageContent;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Callback for an image loaded from the media URL. Both outcomes re-enter with the localisation
+ * check and loadIcon off, so nothing loads twice. A failed load shows a text-only notification.
+ */
+class UserIconLoadCallback implements BitmapLoadCallback {
+
+    final MarketingMessageContent content;
+    final String                  notificationLink;
+
+    UserIconLoadCallback(MarketingMessageContent content, String notificationLink) {
+        this.content = content;
+        this.notificationLink = notificationLink;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        Logger.log("PushNotificationHelper", "marketingPushNotifDebug:    buildAndShowNewMarketingMessagePushNotification() - loading round user-icon finished successfully");
+        PushNotificationHelper.buildAndShowMarketingNotification(content, false, bitmap, notificationLink, false);
+    }
+
+    @Override
+    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+        Logger.log("PushNotificationHelper", "marketingPushNotifDebug:    buildAndShowNewMarketingMessagePushNotification() - loading round user-icon failed");
+        PushNotificationHelper.buildAndShowMarketingNotification(content, false, null, notificationLink, false);
+    }
+}

@@ -1,0 +1,8 @@
+package de.velvetec.flirtwiese.UserInterface.Contacts;
+
+public interface IMatchFragmentCallback {
+    void onVisitUserDesired(int loginUserId);
+    void onPlayMatchGameDesired();
+    void onRadarDesired();
+    void onMatchesDesired(int loginUserId);
+}

@@ -1,0 +1,8 @@
+package de.velvetec.flirtwiese.UserInterface.Contacts;
+
+public enum MatchViewIdentifier {
+    Unspecified,
+    OnlyLatestMatchesView,
+    AllMacthesView,
+    Count
+}

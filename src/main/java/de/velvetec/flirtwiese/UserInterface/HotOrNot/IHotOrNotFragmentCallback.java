@@ -1,0 +1,7 @@
+package de.velvetec.flirtwiese.UserInterface.HotOrNot;
+
+import java.util.HashMap;
+
+public interface IHotOrNotFragmentCallback {
+    void handleHotOrNotAction(HotOrNotAction hotOrNotAction, HashMap<HotOrNotArgs, Object> args);
+}

@@ -1,0 +1,8 @@
+package de.velvetec.flirtwiese.UserInterface.ReportUser;
+
+/**
+ * Tells handleReportSendAction which operation actionArgs belongs to.
+ */
+public enum ReportUserAction {
+    ReportUser
+}
