@@ -15,8 +15,8 @@ public final class BuildConfig {
     public static final boolean TrackingInSandboxMode = false;
     public static final boolean IsRestLogginEnabled = false;
     public static final boolean IgnoreSslCertificateCheck = false;
-    public static final String ServerBaseUrl = "https://www.datingservice.example/api";
-    public static final String ServerSocketBaseUrl = "https://www.datingservice.example/";
+    public static final String ServerBaseUrl = System.getProperty("flirtwiese.serverBaseUrl", "https://www.datingservice.example/api");
+    public static final String ServerSocketBaseUrl = System.getProperty("flirtwiese.serverSocketBaseUrl", "https://www.datingservice.example/");
     public static final String FAQUrl = "https://www.infopages.example/static/faq.html?device=android";
     public static final String ImprintUrl = "https://www.infopages.example/static/impressum.html?device=android";
     public static final String LegalUrl = "https://www.infopages.example/static/datenschutz.html?device=android";

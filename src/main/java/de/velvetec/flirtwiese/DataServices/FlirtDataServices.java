@@ -140,6 +140,7 @@ import de.velvetec.flirtwiese.DataServices.DataTransferObjects.UserLoginRequestD
 import de.velvetec.flirtwiese.DataServices.DataTransferObjects.UserPasswordChangeRequestDto;
 import de.velvetec.flirtwiese.DataServices.DataTransferObjects.UserProfileRequestDto;
 import de.velvetec.flirtwiese.DataServices.DataTransferObjects.ValidateRequestDto;
+import de.velvetec.flirtwiese.BuildConfig;
 import de.velvetec.flirtwiese.FWApplication;
 import de.velvetec.flirtwiese.Utils.IUserHelper;
 import de.velvetec.flirtwiese.Utils.IUtilsHelper;
@@ -249,13 +250,13 @@ public class FlirtDataServices implements IFlirtDataService, IFlirtSocketEventHa
     // *** Internals
     protected void _setup() {
         // Create client
-        this._client = new FlirtApiClient("https://www.dating-app.example/api");
+        this._client = new FlirtApiClient(BuildConfig.ServerBaseUrl);
 
         //Create the chat manager
         this._chatManager = new ChatConversationManager();
 
         // Create socket client
-        this._socketClient = new FlirtSocketClient("https://www.dating-app.example/", this);
+        this._socketClient = new FlirtSocketClient(BuildConfig.ServerSocketBaseUrl, this);
 
         // Retrieve the Context
         this._context = FWApplication.getApplication().getApplicationContext();
