@@ -1,4 +1,4 @@
-package com.example.myapp.DataServices.DataTransferObjects;
+package de.velvetec.flirtwiese.DataServices.DataTransferObjects;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;

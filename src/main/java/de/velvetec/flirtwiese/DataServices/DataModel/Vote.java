@@ -1,15 +1,14 @@
-package com.example.myapp.DataServices.DataModel;
+package de.velvetec.flirtwiese.DataServices.DataModel;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import java.io.Serializable;
-
 /**
- * Unknown keys are ignored. Only "bookmark_id" and "profile" are mapped.
+ * Unknown keys are ignored. Only "bookmark_id", "profile" and the inherited "created_at" are
+ * mapped.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Vote implements Serializable {
+public class Vote extends FwEntityBase {
     // CONSTRUCTOR
     public Vote() {
         super();
