@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.velvetec.lovidoo.R;
+import de.velvetec.flirtwiese.R;
 
 import java.util.ArrayList;
 import java.util.List;
