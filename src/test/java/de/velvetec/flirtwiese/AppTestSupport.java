@@ -5,7 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import de.velvetec.flirtwiese.Controller.ViewNavigationController.ViewNavigationState;
+import de.velvetec.flirtwiese.DataServices.DataModel.UserProfile;
+import de.velvetec.flirtwiese.DataServices.IFlirtDataService;
+
+import net.talrelia.helper.HelperFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +45,31 @@ public final class AppTestSupport
     {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
+        return controller;
+    }
+
+    public static IFlirtDataService dataService()
+    {
+        return (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+    }
+
+    /**
+     * Stores the user's account and token through the program's settings, as a finished login
+     * leaves them, then starts the program, which pings the server and shows the main screen.
+     */
+    public static ActivityController<MainActivity> startLoggedIn(String apiKey)
+    {
+        try
+        {
+            JsonNode profile = api("GET", "/v1/ping", apiKey, null).get("profile");
+            dataService().getAppSettings().saveUserAccount(new ObjectMapper().treeToValue(profile, UserProfile.class), apiKey);
+        }
+        catch (java.io.IOException e)
+        {
+            throw new AssertionError(e);
+        }
+        ActivityController<MainActivity> controller = startApp();
+        waitFor("main screen", () -> FwViewManager.getInstance().getCurrentNavigationState() == ViewNavigationState.DisplaysMain);
         return controller;
     }
 
@@ -61,6 +100,49 @@ public final class AppTestSupport
             {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Another user, made on the stand-in server over its REST API as another device would:
+     * registered, confirmed and set up. Returns that user's API key; the e-mail is name@example.org.
+     */
+    public static String createUser(String name, String password, int gender, String city)
+    {
+        String email = name + "@example.org";
+        api("POST", "/v2/registration", null, "{\"email\":\"" + email + "\",\"username\":\"" + name
+                + "\",\"plainPassword\":\"" + password + "\",\"gender\":" + gender
+                + ",\"dob\":\"1990-05-17\",\"city\":\"" + city + "\",\"zip_code\":\"10115\",\"country\":\"DE\"}");
+        String token = server().findUserByEmail(email).get("confirmation_token").asText();
+        return api("GET", "/v2/registration/confirm/" + token, null, null).get("api_key").asText();
+    }
+
+    /** One REST call to the stand-in server; answers the parsed JSON body, whatever the status. */
+    public static JsonNode api(String method, String path, String apiKey, String jsonBody)
+    {
+        try
+        {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server().getBaseUrl() + path).openConnection();
+            connection.setRequestMethod(method);
+            connection.setRequestProperty("Content-Type", "application/json");
+            if (apiKey != null)
+            {
+                connection.setRequestProperty("X-API-KEY", apiKey);
+            }
+            if (jsonBody != null)
+            {
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream())
+                {
+                    out.write(jsonBody.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            return new ObjectMapper().readTree(in);
+        }
+        catch (java.io.IOException e)
+        {
+            throw new AssertionError(e);
         }
     }
 }

@@ -13,7 +13,7 @@ import stubserver.StubServer;
  */
 public class FlirtTestRunner extends RobolectricTestRunner
 {
-    static StubServer server;
+    public static StubServer server;
 
     public FlirtTestRunner(Class<?> testClass) throws InitializationError
     {

@@ -25,4 +25,15 @@ public class StartTest
         assertNotNull(start);
         assertNotNull(activity.findViewById(R.id.startfragment_login_colorbutton));
     }
+
+    @Test
+    public void withStoredValidTokenTheMainScreenShows()
+    {
+        String apiKey = AppTestSupport.createUser("startmain", "secret1", 1, "Hamburg");
+
+        MainActivity activity = AppTestSupport.startLoggedIn(apiKey).get();
+
+        assertEquals("startmain", AppTestSupport.dataService().getCurrentUser().getUsername());
+        assertNotNull(activity.findViewById(R.id.main_drawer_layout));
+    }
 }

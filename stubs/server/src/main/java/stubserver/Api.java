@@ -277,6 +277,7 @@ final class Api {
     ObjectNode view(User u, User viewer) {
         ObjectNode o = u.p.deepCopy();
         if (u != viewer) o.remove("email");
+        if (!o.has("image")) o.putObject("image"); // a profile without photo still has an (empty) image description
         return o.put("age", age(u.p.path("dob"))).put("vip", u.vip != null).put("vote_state", voteState(viewer, u))
                 .put("is_unlocked", u == viewer || viewer.unlocked.contains(u.id));
     }
