@@ -1,22 +1,8 @@
 package de.velvetec.flirtwiese.DataServices.DataAdapter.Responses;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.fasterxml.jackson.annotation.JsonProperty;
-
 /**
- * Socket payload of "profile_matched": the bookmark that made the match.
+ * Socket payload of "profile_matched": the bookmark that made the match, in the same shape as
+ * "profile_bookmarked".
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class SocketProfileMatchedResponse {
-
-    private BookmarkResponse bookmarkResponse;
-
-    public BookmarkResponse getBookmarkResponse() {
-        return bookmarkResponse;
-    }
-
-    @JsonProperty("bookmark")
-    public void setBookmarkResponse(BookmarkResponse bookmarkResponse) {
-        this.bookmarkResponse = bookmarkResponse;
-    }
+public class SocketProfileMatchedResponse extends SocketProfileBookmarkedResponse {
 }
