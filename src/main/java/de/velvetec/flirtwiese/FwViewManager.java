@@ -945,7 +945,7 @@ public class FwViewManager extends ViewNavigationController implements ICanShowN
      * Shows the logout overlay, then empties the back stack. The listener completes the cleanup
      * only when a back-stack change leaves zero entries. It then removes the root UI fragment,
      * calls the callback, nulls the fragment manager and sets the static destroyed flag. If the
-     * back stack is already empty, no change fires and the callback is never reached. The callback
+     * back stack is already empty, no change fires, so the listener is run directly. The callback
      * argument must be non-null.
      */
     public void cleanUp(final OnViewManagerCleanedUpListener onViewManagerCleanedUpListener) {
@@ -979,6 +979,9 @@ public class FwViewManager extends ViewNavigationController implements ICanShowN
             while (_fragmentManager != null && _fragmentManager.getBackStackEntryCount() > 0) {
                 FragmentManager.BackStackEntry first = _fragmentManager.getBackStackEntryAt(0);
                 _fragmentManager.popBackStackImmediate(first.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            }
+            if (_fragmentManager != null) {
+                backStackChangedListener.onBackStackChanged();
             }
 
         }

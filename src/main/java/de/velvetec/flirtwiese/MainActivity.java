@@ -2122,6 +2122,10 @@ public class MainActivity extends AppCompatActivity
         UserProfile user = (UserProfile) args.get(FlirtFinderListFragmentArgs.userProfile);
         FwViewManager viewManager = FwViewManager.getInstance();
         switch (action) {
+            case showUserProfile:
+                // By slug: search results are not cached, so the profile screen loads the profile.
+                viewManager.handleEvent(ViewNavigationController.ViewNavigationEventId.ProfileDesired, new ViewNavigationController.ViewNavigationEventArgs("USER_SLUG", user.getSlug()));
+                break;
             case sendMessage:
                 assert viewManager != null;
                 viewManager.showChatMessagesView(user);

@@ -41,11 +41,26 @@ public final class AppTestSupport
         return FlirtTestRunner.server;
     }
 
+    private static ActivityController<MainActivity> _running;
+
+    /** A second start in the same test first ends the activity of the first one. */
     public static ActivityController<MainActivity> startApp()
     {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        stopApp();
+        _running = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return controller;
+        return _running;
+    }
+
+    /** Ends the started activity: its view manager is a singleton that the next test's start must not find. */
+    public static void stopApp()
+    {
+        ActivityController<MainActivity> running = _running;
+        _running = null;
+        if (running != null && !running.get().isDestroyed())
+        {
+            running.pause().stop().destroy();
+        }
     }
 
     public static IFlirtDataService dataService()

@@ -12,6 +12,7 @@ import android.view.View;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,12 @@ import de.velvetec.flirtwiese.UserInterface.StartView.Login.StartFragment;
 @RunWith(FlirtTestRunner.class)
 public class StartTest
 {
+    @After
+    public void stop()
+    {
+        AppTestSupport.stopApp();
+    }
+
     /** Also the README's start command: it leaves a picture of the start screen in target/. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

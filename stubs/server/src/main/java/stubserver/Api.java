@@ -100,10 +100,10 @@ final class Api {
             ads.put(a, media(a));
         ArrayNode packages = config.putArray("packages");
         int[][] hp = {{120, 999}, {270, 1999}, {600, 2999}};
-        for (int i = 0; i < hp.length; i++)
-            packages.addObject().put("googlePlayStoreId", "hearts.0" + (i + 1)).put("description", hp[i][0] + " hearts")
-                    .put("package", String.valueOf(hp[i][0])).put("specialDescription", "").put("price", hp[i][1] / 100f)
-                    .put("subtitle", "").put("featured", i == 1);
+        for (int i = 0; i < 9; i++) // the program's product ids: 01-03 and 04-06 for men, 07-09 for women
+            packages.addObject().put("googlePlayStoreId", "de.velvetec.lovidoo.hearts.0" + (i + 1)).put("description", hp[i % 3][0] + " hearts")
+                    .put("package", String.valueOf(hp[i % 3][0])).put("specialDescription", "").put("price", hp[i % 3][1] / 100f)
+                    .put("subtitle", "").put("featured", i % 3 == 1);
     }
 
     // region helpers
@@ -444,6 +444,8 @@ final class Api {
         c.msgs.add(m);
         event(4, me, o);
         push(o, "chat_conversation_message_added", obj("conversation_message", msgView(m, o)).put("conversation_route_id", routeId(c, o)));
+        // the sender's own screens show the sent message when it comes back over the socket
+        push(me, "chat_conversation_message_added", obj("conversation_message", msgView(m, me)).put("conversation_route_id", routeId(c, me)));
         return M.createObjectNode().put("conversation_message_id", m.id).put("conversation_route_id", routeId(c, me))
                 .put("created_at", m.at).put("code", "");
     }
@@ -482,7 +484,8 @@ final class Api {
             if (fb.isEmpty() || b.path("access_token").asText("").isEmpty()) throw new Fail(403, "error_facebook_token");
             User u = find(x -> fb.equals(x.fbId));
             if (u == null) {
-                u = apiKey != null && keys.containsKey(apiKey) ? me() : create(null, null);
+                // a new user is named as Facebook's profile would name it (the program names its account after it)
+                u = apiKey != null && keys.containsKey(apiKey) ? me() : create(null, "fb" + fb);
                 u.fbId = fb;
                 u.confirmed = true;
                 u.p.put("fb_connected", true);
@@ -565,6 +568,8 @@ final class Api {
         if (is("PUT/v1/profiles/*")) {
             User me = me(a(0));
             copyProfile(me, b);
+            String mail = b.path("email").asText(""); // a changed mail is taken when valid and not another user's
+            if (validMail(mail) && (byEmail(mail) == null || byEmail(mail) == me)) me.p.put("email", mail);
             return obj("profile", view(me, me));
         }
         if (is("DELETE/v1/profiles/*")) {
@@ -712,10 +717,10 @@ final class Api {
             String t = q.getOrDefault("search_term", "").toLowerCase();
             return obj("profiles", arr(page(others(me, u -> u.p.path("username").asText("").toLowerCase().contains(t)), q), u -> view(u, me)));
         }
-        if (is("GET/v2/hot_or_not")) {
+        if (is("GET/v2/hot_or_not")) { // the card game deals only profiles with a photo
             User me = me();
             int lf = me.settings.path("looking_for").asInt();
-            return obj("profiles", arr(page(others(me, u -> find(bookmarks, me.id, u.id) == null && !me.nots.contains(u.id) && lookingFor(lf, u)), q),
+            return obj("profiles", arr(page(others(me, u -> find(bookmarks, me.id, u.id) == null && !me.nots.contains(u.id) && lookingFor(lf, u) && u.p.has("image")), q),
                     u -> view(u, me)));
         }
         if (is("POST/v2/hot_or_not")) {

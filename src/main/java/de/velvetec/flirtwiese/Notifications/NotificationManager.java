@@ -513,8 +513,8 @@ public class NotificationManager
                 if (args.containsKey(NotificationArgs.NotificationSecondAction)) {
                     secondActionText = (String) args.get(NotificationArgs.NotificationSecondAction);
                 }
-                // Check second action
-                if (args.containsKey(NotificationArgs.NotificationSecondAction)) {
+                // Check third action
+                if (args.containsKey(NotificationArgs.NotificationThirdAction)) {
                     thirdActionText = (String) args.get(NotificationArgs.NotificationThirdAction);
                 }
 

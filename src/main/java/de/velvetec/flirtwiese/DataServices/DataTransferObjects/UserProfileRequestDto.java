@@ -94,6 +94,7 @@ public class UserProfileRequestDto {
     private String country;
     private String hometown;
     private String googlePlaceId;
+    private String email;
 
     /**
      * Initializes a new instance of the UserProfileRequestDto class
@@ -151,6 +152,8 @@ public class UserProfileRequestDto {
         // The profile getter is named getGooglePlacesId, with "Places", while this property is
         // googlePlaceId.
         setGooglePlaceId(userProfile.getGooglePlacesId());
+        // The settings screen changes the mail through this profile update.
+        setEmail(userProfile.getEmail());
     }
 
     /**
@@ -583,5 +586,15 @@ public class UserProfileRequestDto {
     @JsonProperty("google_place_id")
     public void setGooglePlaceId(String value) {
         googlePlaceId = value;
+    }
+
+    @JsonProperty("email")
+    public String getEmail() {
+        return email;
+    }
+
+    @JsonProperty("email")
+    public void setEmail(String value) {
+        email = value;
     }
 }

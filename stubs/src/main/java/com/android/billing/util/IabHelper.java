@@ -1,15 +1,17 @@
 /*
  * Stand-in for the in-app billing helper package com.android.billing.util (never published; no
  * registry serves it). There is no store behind it and the key is not used: setup succeeds,
- * inventory queries list no products and no purchases, and every purchase flow ends at once
- * with "billing unavailable" (response 3, no Purchase) through the listener. Only a test can
- * make something owned, with recordPurchaseForTest.
+ * inventory queries list the product ids asked for (id as title, no price) but no purchases, and
+ * every purchase flow ends at once with "billing unavailable" (response 3, no Purchase) through
+ * the listener. Only a test can make something owned, with recordPurchaseForTest.
  */
 package com.android.billing.util;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,10 +76,16 @@ public class IabHelper {
 
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus, QueryInventoryFinishedListener listener) {
         Inventory inventory = new Inventory();
+        if (querySkuDetails && moreSkus != null) {
+            for (String sku : moreSkus) {
+                inventory.getSkuMap().put(sku, new SkuDetails(sku, sku, "", 0, ""));
+            }
+        }
         synchronized (IabHelper.class) {
             inventory.getPurchasedItemsMap().putAll(_testPurchases);
         }
-        listener.onQueryInventoryFinished(new IabResult(RESPONSE_OK, "Inventory refresh successful."), inventory);
+        // answered later on the main thread, as the store's answer comes
+        new Handler(Looper.getMainLooper()).post(() -> listener.onQueryInventoryFinished(new IabResult(RESPONSE_OK, "Inventory refresh successful."), inventory));
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the in-app billing helper package com.android.billing.util (never published; no
  * registry serves it): a product as a store lists it. The billing stand-in has no store, so it
- * never lists any.
+ * lists only the product ids asked for, with the id as title and no price.
  */
 package com.android.billing.util;
 
