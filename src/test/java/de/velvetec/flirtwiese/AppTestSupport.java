@@ -10,9 +10,11 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import de.velvetec.flirtwiese.Controller.ViewNavigationController.ViewNavigationState;
@@ -60,6 +62,23 @@ public final class AppTestSupport
         if (running != null && !running.get().isDestroyed())
         {
             running.pause().stop().destroy();
+        }
+        if (running != null)
+        {
+            // the in-app notifications time out on a timer thread of their own, which would fire
+            // into the next test
+            try
+            {
+                Object notifications = field(running.get(), MainActivity.class, "_notificationManager");
+                if (notifications != null)
+                {
+                    ((Timer) field(notifications, notifications.getClass(), "_notificationTimer")).cancel();
+                }
+            }
+            catch (ReflectiveOperationException e)
+            {
+                throw new AssertionError(e);
+            }
         }
     }
 
@@ -116,6 +135,13 @@ public final class AppTestSupport
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException
+    {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /**
