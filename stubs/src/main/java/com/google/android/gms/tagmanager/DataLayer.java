@@ -1,7 +1,6 @@
 /*
  * Stand-in for Google Tag Manager (com.google.android.gms.tagmanager), which no registry serves:
- * keeps every pushed event (its map plus "event" -> name) in memory, in order; get(key) reads
- * the latest value pushed for a key.
+ * keeps every pushed event (its map plus "event" -> name) in memory, in order.
  */
 package com.google.android.gms.tagmanager;
 
@@ -29,14 +28,5 @@ public class DataLayer {
         Map<String, Object> event = new HashMap<>(update);
         event.put("event", eventName);
         _pushed.add(event);
-    }
-
-    public synchronized Object get(String key) {
-        for (int i = _pushed.size() - 1; i >= 0; i--) {
-            if (_pushed.get(i).containsKey(key)) {
-                return _pushed.get(i).get(key);
-            }
-        }
-        return null;
     }
 }
