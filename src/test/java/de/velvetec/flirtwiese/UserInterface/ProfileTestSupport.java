@@ -4,7 +4,6 @@ import static de.velvetec.flirtwiese.AppTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +16,6 @@ import de.velvetec.flirtwiese.Controller.ViewNavigationController.ViewNavigation
 import de.velvetec.flirtwiese.FwViewManager;
 import de.velvetec.flirtwiese.MainActivity;
 import de.velvetec.flirtwiese.R;
-import de.velvetec.flirtwiese.UserInterface.Main.MainFragment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,16 +27,9 @@ public final class ProfileTestSupport
     {
     }
 
-    /**
-     * Starts logged in on a touch screen in touch mode, as a phone is when used by finger, and
-     * waits until the main screen, which a worker thread puts in place, is shown.
-     */
     public static MainActivity start(String apiKey)
     {
-        new Instrumentation().setInTouchMode(true);
-        MainActivity activity = AppTestSupport.startLoggedIn(apiKey).get();
-        waitOnDevice("main screen shown", () -> activity.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getSimpleName()) != null);
-        return activity;
+        return ScreenSupport.start(apiKey);
     }
 
     /** Ends the activity; the next test of this JVM gets a new view manager even if ending fails. */

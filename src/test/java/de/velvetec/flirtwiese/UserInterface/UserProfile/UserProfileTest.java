@@ -34,6 +34,7 @@ import de.velvetec.flirtwiese.FlirtTestRunner;
 import de.velvetec.flirtwiese.MainActivity;
 import de.velvetec.flirtwiese.R;
 import de.velvetec.flirtwiese.UserInterface.ProfileTestSupport;
+import de.velvetec.flirtwiese.UserInterface.ScreenSupport;
 import de.velvetec.flirtwiese.UserInterface.Shared.EditTextFieldControl;
 import de.velvetec.flirtwiese.UserInterface.Shared.HometownDialogFragment;
 import de.velvetec.flirtwiese.UserInterface.Shared.LookingForSettingsDialogFragment;
@@ -122,6 +123,8 @@ public class UserProfileTest
         clickButton(activity, activity.getString(R.string.lov_string_notification_action_unlock));
         waitFor("unlock on the server", () -> api("GET", "/v1/profiles/" + slug("upufan"), me, null).get("profile").get("is_unlocked").asBoolean());
         assertEquals(15, server().findUserByEmail("upume@example.org").get("credits").asInt());
+        // the program takes the unlock from the server's answer, which may still be on its way
+        ScreenSupport.settle();
 
         clickFirst(activity, R.id.followers_recyclerview);
         waitForState(ViewNavigationState.DisplaysProfile);
