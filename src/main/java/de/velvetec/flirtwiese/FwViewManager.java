@@ -665,6 +665,18 @@ public class FwViewManager extends ViewNavigationController implements ICanShowN
     }
 
     /**
+     * Lays the gift selection for the given recipient over the current screen, tagged with its
+     * full class name so that dismissGiftView finds it.
+     */
+    public void showGiftView(UserProfile userProfile) {
+        GiftFragment giftFragment = new GiftFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("userProfile", userProfile);
+        giftFragment.setArguments(args);
+        _fragmentManager.beginTransaction().add(_rootViewContainerID, giftFragment, GiftFragment.class.getName()).commit();
+    }
+
+    /**
      * Removes the gift view through dismissModalPopover if it is the current fragment. Otherwise
      * it is looked up by its full class name, which is the tag used by _internShowModalPopover,
      * not the simple-name tags used elsewhere.

@@ -2866,6 +2866,10 @@ public class MainActivity extends AppCompatActivity
                 viewManager.handleEvent(ViewNavigationController.ViewNavigationEventId.MatchGameDesired, null);
                 _updateNavigationDrawer();
                 break;
+            case ShowGiftView:
+
+                viewManager.showGiftView((UserProfile) args.get(ChatConversationsArg.userProfile));
+                break;
         }
     }
 

@@ -511,11 +511,22 @@ public class ChatMessagesFragment extends LovidooFragmentBase {
                 _conversationManager.removeConversationContent(_userToChatWith);
             }
         });
+        _root.findViewById(R.id.chatview_fragment_send_gift_button).setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                if (_callback != null) {
+                    HashMap<ChatConversationsArg, Object> args = new HashMap<>();
+                    args.put(ChatConversationsArg.userProfile, _userToChatWith);
+                    _callback.handleChatConversationsAction(ChatConversationsAction.ShowGiftView, args);
+                }
+            }
+        });
     }
 
     private void _detachActionListeners(){
         ImageButton imageButton = (ImageButton)_root.findViewById(R.id.chatview_fragment_send_message_button);
         imageButton.setOnClickListener(null);
+        _root.findViewById(R.id.chatview_fragment_send_gift_button).setOnClickListener(null);
     }
     /////////////////////////////////////////////////////////////////////////////////////////////////
 }

@@ -8,7 +8,6 @@ import static de.velvetec.flirtwiese.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,15 +91,12 @@ public class ChatTest
         return user;
     }
 
-    /** Puts the gift selection on screen for the recipient (nothing in the program opens it) and picks one gift. */
-    private static void sendGift(MainActivity activity, UserProfile to, String giftName)
+    /** Opens the gift selection from the chat and picks one gift. */
+    private static void sendGift(MainActivity activity, String giftName)
     {
         waitFor("gifts", () -> dataService().getGiftArray().length == 3);
-        GiftFragment gifts = new GiftFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("userProfile", to);
-        gifts.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, gifts, GiftFragment.class.getName()).commitNow();
+        activity.findViewById(R.id.chatview_fragment_send_gift_button).performClick();
+        waitFor("gift view", () -> activity.findViewById(R.id.giftContainerGridView) != null);
         ViewGroup grid = activity.findViewById(R.id.giftContainerGridView);
         waitFor("gift cells", () -> grid.getChildCount() == 3);
         for (int i = 0; i < 3; i++)
@@ -152,9 +148,9 @@ public class ChatTest
         String annaSlug = slug(anna);
         say(ben, annaSlug, "Hallo");
         MainActivity activity = start(anna);
-        UserProfile benProfile = openChat(activity, ben);
+        openChat(activity, ben);
 
-        sendGift(activity, benProfile, "rose");
+        sendGift(activity, "rose");
 
         waitFor("gift view closed", () -> activity.getSupportFragmentManager().findFragmentByTag(GiftFragment.class.getName()) == null);
         JsonNode gift = messages(ben, annaSlug).get(1);
@@ -172,7 +168,7 @@ public class ChatTest
         String annaSlug = slug(anna);
         say(ben, annaSlug, "Hallo");
         MainActivity activity = start(anna);
-        UserProfile benProfile = openChat(activity, ben);
+        openChat(activity, ben);
 
         write(activity, activity.getString(R.string.IDS_CHAT_DEFAULT_MESSAGE_PLACEHOLDER));
         write(activity, "Hi");
@@ -180,7 +176,7 @@ public class ChatTest
         assertEquals("Hi", messages(ben, annaSlug).get(1).get("message").asText());
 
         // 19 hearts left, the champagne costs 20
-        sendGift(activity, benProfile, "champagne");
+        sendGift(activity, "champagne");
         waitFor("no-hearts notice", () -> {
             TextView notice = activity.findViewById(R.id.notification_content);
             return notice != null && notice.getText().toString().equals(activity.getString(R.string.IDS_CREDITS_VIEW_FAILURE_NOT_ENOUGH_CREDITS_TO_SEND_GIFT));
