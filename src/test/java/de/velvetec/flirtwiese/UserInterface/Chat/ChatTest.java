@@ -80,7 +80,7 @@ public class ChatTest
     }
 
     /** Opens the chat with the user of apiKey as the conversation list does (its route comes with the start). */
-    private static UserProfile openChat(MainActivity activity, String apiKey) throws Exception
+    private static void openChat(MainActivity activity, String apiKey) throws Exception
     {
         UserProfile user = new ObjectMapper().treeToValue(api("GET", "/v1/ping", apiKey, null).get("profile"), UserProfile.class);
         waitFor("route", () -> dataService().getChatConversationManager().isConversationRouteKnownForUserProfile(user));
@@ -88,7 +88,6 @@ public class ChatTest
         args.put(ChatConversationsArg.conversationRoute, dataService().getChatConversationManager().getConversationRouteByUserProfile(user));
         activity.handleChatConversationsAction(ChatConversationsAction.ShowChat, args);
         list(activity, R.id.chatMessageList, 1);
-        return user;
     }
 
     /** Opens the gift selection from the chat and picks one gift. */

@@ -121,7 +121,7 @@ public class UserProfileTest
 
         clickFirst(activity, R.id.followers_recyclerview);
         clickButton(activity, activity.getString(R.string.lov_string_notification_action_unlock));
-        waitFor("unlock on the server", () -> api("GET", "/v1/profiles/" + slug("upufan"), me, null).get("profile").get("is_unlocked").asBoolean());
+        waitFor("unlock on the server", () -> unlocked(me, "upufan"));
         assertEquals(15, server().findUserByEmail("upume@example.org").get("credits").asInt());
         // the program takes the unlock from the server's answer, which may still be on its way
         ScreenSupport.settle();
