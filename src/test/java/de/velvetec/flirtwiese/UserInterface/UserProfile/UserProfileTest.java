@@ -191,12 +191,15 @@ public class UserProfileTest
 
         ((Spinner) characteristics.getChildAt(UserCharacteristicsIdentifier.Figure.ordinal()).findViewById(R.id.characteristics_item_spinner)).setSelection(2);
         waitFor("body on the server", () -> server().findUserByEmail("upeme@example.org").path("body").asInt() == 2);
+        // each edit sends a copy of the current user: let the program take the server's answer first
+        waitFor("body in the app", () -> AppTestSupport.dataService().getCurrentUser().getBodyIdentifier() == BodyIdentifier.Slim1);
 
         view(activity, R.id.user_profile_fragment_slogan_textview).performClick();
         AlertDialog dialog = dialog(activity, SloganEditDialogFragment.TAG);
         ((TextView) dialog.findViewById(R.id.slogan_edit_fragment_edit_text)).setText("Neu hier");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("slogan on the server", () -> server().findUserByEmail("upeme@example.org").path("slogan").asText().equals("Neu hier"));
+        waitFor("slogan in the app", () -> "Neu hier".equals(AppTestSupport.dataService().getCurrentUser().getSlogan()));
 
         characteristics.getChildAt(UserCharacteristicsIdentifier.Hometown.ordinal()).findViewById(R.id.characteristics_item_content_edit_icon).performClick();
         dialog = dialog(activity, HometownDialogFragment.TAG);
