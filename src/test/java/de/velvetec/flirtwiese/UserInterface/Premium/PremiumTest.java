@@ -42,6 +42,7 @@ import de.velvetec.flirtwiese.FlirtTestRunner;
 import de.velvetec.flirtwiese.FwViewManager;
 import de.velvetec.flirtwiese.MainActivity;
 import de.velvetec.flirtwiese.R;
+import de.velvetec.flirtwiese.Shared.Constants;
 
 /**
  * Premium: VIP state, VIP packages and heart packages through the billing stand-in (which answers
@@ -70,6 +71,9 @@ public class PremiumTest
     private static MainActivity openHearts(String apiKey)
     {
         MainActivity activity = start(apiKey);
+        // the page builds its cards from the server's heart packages, which the start's config
+        // request brings and the main screen does not wait for
+        waitFor("the server's heart packages", () -> dataService().getHeartPackageByGooglePlayIdentifier(Constants.lovidoo_hearts_package01) != null);
         activity.buyCredits();
         waitFor("three heart packages", () -> activity.findViewById(R.id.buy_hearts_package_right) != null
                 && ((ViewGroup) activity.findViewById(R.id.buy_hearts_package_right)).getChildCount() == 1);
