@@ -1,8 +1,11 @@
 package de.velvetec.flirtwiese.UserInterface.StartView;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -56,10 +59,16 @@ final class Screens
         controller = null;
     }
 
-    /** Opens a link of a mail the server sent, as the system hands it to the running program. */
+    /**
+     * Opens a link of a mail the server sent, as the browser hands it on: the system finds the
+     * activity through the manifest's filters and gives it the link.
+     */
     static void openLink(String path)
     {
-        controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.datingservice.example" + path))).resume();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.datingservice.example" + path)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = controller.get().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(path, MainActivity.class.getName(), target == null ? null : target.activityInfo.name);
+        controller.pause().newIntent(link).resume();
         AppTestSupport.idle();
     }
 
