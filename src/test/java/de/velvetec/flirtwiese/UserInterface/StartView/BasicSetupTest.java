@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.triggertrap.seekarc.SeekArc;
@@ -24,6 +28,7 @@ import de.velvetec.flirtwiese.FlirtTestRunner;
 import de.velvetec.flirtwiese.MainActivity;
 import de.velvetec.flirtwiese.R;
 import de.velvetec.flirtwiese.Shared.IGoogleApiClient;
+import de.velvetec.flirtwiese.UserInterface.ScreenSupport;
 import de.velvetec.flirtwiese.UserInterface.Main.MainFragment;
 import de.velvetec.flirtwiese.UserInterface.Shared.EditTextFieldControl;
 import de.velvetec.flirtwiese.UserInterface.StartView.BasicSetup.BasicSetupAgeFragment;
@@ -95,6 +100,10 @@ public class BasicSetupTest
 
         // aged 18 with the birthday still to come this year: the server finds the user too young
         Screens.waitForStep(ViewNavigationState.DisplaysBasicSetupBirthday, BasicSetupBirthdayFragment.class, 60);
+        // the step's title can be read on the title bar
+        Toolbar bar = (Toolbar) Screens.controller.get().findViewById(R.id.toolbar);
+        TextView title = ScreenSupport.findText(bar, Screens.text(R.string.lov_string_basicsetup_birthday_title));
+        assertTrue("title contrast", ColorUtils.calculateContrast(title.getCurrentTextColor(), ((ColorDrawable) bar.getBackground()).getColor()) >= 4.5);
         ((SeekArc) Screens.shown().getView().findViewById(R.id.basicsetup_birthdayfragment_month_seekarc)).setProgress(12);
         ((SeekArc) Screens.shown().getView().findViewById(R.id.basicsetup_birthdayfragment_day_seekarc)).setProgress(31);
         Screens.click(R.id.basicsetup_birthdayfragment_next_colobutton);
