@@ -10,6 +10,7 @@ import de.velvetec.flirtwiese.UserInterface.StartView.BasicSetup.BasicSetupHomet
 import de.velvetec.flirtwiese.UserInterface.StartView.BasicSetup.BasicSetupNameFragment;
 import de.velvetec.flirtwiese.Utils.IUserHelper;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -207,8 +208,11 @@ public class BasicSetupController implements IBasicSetupController,
 
         //creating birthday date
         IUserHelper userHelper = (IUserHelper) HelperFactory.getInstance().getService(IUserHelper.class);
-        // Month and day are passed on unchanged to the helper.
-        Date birthdayDate = userHelper.createBirthdayDate(this._tmpYearOfBirthday, tmpMonthOfBirthday, tmpDayOfBirthday);
+        // Month and day are passed on unchanged to the helper. A birthday still to come this year
+        // lies one year before the year of the age step.
+        int yearOfBirthday = userHelper.createBirthdayDate(Calendar.getInstance().get(Calendar.YEAR), tmpMonthOfBirthday, tmpDayOfBirthday).after(new Date())
+                ? this._tmpYearOfBirthday - 1 : this._tmpYearOfBirthday;
+        Date birthdayDate = userHelper.createBirthdayDate(yearOfBirthday, tmpMonthOfBirthday, tmpDayOfBirthday);
 
         if (this._basicSetupHashMap != null) {
             this._basicSetupHashMap.put(BasicSetupArg.Birthday, birthdayDate);

@@ -98,8 +98,8 @@ public class UserHelper implements IUserHelper
     {
         final Calendar cal = Calendar.getInstance();
         final int currentYear = cal.get(Calendar.YEAR);
-        // Uses only the calendar year, so the result is the same whether or not the birthday has
-        // passed this year.
+        // The year of a birthday that has passed this year; the birthday step takes one year off
+        // for a birthday still to come.
         final int birthdayYear = currentYear - age;
 
         return birthdayYear;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,8 +85,6 @@ public class BasicSetupTest
     @Test
     public void eachStepChecksItsInputBeforeTheNextShows()
     {
-        // 31 December of the year that makes one 18 is still ahead, except on that day
-        assumeFalse(LocalDate.now().getMonthValue() == 12 && LocalDate.now().getDayOfMonth() == 31);
         AppTestSupport.createUser("setuptaken", "secret12", 1, "Kiel");
         Screens.start();
         Screens.type(R.id.startfragment_mail_control, "setupcheck@example.org");
@@ -98,20 +95,15 @@ public class BasicSetupTest
         Screens.waitForStep(ViewNavigationState.DisplaysBasicSetupAge, BasicSetupAgeFragment.class, 40);
         Screens.click(R.id.basicsetupagefragment_submit_colorbutton);
 
-        // aged 18 with the birthday still to come this year: the server finds the user too young
-        Screens.waitForStep(ViewNavigationState.DisplaysBasicSetupBirthday, BasicSetupBirthdayFragment.class, 60);
         // the step's title can be read on the title bar
+        Screens.waitForStep(ViewNavigationState.DisplaysBasicSetupBirthday, BasicSetupBirthdayFragment.class, 60);
         Toolbar bar = (Toolbar) Screens.controller.get().findViewById(R.id.toolbar);
         TextView title = ScreenSupport.findText(bar, Screens.text(R.string.lov_string_basicsetup_birthday_title));
         assertTrue("title contrast", ColorUtils.calculateContrast(title.getCurrentTextColor(), ((ColorDrawable) bar.getBackground()).getColor()) >= 4.5);
-        ((SeekArc) Screens.shown().getView().findViewById(R.id.basicsetup_birthdayfragment_month_seekarc)).setProgress(12);
-        ((SeekArc) Screens.shown().getView().findViewById(R.id.basicsetup_birthdayfragment_day_seekarc)).setProgress(31);
-        Screens.click(R.id.basicsetup_birthdayfragment_next_colobutton);
-        Screens.waitForNotice(Screens.text(R.string.lov_string_error_date_of_birthday_not_valid));
-        Screens.confirmNotice();
-        assertTrue(Screens.shown() instanceof BasicSetupBirthdayFragment);
-        ((SeekArc) Screens.shown().getView().findViewById(R.id.basicsetup_birthdayfragment_month_seekarc)).setProgress(1);
-        ((SeekArc) Screens.shown().getView().findViewById(R.id.basicsetup_birthdayfragment_day_seekarc)).setProgress(1);
+        // aged 18 with the birthday tomorrow: born 19 years before tomorrow, which the server takes
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        ((SeekArc) Screens.shown().getView().findViewById(R.id.basicsetup_birthdayfragment_month_seekarc)).setProgress(tomorrow.getMonthValue());
+        ((SeekArc) Screens.shown().getView().findViewById(R.id.basicsetup_birthdayfragment_day_seekarc)).setProgress(tomorrow.getDayOfMonth());
         Screens.click(R.id.basicsetup_birthdayfragment_next_colobutton);
 
         // a name shorter than 6 characters is refused on the device, a taken one by the server
