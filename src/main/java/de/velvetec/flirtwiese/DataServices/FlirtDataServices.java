@@ -2484,6 +2484,7 @@ public class FlirtDataServices implements IFlirtDataService, IFlirtSocketEventHa
                         appSettings.setUnlockUserWithoutFeedback(result.isAutoUnlockImages());
                         appSettings.setVipPeekModeValue(result.isVipPeekMode());
                         appSettings.setFlirtFinderDesiredGenderOfMyOwn(result.getLookingForIdentifier());
+                        appSettings.setVisibileOnRadarValue(result.isRadar());
                     }
 
                     _fireApiRequestFinishedNotification(identifier, "NOTIF_API_Update_Settings_Finished", result, null);

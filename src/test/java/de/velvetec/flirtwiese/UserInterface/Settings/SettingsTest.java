@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -72,6 +73,12 @@ public class SettingsTest
         HashMap<MainFragmentArgs, Object> args = new HashMap<>();
         args.put(MainFragmentArgs.UserProfileId, dataService().getCurrentUser().getProfileId());
         activity.handleMainFragmentAction(MainFragmentAction.SelfUserProfileDesired, args);
+        return reopenSettings(activity);
+    }
+
+    /** Opens the settings from the own profile, once the profile shows. */
+    private static MainActivity reopenSettings(MainActivity activity)
+    {
         waitFor("own profile", () -> activity.getSupportFragmentManager().findFragmentByTag(UserProfileFragment.TAG) != null
                 && activity.getSupportFragmentManager().findFragmentByTag(UserProfileFragment.TAG).isResumed());
         shadowOf(activity).clickMenuItem(R.id.menu_profile_self_settings);
@@ -104,6 +111,15 @@ public class SettingsTest
         JsonNode settings = api("GET", "/v2/me/settings", apiKey, null);
         assertEquals(LookingForIdentifier.Both.ordinal(), settings.get("looking_for").asInt());
         assertFalse(settings.get("radar").asBoolean());
+
+        // opened again, the settings show the radar off, and saving another value keeps it off
+        activity.onBackPressed();
+        reopenSettings(activity);
+        assertFalse(((Switch) activity.findViewById(R.id.settings_geo_tagging_switch)).isChecked());
+        activity.findViewById(R.id.settings_looking_for_male_checkbox).performClick();
+        save(activity);
+        waitFor("looking for stored", () -> api("GET", "/v2/me/settings", apiKey, null).get("looking_for").asInt() != LookingForIdentifier.Both.ordinal());
+        assertFalse(api("GET", "/v2/me/settings", apiKey, null).get("radar").asBoolean());
     }
 
     @Test
