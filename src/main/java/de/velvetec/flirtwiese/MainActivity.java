@@ -3414,8 +3414,8 @@ public class MainActivity extends AppCompatActivity
 
         ViewNavigationController.ViewNavigationEventArgs viewNavigationArgs = new ViewNavigationController.ViewNavigationEventArgs("USER_ID", userId);
         // Queued with addEventToEventList rather than dispatched through handleEvent, so the
-        // profile opens when the queued events are processed, not immediately.
-        fwViewManager.addEventToEventList(ViewNavigationController.ViewNavigationEventId.DynamicProfileDesired, viewNavigationArgs);
+        // conversation opens when the queued events are processed, not immediately.
+        fwViewManager.addEventToEventList(ViewNavigationController.ViewNavigationEventId.DynamicConversationDesired, viewNavigationArgs);
     }
 
     public void visitUser(int userId) {

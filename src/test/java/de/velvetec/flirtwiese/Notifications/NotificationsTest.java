@@ -20,6 +20,7 @@ import de.velvetec.flirtwiese.FlirtTestRunner;
 import de.velvetec.flirtwiese.FwViewManager;
 import de.velvetec.flirtwiese.MainActivity;
 import de.velvetec.flirtwiese.R;
+import de.velvetec.flirtwiese.UserInterface.ProfileTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -125,5 +126,12 @@ public class NotificationsTest
         confirm(activity);
 
         assertEquals(0, notices.getDisplayedChild());
+
+        // the next chat notice's "Antworten" opens the conversation
+        AppTestSupport.api("POST", "/v1/me/chat/conversation/" + AppTestSupport.dataService().getCurrentUser().getSlug() + "/send-message",
+                ben, "{\"message\":\"Hallo?\"}");
+        waitFor("chat notice", () -> notice(activity).equals("alertben hat dir geschrieben."));
+        ProfileTestSupport.clickButton(activity, activity.getString(R.string.lov_string_notification_action_new_chat_chat));
+        ProfileTestSupport.waitForState(ViewNavigationState.DisplaysChatConversation);
     }
 }

@@ -18,6 +18,7 @@ import de.velvetec.flirtwiese.Controller.ViewNavigationController.ViewNavigation
 import de.velvetec.flirtwiese.FlirtTestRunner;
 import de.velvetec.flirtwiese.MainActivity;
 import de.velvetec.flirtwiese.R;
+import de.velvetec.flirtwiese.UserInterface.ProfileTestSupport;
 import de.velvetec.flirtwiese.UserInterface.ScreenSupport;
 
 import java.io.IOException;
@@ -66,6 +67,10 @@ public class HotOrNotTest
         runAnimations();
         ScreenSupport.waitForNotification(activity, activity.getString(R.string.IDS_HotOrNot_Match_VoteForYouText, "honmatch"));
         waitFor("match on the server", () -> api("GET", "/v1/profiles/" + slug("honme") + "/counter", me, null).get("matches").asInt() == 1);
+
+        // the notice's "Chat starten" opens the conversation with the match
+        ProfileTestSupport.clickButton(activity, activity.getString(R.string.IDS_HotOrNot_Match_StartChat));
+        waitForState(ViewNavigationState.DisplaysChatConversation);
     }
 
     @Test
