@@ -68,9 +68,9 @@ public class FlirtRadarView extends RelativeLayout {
     }
 
     /**
-     * Rebuilds circle contents. Ring i takes profiles whose distance lies in [borders[i-1],
-     * borders[i]], with the first lower bound 0. Both ends are inclusive, so a value equal to a
-     * border can land in two rings. _borders needs at least as many entries as rings used.
+     * Rebuilds circle contents. Ring i takes profiles whose distance lies in (borders[i-1],
+     * borders[i]], the first ring those in [0, borders[0]], so a value equal to a border lands in
+     * one ring only. _borders needs at least as many entries as rings used.
      */
     public void updateUserProfiles(ArrayList<UserProfile> userProfiles, List<Map.Entry<Integer, Double>> _sortedEntryList) {
         int calculatedCountOfCircles = this._countOfCircles;
@@ -99,7 +99,7 @@ public class FlirtRadarView extends RelativeLayout {
             double currentBorder = this._borders[borderIndex];
             for (Map.Entry<Integer, Double> entry : _sortedEntryList) {
                 double value = entry.getValue();
-                if (value <= currentBorder && value >= previousBorder) {
+                if (value <= currentBorder && (value > previousBorder || (i == 0 && value >= 0))) {
                     int profileId = entry.getKey();
                     for (UserProfile user : userProfiles) {
                         // The cap is checked per added user, so each circle holds at most

@@ -44,6 +44,12 @@ public class FlirtRadarTest
         String me = createUser("frme", "secret1", 1, "Hamburg");
         String near = createUser("frnear", "secret1", 0, "Berlin");
         api("POST", "/v1/profiles/" + slug("frnear") + "/location", near, "{\"lat\":47.91,\"lon\":106.91}");
+        // six results in all: the farthest ends the first ring, as the rings past it do
+        for (int i = 1; i <= 5; i++)
+        {
+            String far = createUser("frfar" + i, "secret1", 0, "Berlin");
+            api("POST", "/v1/profiles/" + slug("frfar" + i) + "/location", far, "{\"lat\":" + (47.91 + i / 100.0) + ",\"lon\":106.91}");
+        }
         MainActivity activity = ScreenSupport.start(me);
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -59,7 +65,11 @@ public class FlirtRadarTest
         waitFor("radar", () -> radar.getChildFragmentManager().findFragmentById(R.id.flirtradar_fragment_container) != null);
         FlirtRadarView view = ((FlirtRadarAsCircleViewFragment) radar.getChildFragmentManager()
                 .findFragmentById(R.id.flirtradar_fragment_container)).getRadarView();
-        waitFor("frnear on a circle", () -> onCircle(view, "frnear"));
+        waitFor("all on the circles", () -> onCircles(view, "frnear") > 0 && onCircles(view, "frfar5") > 0);
+        for (String name : new String[] {"frnear", "frfar1", "frfar2", "frfar3", "frfar4", "frfar5"})
+        {
+            assertEquals(name, 1, onCircles(view, name));
+        }
 
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_flirtradar_item, 0);
         TextView[] name = new TextView[1];
@@ -86,8 +96,10 @@ public class FlirtRadarTest
                 .findFragmentById(R.id.flirtradar_fragment_container)).getRadarView().getCountOfUsers());
     }
 
-    private static boolean onCircle(FlirtRadarView view, String name)
+    /** On how many circles the user shows. */
+    private static int onCircles(FlirtRadarView view, String name)
     {
+        int circles = 0;
         for (int i = 0; i < view.getChildCount(); i++)
         {
             if (view.getChildAt(i) instanceof FlirtRadarCircle && ((FlirtRadarCircle) view.getChildAt(i)).getUserProfiles() != null)
@@ -96,11 +108,11 @@ public class FlirtRadarTest
                 {
                     if (name.equals(profile.getUsername()))
                     {
-                        return true;
+                        circles++;
                     }
                 }
             }
         }
-        return false;
+        return circles;
     }
 }
