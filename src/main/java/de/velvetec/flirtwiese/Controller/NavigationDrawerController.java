@@ -157,15 +157,15 @@ public class NavigationDrawerController implements NavigationViewAdapter.Navigat
         IContextHelper contextHelper = (IContextHelper) HelperFactory.getInstance().getService(IContextHelper.class);
         Context context = contextHelper.getContext();
 
-        // Without an image path or context, the header is left unchanged, including the name.
+        // update title
+        TextView headerTitleTextView = (TextView) _navigationView.findViewById(R.id.navigationdrawer_header_title_textview);
+        headerTitleTextView.setText(firstname);
+
+        // Without an image path or context, the header's images are left unchanged.
         if (profileImagePath != null && context != null) {
             // get reference to useful views
-            TextView headerTitleTextView = (TextView) _navigationView.findViewById(R.id.navigationdrawer_header_title_textview);
             ImageView backgroundViewOfHeader = (ImageView) _navigationView.findViewById(R.id.navigationdrawer_header_background_imageview);
             CircleImageView userCircleImageView = (CircleImageView) _navigationView.findViewById(R.id.navigationdrawer_header_user_circleimageview);
-
-            // update title
-            headerTitleTextView.setText(firstname);
 
             IImageHelper imageManager = (IImageHelper)HelperFactory.getInstance().getService(IImageHelper.class);
 

@@ -15,6 +15,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import de.velvetec.flirtwiese.AppTestSupport;
 import de.velvetec.flirtwiese.Controller.NavigationDrawerController.NavigationItemsIds;
@@ -59,6 +60,8 @@ public class MainScreenTest
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.main_drawer_layout);
         drawer.openDrawer(GravityCompat.START);
         slide(drawer);
+        // the header names the user, who has no profile picture
+        assertEquals("msme", ((TextView) activity.findViewById(R.id.navigationdrawer_header_title_textview)).getText().toString());
         item(activity, NavigationItemsIds.Feed).performClick();
         slide(drawer);
         waitForState(ViewNavigationState.DisplaysFeed);
