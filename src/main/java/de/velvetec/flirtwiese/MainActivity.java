@@ -1574,10 +1574,12 @@ public class MainActivity extends AppCompatActivity
         Context context = getApplicationContext();
         if(context != null) {
 
-            // The filter's action is the package name. Priority 2 orders this receiver against
-            // other receivers of the same ordered broadcast, and higher values run first. It is
-            // registered in onResume and unregistered in onPause.
-            IntentFilter intentFilter = new IntentFilter(context.getPackageName());
+            // The filter takes the push as the manifest's receiver does: its action, with the
+            // package name as category. Priority 2 orders this receiver against other receivers
+            // of the same ordered broadcast, and higher values run first. It is registered in
+            // onResume and unregistered in onPause.
+            IntentFilter intentFilter = new IntentFilter("com.google.android.c2dm.intent.RECEIVE");
+            intentFilter.addCategory(context.getPackageName());
             intentFilter.setPriority(2);
             registerReceiver(_flirtPushMessageBroadcastReceiver, intentFilter );
         }

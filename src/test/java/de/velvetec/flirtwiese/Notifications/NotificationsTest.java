@@ -75,21 +75,27 @@ public class NotificationsTest
     public void pushMessageBecomesANotificationThatOpensTheChats()
     {
         start("pushanna");
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        // as GCM delivers it: an ordered broadcast for this package
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(RuntimeEnvironment.getApplication().getPackageName());
         push.putExtra("gcm.notification.title", "Neue Nachricht");
         push.putExtra("gcm.notification.body", "Ben hat dir geschrieben.");
         push.putExtra("link", "https://www.example.org/app/chats");
-
-        RuntimeEnvironment.getApplication().sendBroadcast(push);
-        AppTestSupport.idle();
-
         android.app.NotificationManager system = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // in front, the program keeps the push from the system's notifications
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(push, null);
+        AppTestSupport.idle();
+        assertEquals(0, shadowOf(system).size());
+
+        _controller.pause();
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(push, null);
+        AppTestSupport.idle();
         Notification notification = shadowOf(system).getAllNotifications().get(0);
         assertEquals("Neue Nachricht", shadowOf(notification).getContentTitle().toString());
         assertEquals("Ben hat dir geschrieben.", shadowOf(notification).getContentText().toString());
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        _controller.pause().newIntent(tap).resume();
+        _controller.newIntent(tap).resume();
         waitFor("chats", () -> FwViewManager.getInstance().getCurrentNavigationState() == ViewNavigationState.DisplaysContacts);
     }
 
