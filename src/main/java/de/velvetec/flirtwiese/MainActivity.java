@@ -4804,10 +4804,11 @@ public class MainActivity extends AppCompatActivity
                 }
             }
 
-           // Replaces the data of the activity's own intent with a Uri built from no parts, so a
-           // later pass over getIntent() finds no registration, reset or deep link path to act on
-           // again. The intent passed in as a parameter is left unchanged.
+           // Replaces the data of the activity's own intent with a Uri built from no parts and
+           // drops its "link" extra, so a later pass over getIntent() finds no registration, reset
+           // or deep link to act on again. The intent passed in as a parameter is left unchanged.
            getIntent().setData(new Uri.Builder().build());
+           getIntent().removeExtra("link");
 
         }
     }

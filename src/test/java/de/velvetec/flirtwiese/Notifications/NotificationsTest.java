@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import de.velvetec.flirtwiese.AppTestSupport;
+import de.velvetec.flirtwiese.Controller.NavigationDrawerController.NavigationDrawerControllerAction;
 import de.velvetec.flirtwiese.Controller.ViewNavigationController.ViewNavigationState;
 import de.velvetec.flirtwiese.FlirtTestRunner;
 import de.velvetec.flirtwiese.FwViewManager;
@@ -97,6 +98,13 @@ public class NotificationsTest
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         _controller.newIntent(tap).resume();
         waitFor("chats", () -> FwViewManager.getInstance().getCurrentNavigationState() == ViewNavigationState.DisplaysContacts);
+
+        // coming back to the program later does not follow the push's link again
+        _controller.get().onNavigationDesired(NavigationDrawerControllerAction.Main);
+        waitFor("main", () -> FwViewManager.getInstance().getCurrentNavigationState() == ViewNavigationState.DisplaysMain);
+        _controller.pause().resume();
+        AppTestSupport.idle();
+        assertEquals(ViewNavigationState.DisplaysMain, FwViewManager.getInstance().getCurrentNavigationState());
     }
 
     @Test
