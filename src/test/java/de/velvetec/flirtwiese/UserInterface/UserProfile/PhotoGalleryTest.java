@@ -85,6 +85,21 @@ public class PhotoGalleryTest
         waitFor("image deleted on the server", () -> api("GET", images, me, null).get("images").size() == 0);
         waitForState(ViewNavigationState.DisplaysProfile);
         waitOnDevice("no photo in the profile", () -> view(activity, R.id.user_profile_fragment_foto_list).getVisibility() == View.GONE);
+
+        // after that notice the top bar is the toolbar again: the gallery has room, its picture can be tapped
+        view(activity, R.id.user_profile_fragment_action_button_gallery).performClick();
+        pickPicture(activity);
+        waitForState(ViewNavigationState.DisplaysCropView);
+        view(activity, R.id.crop_fragment_use_textview).performClick();
+        waitForState(ViewNavigationState.DisplaysProfile);
+        RecyclerView newPhotos = (RecyclerView) view(activity, R.id.user_profile_fragment_foto_list);
+        waitOnDevice("new photo in the profile", () -> newPhotos.getChildCount() == 1);
+        newPhotos.getChildAt(0).performClick();
+        waitForState(ViewNavigationState.DisplaysGallery);
+        RecyclerView newGallery = (RecyclerView) view(activity, R.id.photo_gallery_fragment_photo_list);
+        waitOnDevice("new photo in the gallery", () -> newGallery.getChildCount() == 1);
+        newGallery.getChildAt(0).performClick();
+        waitForState(ViewNavigationState.DisplaysSingleImageGallery);
     }
 
     @Test
