@@ -23,6 +23,7 @@ import de.velvetec.flirtwiese.Controller.ViewNavigationController.ViewNavigation
 import de.velvetec.flirtwiese.FlirtTestRunner;
 import de.velvetec.flirtwiese.MainActivity;
 import de.velvetec.flirtwiese.R;
+import de.velvetec.flirtwiese.UserInterface.ProfileTestSupport;
 import de.velvetec.flirtwiese.UserInterface.ScreenSupport;
 
 import java.time.Duration;
@@ -30,8 +31,10 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 @RunWith(FlirtTestRunner.class)
+@Config(qualifiers = "w320dp-h470dp")
 public class MainScreenTest
 {
     @After
@@ -47,6 +50,7 @@ public class MainScreenTest
         String match = createUser("msmatch", "secret1", 0, "Berlin");
         api("POST", "/v1/profile/" + slug("msme") + "/bookmarks/" + slug("msmatch"), me, null);
         api("POST", "/v1/profile/" + slug("msmatch") + "/bookmarks/" + slug("msme"), match, null);
+        api("POST", "/v1/me/chat/conversation/" + slug("msme") + "/send-message", match, "{\"message\":\"Hallo\"}");
 
         MainActivity activity = ScreenSupport.start(me);
 
@@ -56,6 +60,9 @@ public class MainScreenTest
         assertEquals(1, api("GET", "/v1/profiles/" + slug("msme") + "/counter", me, null).get("new_matches").asInt());
         waitFor("contacts mark", () -> marked(activity, NavigationItemsIds.Contacts));
         assertFalse(marked(activity, NavigationItemsIds.Feed));
+        // on a small screen the chat with the match has room too
+        RecyclerView chats = (RecyclerView) activity.findViewById(R.id.mainfragment_lastchats_recyclerview);
+        ProfileTestSupport.waitOnDevice("chat shown", () -> chats.getChildCount() == 1);
 
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.main_drawer_layout);
         drawer.openDrawer(GravityCompat.START);
