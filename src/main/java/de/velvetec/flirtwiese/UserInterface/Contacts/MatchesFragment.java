@@ -207,6 +207,9 @@ public class MatchesFragment extends LovidooFragmentBase {
 
                             if (adapter != null) {
                                 adapter.updateMatches(matches);
+                            } else if (matches.size() > 0) {
+                                // the first matches came after the list was shown without any
+                                _updateMatchList(_rootView, service);
                             }
                         }
                     }

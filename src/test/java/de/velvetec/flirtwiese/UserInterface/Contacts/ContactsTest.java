@@ -2,6 +2,7 @@ package de.velvetec.flirtwiese.UserInterface.Contacts;
 
 import static de.velvetec.flirtwiese.AppTestSupport.api;
 import static de.velvetec.flirtwiese.AppTestSupport.createUser;
+import static de.velvetec.flirtwiese.AppTestSupport.dataService;
 import static de.velvetec.flirtwiese.AppTestSupport.waitFor;
 import static de.velvetec.flirtwiese.UserInterface.ProfileTestSupport.clickButton;
 import static de.velvetec.flirtwiese.UserInterface.ProfileTestSupport.clickFirst;
@@ -47,6 +48,8 @@ public class ContactsTest
         api("GET", "/v1/profiles/" + slug("ctme") + "?is_visit=1", visitor, null);
 
         MainActivity activity = start(me);
+        // the main screen's fresh request for the votes is still out when the contacts open
+        dataService().requestVotesForUserProfile(dataService().getCurrentUser().getProfileId());
         activity.onNavigationDesired(NavigationDrawerControllerAction.Contacts);
         waitForState(ViewNavigationState.DisplaysContacts);
 
