@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -147,5 +148,7 @@ public class NotificationsTest
         waitFor("chat notice", () -> notice(activity).equals("alertben hat dir geschrieben."));
         ProfileTestSupport.clickButton(activity, activity.getString(R.string.lov_string_notification_action_new_chat_chat));
         ProfileTestSupport.waitForState(ViewNavigationState.DisplaysChatConversation);
+        waitFor("both messages", () -> activity.findViewById(R.id.chatMessageList) != null
+                && ((RecyclerView) activity.findViewById(R.id.chatMessageList)).getAdapter().getItemCount() == 2);
     }
 }

@@ -71,6 +71,8 @@ public class HotOrNotTest
         // the notice's "Chat starten" opens the conversation with the match
         ProfileTestSupport.clickButton(activity, activity.getString(R.string.IDS_HotOrNot_Match_StartChat));
         waitForState(ViewNavigationState.DisplaysChatConversation);
+        waitFor("conversation with honmatch", () -> AppTestSupport.dataService().getChatConversationManager().getConversations().values().stream()
+                .anyMatch(route -> route.getWithUserProfile().getUsername().equals("honmatch")));
     }
 
     @Test
