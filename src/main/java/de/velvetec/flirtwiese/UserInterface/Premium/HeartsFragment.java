@@ -849,8 +849,10 @@ public class HeartsFragment extends LovidooFragmentBase {
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(_handleBalanceReportLoaded, new IntentFilter("NOTIF_API_Credits_Finished"));
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(_handleCounterLoaded, new IntentFilter("NOTIF_API_Counter_Finished"));
 
-            // A products broadcast rebuilds the package cards from the cached product list.
+            // A products broadcast rebuilds the package cards from the cached product list. So does
+            // the configuration, which holds the packages' definitions and may answer later.
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(_handleCreditPackagesLoaded, new IntentFilter("kInAppPurchaseManager_Notification_Products_Received"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(_handleCreditPackagesLoaded, new IntentFilter("NOTIF_Config_Finished"));
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(_handleBuyCreditsFinished, new IntentFilter("kInAppPurchaseManager_Notification_Products_Purchased"));
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(_handleSocketBalanceReportCreditsFinished, new IntentFilter("NOTIF_SOCKET_Balance_Report_Credits_Recieved_Finished"));
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(_handle_InAppPurchaseManager_Purchase_Canceled, new IntentFilter("kInAppPurchaseManager_Notification_Products_Failed_Purchase"));

@@ -42,6 +42,7 @@ import de.velvetec.flirtwiese.FlirtTestRunner;
 import de.velvetec.flirtwiese.FwViewManager;
 import de.velvetec.flirtwiese.MainActivity;
 import de.velvetec.flirtwiese.R;
+import de.velvetec.flirtwiese.UserInterface.ProfileTestSupport;
 
 /**
  * Premium: VIP state, VIP packages and heart packages through the billing stand-in (which answers
@@ -132,9 +133,9 @@ public class PremiumTest
         waitFor("history entry", () -> findText(history, activity.getString(R.string.lov_string_hearts_for_mail_verify)) != null);
         assertNotNull(findText(history, "+ 20"));
         View packages = activity.findViewById(R.id.buy_hearts_package_left_container).getRootView();
-        assertNotNull(findText(packages, "9.99€"));
-        assertNotNull(findText(packages, "19.99€"));
-        assertNotNull(findText(packages, "29.99€"));
+        // the cards fade in one after another
+        ProfileTestSupport.waitOnDevice("three prices", () -> findText(packages, "9.99€") != null
+                && findText(packages, "19.99€") != null && findText(packages, "29.99€") != null);
     }
 
     @Test
