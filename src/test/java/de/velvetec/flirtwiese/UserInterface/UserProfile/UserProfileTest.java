@@ -190,19 +190,23 @@ public class UserProfileTest
         ListView characteristics = (ListView) view(activity, R.id.user_profile_fragment_characteristics_list);
 
         ((Spinner) characteristics.getChildAt(UserCharacteristicsIdentifier.Figure.ordinal()).findViewById(R.id.characteristics_item_spinner)).setSelection(2);
-        waitFor("body on the server", () -> server().findUserByEmail("upeme@example.org").path("body").asInt() == 2);
+        // each edit sends the whole profile as the program holds it: the next edit waits until it has the answer
+        waitFor("body on the server and taken", () -> server().findUserByEmail("upeme@example.org").path("body").asInt() == 2
+                && AppTestSupport.dataService().getCurrentUser().getBodyIdentifier() == BodyIdentifier.Slim1);
 
         view(activity, R.id.user_profile_fragment_slogan_textview).performClick();
         AlertDialog dialog = dialog(activity, SloganEditDialogFragment.TAG);
         ((TextView) dialog.findViewById(R.id.slogan_edit_fragment_edit_text)).setText("Neu hier");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("slogan on the server", () -> server().findUserByEmail("upeme@example.org").path("slogan").asText().equals("Neu hier"));
+        waitFor("slogan on the server and taken", () -> server().findUserByEmail("upeme@example.org").path("slogan").asText().equals("Neu hier")
+                && "Neu hier".equals(AppTestSupport.dataService().getCurrentUser().getSlogan()));
 
         characteristics.getChildAt(UserCharacteristicsIdentifier.Hometown.ordinal()).findViewById(R.id.characteristics_item_content_edit_icon).performClick();
         dialog = dialog(activity, HometownDialogFragment.TAG);
         ((EditTextFieldControl) dialog.findViewById(R.id.settings_hometown_fragment_hometown_control)).getEditTextField().setText("Kiel");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("city on the server", () -> server().findUserByEmail("upeme@example.org").path("city").asText().equals("Kiel"));
+        waitFor("city on the server and taken", () -> server().findUserByEmail("upeme@example.org").path("city").asText().equals("Kiel")
+                && "Kiel".equals(AppTestSupport.dataService().getCurrentUser().getHometown()));
 
         characteristics.getChildAt(UserCharacteristicsIdentifier.LookingFor.ordinal()).findViewById(R.id.characteristics_item_content_edit_icon).performClick();
         dialog = dialog(activity, LookingForSettingsDialogFragment.TAG);
