@@ -1574,10 +1574,12 @@ public class MainActivity extends AppCompatActivity
         Context context = getApplicationContext();
         if(context != null) {
 
-            // The filter's action is the package name. Priority 2 orders this receiver against
-            // other receivers of the same ordered broadcast, and higher values run first. It is
-            // registered in onResume and unregistered in onPause.
-            IntentFilter intentFilter = new IntentFilter(context.getPackageName());
+            // The filter takes the push as the manifest's receiver does: its action, with the
+            // package name as category. Priority 2 orders this receiver against other receivers
+            // of the same ordered broadcast, and higher values run first. It is registered in
+            // onResume and unregistered in onPause.
+            IntentFilter intentFilter = new IntentFilter("com.google.android.c2dm.intent.RECEIVE");
+            intentFilter.addCategory(context.getPackageName());
             intentFilter.setPriority(2);
             registerReceiver(_flirtPushMessageBroadcastReceiver, intentFilter );
         }
@@ -3414,8 +3416,8 @@ public class MainActivity extends AppCompatActivity
 
         ViewNavigationController.ViewNavigationEventArgs viewNavigationArgs = new ViewNavigationController.ViewNavigationEventArgs("USER_ID", userId);
         // Queued with addEventToEventList rather than dispatched through handleEvent, so the
-        // profile opens when the queued events are processed, not immediately.
-        fwViewManager.addEventToEventList(ViewNavigationController.ViewNavigationEventId.DynamicProfileDesired, viewNavigationArgs);
+        // conversation opens when the queued events are processed, not immediately.
+        fwViewManager.addEventToEventList(ViewNavigationController.ViewNavigationEventId.DynamicConversationDesired, viewNavigationArgs);
     }
 
     public void visitUser(int userId) {
@@ -4802,10 +4804,11 @@ public class MainActivity extends AppCompatActivity
                 }
             }
 
-           // Replaces the data of the activity's own intent with a Uri built from no parts, so a
-           // later pass over getIntent() finds no registration, reset or deep link path to act on
-           // again. The intent passed in as a parameter is left unchanged.
+           // Replaces the data of the activity's own intent with a Uri built from no parts and
+           // drops its "link" extra, so a later pass over getIntent() finds no registration, reset
+           // or deep link to act on again. The intent passed in as a parameter is left unchanged.
            getIntent().setData(new Uri.Builder().build());
+           getIntent().removeExtra("link");
 
         }
     }

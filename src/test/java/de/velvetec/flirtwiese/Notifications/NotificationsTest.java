@@ -10,16 +10,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import de.velvetec.flirtwiese.AppTestSupport;
+import de.velvetec.flirtwiese.Controller.NavigationDrawerController.NavigationDrawerControllerAction;
 import de.velvetec.flirtwiese.Controller.ViewNavigationController.ViewNavigationState;
 import de.velvetec.flirtwiese.FlirtTestRunner;
 import de.velvetec.flirtwiese.FwViewManager;
 import de.velvetec.flirtwiese.MainActivity;
 import de.velvetec.flirtwiese.R;
+import de.velvetec.flirtwiese.UserInterface.ProfileTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,22 +77,35 @@ public class NotificationsTest
     public void pushMessageBecomesANotificationThatOpensTheChats()
     {
         start("pushanna");
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        // as GCM delivers it: an ordered broadcast for this package
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(RuntimeEnvironment.getApplication().getPackageName());
         push.putExtra("gcm.notification.title", "Neue Nachricht");
         push.putExtra("gcm.notification.body", "Ben hat dir geschrieben.");
         push.putExtra("link", "https://www.example.org/app/chats");
-
-        RuntimeEnvironment.getApplication().sendBroadcast(push);
-        AppTestSupport.idle();
-
         android.app.NotificationManager system = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // in front, the program keeps the push from the system's notifications
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(push, null);
+        AppTestSupport.idle();
+        assertEquals(0, shadowOf(system).size());
+
+        _controller.pause();
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(push, null);
+        AppTestSupport.idle();
         Notification notification = shadowOf(system).getAllNotifications().get(0);
         assertEquals("Neue Nachricht", shadowOf(notification).getContentTitle().toString());
         assertEquals("Ben hat dir geschrieben.", shadowOf(notification).getContentText().toString());
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        _controller.pause().newIntent(tap).resume();
+        _controller.newIntent(tap).resume();
         waitFor("chats", () -> FwViewManager.getInstance().getCurrentNavigationState() == ViewNavigationState.DisplaysContacts);
+
+        // coming back to the program later does not follow the push's link again
+        _controller.get().onNavigationDesired(NavigationDrawerControllerAction.Main);
+        waitFor("main", () -> FwViewManager.getInstance().getCurrentNavigationState() == ViewNavigationState.DisplaysMain);
+        _controller.pause().resume();
+        AppTestSupport.idle();
+        assertEquals(ViewNavigationState.DisplaysMain, FwViewManager.getInstance().getCurrentNavigationState());
     }
 
     @Test
@@ -125,5 +141,14 @@ public class NotificationsTest
         confirm(activity);
 
         assertEquals(0, notices.getDisplayedChild());
+
+        // the next chat notice's "Antworten" opens the conversation
+        AppTestSupport.api("POST", "/v1/me/chat/conversation/" + AppTestSupport.dataService().getCurrentUser().getSlug() + "/send-message",
+                ben, "{\"message\":\"Hallo?\"}");
+        waitFor("chat notice", () -> notice(activity).equals("alertben hat dir geschrieben."));
+        ProfileTestSupport.clickButton(activity, activity.getString(R.string.lov_string_notification_action_new_chat_chat));
+        ProfileTestSupport.waitForState(ViewNavigationState.DisplaysChatConversation);
+        waitFor("both messages", () -> activity.findViewById(R.id.chatMessageList) != null
+                && ((RecyclerView) activity.findViewById(R.id.chatMessageList)).getAdapter().getItemCount() == 2);
     }
 }

@@ -42,7 +42,7 @@ import de.velvetec.flirtwiese.FlirtTestRunner;
 import de.velvetec.flirtwiese.FwViewManager;
 import de.velvetec.flirtwiese.MainActivity;
 import de.velvetec.flirtwiese.R;
-import de.velvetec.flirtwiese.Shared.Constants;
+import de.velvetec.flirtwiese.UserInterface.ProfileTestSupport;
 
 /**
  * Premium: VIP state, VIP packages and heart packages through the billing stand-in (which answers
@@ -71,9 +71,6 @@ public class PremiumTest
     private static MainActivity openHearts(String apiKey)
     {
         MainActivity activity = start(apiKey);
-        // the page builds its cards from the server's heart packages, which the start's config
-        // request brings and the main screen does not wait for
-        waitFor("the server's heart packages", () -> dataService().getHeartPackageByGooglePlayIdentifier(Constants.lovidoo_hearts_package01) != null);
         activity.buyCredits();
         waitFor("three heart packages", () -> activity.findViewById(R.id.buy_hearts_package_right) != null
                 && ((ViewGroup) activity.findViewById(R.id.buy_hearts_package_right)).getChildCount() == 1);
@@ -136,9 +133,9 @@ public class PremiumTest
         waitFor("history entry", () -> findText(history, activity.getString(R.string.lov_string_hearts_for_mail_verify)) != null);
         assertNotNull(findText(history, "+ 20"));
         View packages = activity.findViewById(R.id.buy_hearts_package_left_container).getRootView();
-        assertNotNull(findText(packages, "9.99€"));
-        assertNotNull(findText(packages, "19.99€"));
-        assertNotNull(findText(packages, "29.99€"));
+        // the cards fade in one after another
+        ProfileTestSupport.waitOnDevice("three prices", () -> findText(packages, "9.99€") != null
+                && findText(packages, "19.99€") != null && findText(packages, "29.99€") != null);
     }
 
     @Test
