@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import de.velvetec.lovidoo.R;
+
 import com.example.myapp.Analytics.ErrorReporter;
 import com.example.myapp.DataServices.SessionManager;
 import com.example.myapp.UserInterface.ChatMedia;

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import de.velvetec.lovidoo.R;
+
 /**
  * Draws the loading heart with red and orange scales from layout attributes. Both scales are 0
  * when an attribute is unset.

@@ -6,7 +6,7 @@ import Log2.Logger;
 
 import Workers.Warmup;
 
-import Z.InAppMessageQueue;
+import notifications.InAppMessageQueue;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -151,6 +151,43 @@ public class MyApplication extends Application implements ComponentCallbacks2, C
   public static MyApplication getInstance()
   {
     return instance;
+  }
+
+  /** Whether promotions are offered in the shop; off unless switched on. */
+  public boolean promoEnabled;
+  private boolean legalsLoadFailed;
+
+  public static android.content.Context getAppContext()
+  {
+    return instance;
+  }
+
+  public static android.content.Context getContext()
+  {
+    return instance;
+  }
+
+  /** A device with low memory counts as slow: waits before heavy work are longer there. */
+  public boolean isSlowDevice()
+  {
+    return hasLowMemory();
+  }
+
+  public boolean isLoggedIn()
+  {
+    return DataServiceClient.getInstance().isLoggedIn();
+  }
+
+  public boolean isOnline()
+  {
+    android.net.ConnectivityManager connectivityManager = (android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+    android.net.NetworkInfo network = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
+    return network != null && network.isConnected();
+  }
+
+  public void setLegalsLoadFailed(boolean legalsLoadFailed)
+  {
+    this.legalsLoadFailed = legalsLoadFailed;
   }
 
   @Nullable
@@ -530,12 +567,14 @@ public class MyApplication extends Application implements ComponentCallbacks2, C
        */
       AnalyticsTracker.getInstance().init();
 
-      com.facebook.w_2.Z(false);
-      com.facebook.w_2.a0(false);
-      if (!com.facebook.w_2.k())
-      {
-        com.facebook.w_2.W(true);
-      }
+      // Facebook SDK settings of the later version, through the obfuscated class com.facebook.w_2,
+      // which the program's Facebook SDK 4.42.0 does not have (and no stand-in may shadow it):
+      // com.facebook.w_2.Z(false);
+      // com.facebook.w_2.a0(false);
+      // if (!com.facebook.w_2.k())
+      // {
+      //   com.facebook.w_2.W(true);
+      // }
 
 
       // Shutdown does not cancel a task that is already scheduled, so Warmup still runs at

@@ -56,7 +56,7 @@ public class OtherUserMenuBottomSheetDialog extends AppCompatDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 
-        final Activity activity = getLifecycleActivity();
+        final Activity activity = getActivity();
         View user_menu_bottomSheet = LayoutInflater.from(activity).inflate(
                 R.layout.bottom_sheet_menu_layout, null, false);
 

@@ -74,7 +74,7 @@ public class PhotoFragmentBottomSheetDialog extends AppCompatDialogFragment {
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final Activity activity = getLifecycleActivity();
+        final Activity activity = getActivity();
         View photo_menu_bottomSheet = LayoutInflater.from(activity).inflate(
                 R.layout.bottom_sheet_menu_layout, null, false);
 

@@ -30,7 +30,7 @@ import com.example.myapp.Analytics.ErrorReporter;
 import com.example.myapp.Analytics.MarketingAnalytics;
 import com.example.myapp.DataServices.DataAdapter.Requests.ServerStatusGetAsyncRequest;
 import com.example.myapp.DataServices.DataAdapter.Responses.ServerStatusResponse;
-import com.example.myapp.DataServices.DataAdapter.SpringFactory;
+import de.velvetec.flirtwiese.DataServices.DataAdapter.SpringFactory;
 import com.example.myapp.DataServices.DataModel.Chat.MarketingMessageContent;
 import com.example.myapp.MainActivity;
 import com.example.myapp.MyApplication;
@@ -234,7 +234,7 @@ public class MarketingMessageWorker extends Worker {
                             SessionManager.getInstance().onMarketingMessagesCached();
                             MarketingAnalytics.onMarketingMessagesReceived();
 
-                            ChatDataManager.getInstance().notifyRequestFinished(DataServiceGlobals$RequestIdentifier.MARKETING_MESSAGES, "NOTIF_API_GET_CHAT_MARKETING_MESSAGES_LIST_REQUEST_FINISHED", marketingMessages, null);
+                            ChatDataManager.getInstance().notifyRequestFinished(DataServiceGlobals.RequestIdentifier.MARKETING_MESSAGES, "NOTIF_API_GET_CHAT_MARKETING_MESSAGES_LIST_REQUEST_FINISHED", marketingMessages, null);
 
                             LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(new Intent("NOTIF_CACHED_CHAT_CONVERSATIONS_LIST_CHANGED"));
                         }

@@ -5,7 +5,7 @@ import Log2.ImageLoader;
 import Log2.LokaliseUpdater;
 import Log2.Logger;
 
-import InAppMessages.InAppMessageQueue;
+import notifications.InAppMessageQueue;
 
 import android.Manifest;
 import android.app.AlarmManager;

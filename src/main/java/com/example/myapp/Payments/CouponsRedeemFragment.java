@@ -1,6 +1,6 @@
 package com.example.myapp.Payments;
 
-import timing.AnimationTiming;
+import common.AnimationTiming;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -36,12 +36,12 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import de.velvetec.lovidoo.R;
 
-import logging.DebugLog;
+import utils.DebugLog;
 
 import java.io.Serializable;
 
-import userdata.UserDataManager;
-import userdata.UserListCache;
+import data.UserDataManager;
+import data.UserListCache;
 
 public class CouponsRedeemFragment extends MyFragmentBase implements
 		View.OnFocusChangeListener {

@@ -23,20 +23,21 @@ import androidx.fragment.app.Fragment;
 import com.example.myapp.DataServices.DataAdapter.Responses.ProductListElementGetResponse;
 import com.example.myapp.MainActivity;
 import com.example.myapp.NavigationController;
-import com.example.myapp.Notifications.NotificationArgs;
-import com.example.myapp.constants.Identifiers$NotificationIdentifier;
+import de.velvetec.flirtwiese.Notifications.NotificationArgs;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.NotificationIdentifier;
 
 import de.velvetec.lovidoo.R;
 
-import helpers.DebugLog;
+import utils.DebugLog;
 
-import tracking.AnalyticsTracker;
-import tracking.ErrorReporter;
+import com.example.myapp.Analytics.AnalyticsTracker;
+import com.example.myapp.Analytics.ErrorReporter;
 
-import managers.UserDataManager;
-import managers.UserListCache;
+import data.UserDataManager;
+import data.UserListCache;
 
-import events.NotificationCenter;
+import notifications.NotificationCenter;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -97,14 +98,14 @@ public class MicropaymentsBrowserFragment extends Fragment {
                 if (MainActivity.getInstance() != null)
                 {
                     // we need to go back
-                    if (pFirstTry && getLifecycleActivity() != null && !getLifecycleActivity().isFinishing())
+                    if (pFirstTry && getActivity() != null && !getActivity().isFinishing())
                     {
                         DebugLog.debug(TAG, "onBackPressed");
-                        getLifecycleActivity().onBackPressed();
+                        getActivity().onBackPressed();
                     }
 
                     HashMap<NotificationArgs, Object> notificationArgs = NotificationCenter.getInstance().getArgsFactory().createGeneralErrorArgs();
-                    NotificationCenter.getInstance().postNotification(Identifiers$NotificationIdentifier.Notification_General_Error, notificationArgs);
+                    NotificationCenter.getInstance().postNotification(Identifiers.NotificationIdentifier.Notification_General_Error, notificationArgs);
                 }
             }
             catch (Exception ex)
@@ -116,7 +117,7 @@ public class MicropaymentsBrowserFragment extends Fragment {
 
     private void microPaymentSucceed()
     {
-        if (microPaymentPurchaseIsPending.getAndSet(false) && getLifecycleActivity() != null)
+        if (microPaymentPurchaseIsPending.getAndSet(false) && getActivity() != null)
         {
             if (_convertedCatlopProduct != null){
                 triggerMicropaymentBuyEvent(_convertedCatlopProduct);

@@ -51,7 +51,7 @@ import de.velvetec.lovidoo.R;
 import utils.ViewUtils;
 import utils.PurchasePayloadHelper;
 import utils.DeviceServiceChecker;
-import utils.ImageLoader;
+import Log2.ImageLoader;
 import utils.DebugLog;
 
 import billing.BillingManager;
@@ -61,8 +61,8 @@ import java.util.Locale;
 
 import adapters.PaymentCardAdapter;
 
-import tracking.AnalyticsTracker;
-import tracking.ErrorReporter;
+import com.example.myapp.Analytics.AnalyticsTracker;
+import com.example.myapp.Analytics.ErrorReporter;
 
 import data.UserListCache;
 import data.UserDataManager;
@@ -560,7 +560,7 @@ public class PaymentMethodsFragment extends MyFragmentBase implements PaymentCar
                 }
 
                 @Override
-                public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                public void onBitmapFailed(Drawable errorDrawable) {
 
                 }
 

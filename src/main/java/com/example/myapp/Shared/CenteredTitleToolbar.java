@@ -46,11 +46,12 @@ import com.example.myapp.constants.Identifiers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import messaging.InAppMessageQueue;
+import notifications.InAppMessageQueue;
 
 public class CenteredTitleToolbar extends Toolbar {
 
     public static String TAG = "CenteredTitleToolbar";
+    public static final String LOG_TAG = "CenteredTitleToolbar";
 
     private static int defaultGravity = Gravity.START | Gravity.CENTER_VERTICAL;
 
@@ -916,6 +917,11 @@ public class CenteredTitleToolbar extends Toolbar {
         else this.leftIcon.setImageTintList(ColorStateList.valueOf(iconTintColor));
 
         showIcon2(this.leftIcon, null);
+    }
+
+    /** Sets the toolbar up for the current page: its icons and title. */
+    public void initMenu(Menu menu) {
+        toggleIconsAndTitle(menu);
     }
 
     public void toggleIconsAndTitle(Menu testParameterMenu) {

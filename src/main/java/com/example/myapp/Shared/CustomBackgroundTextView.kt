@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import com.example.myapp.AppColors
 import com.example.myapp.CustomBackgroundAttrs
 import com.example.myapp.MyApplication
+import com.example.myapp.Shared.BackgroundDrawer.applyCustomBackground
 
 class CustomBackgroundTextView : AppCompatTextView {
     private var hasCustomBackground = false

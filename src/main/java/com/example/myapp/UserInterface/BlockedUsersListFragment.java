@@ -21,17 +21,18 @@ import com.example.myapp.NavigationController;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
 import com.example.myapp.UserInterface.Shared.MyGridLayoutManager;
 import com.example.myapp.UserInterface.Shared.MyRecyclerView;
-import com.example.myapp.constants.Identifiers$UserListTypeIdentifier;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.UserListTypeIdentifier;
 
 import de.velvetec.lovidoo.R;
 
-import helpers.ViewUtils;
-import helpers.DebugLog;
+import utils.ViewUtils;
+import utils.DebugLog;
 
 import adapters.UserListAdapter;
 
-import managers.UserDataManager;
-import managers.UserListCache;
+import data.UserDataManager;
+import data.UserListCache;
 
 public class BlockedUsersListFragment
   extends MyFragmentBase
@@ -43,7 +44,7 @@ public class BlockedUsersListFragment
 
 
   private MyRecyclerView _blockedUsersRecyclerView;
-  private Identifiers$UserListTypeIdentifier _userListTypeIdentifier = Identifiers$UserListTypeIdentifier.BLOCKED;
+  private Identifiers.UserListTypeIdentifier _userListTypeIdentifier = Identifiers.UserListTypeIdentifier.BLOCKED;
 
   private UserListAdapter _usersListAdapter;
 

@@ -7,6 +7,7 @@ import billing.ProductPrice;
 
 import com.example.myapp.Analytics.ErrorReporter;
 import com.example.myapp.DataServices.DataAdapter.Responses.ProductListElementGetResponse;
+import com.example.myapp.DataServices.DataModel.NumericIdentifier.GenderIdentifier;
 import com.example.myapp.MainActivity;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
@@ -394,6 +395,17 @@ public class CatlopProduct implements Serializable {
 
     public boolean isForMales() {
         return male;
+    }
+
+    /** The gender the product is meant for, or null when it is for both or neither. */
+    @JsonIgnore
+    public GenderIdentifier getGenderIdentifier() {
+        if (female && !male) {
+            return GenderIdentifier.Female;
+        } else if (male && !female) {
+            return GenderIdentifier.Male;
+        }
+        return null;
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.example.myapp.DataServices.DataModel;
 
-import helpers.DateTextFormatter;
+import Log2.DateTextFormatter;
 
-import helpers.Logger;
+import Log2.Logger;
 
 import com.example.myapp.Analytics.ErrorReporter;
 import com.example.myapp.DataServices.DataModel.NumericIdentifier.GenderIdentifier;
@@ -11,7 +11,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import strings.StringChecks;
+import l5.StringChecks;
 
 import java.io.Serializable;
 import java.util.ArrayList;

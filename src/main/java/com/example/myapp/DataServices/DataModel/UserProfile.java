@@ -496,6 +496,12 @@ public class UserProfile implements Cloneable, Comparable<UserProfile>, Serializ
         }
     }
     
+    /** The URL of the profile image, which is the avatar. */
+    @JsonIgnore
+    public String getProfileImageUrl() {
+        return this.getAvatarImageUrl();
+    }
+
     @JsonProperty("gallery")
     public UserProfileImage[] getGallery() {
         return gallery;

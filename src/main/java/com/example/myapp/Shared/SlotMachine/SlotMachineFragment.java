@@ -35,7 +35,7 @@ import com.example.myapp.HandlerProvider;
 import com.example.myapp.MainActivity;
 import com.example.myapp.MyApplication;
 import com.example.myapp.NavigationController;
-import com.example.myapp.Notifications.NotificationArgs;
+import de.velvetec.flirtwiese.Notifications.NotificationArgs;
 import com.example.myapp.UserInterface.Shared.ColorButton;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
 import com.example.myapp.UserInterface.SlotMachineMedia;
@@ -44,8 +44,8 @@ import com.example.myapp.constants.Identifiers.PageIdentifier;
 
 import de.velvetec.lovidoo.R;
 
-import f0.DebugLog;
-import f0.ViewUtils;
+import utils.DebugLog;
+import utils.ViewUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -58,12 +58,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import v.ErrorReporter;
+import com.example.myapp.Analytics.ErrorReporter;
 
-import w.UserDataManager;
+import data.UserDataManager;
 import w.LocationPermissions;
 
-import y.NotificationCenter;
+import notifications.NotificationCenter;
 
 public class SlotMachineFragment extends MyFragmentBase  {
     public static final String TAG = "SlotMachineFragment";

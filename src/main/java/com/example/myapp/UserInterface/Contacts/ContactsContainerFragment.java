@@ -19,8 +19,9 @@ import com.example.myapp.DataServices.DataAdapter.Responses.CounterLikeNewRespon
 import com.example.myapp.MainActivity;
 import com.example.myapp.MyApplication;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
-import com.example.myapp.constants.Identifiers$PageIdentifier;
-import com.example.myapp.constants.Identifiers$ParameterKeysIdentifiers;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.PageIdentifier;
+import com.example.myapp.constants.Identifiers.ParameterKeysIdentifiers;
 import com.example.myapp.NavigationController;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.tabs.TabLayout;
@@ -28,8 +29,8 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import de.velvetec.lovidoo.R;
 
-import logging.DebugLog;
-import userdata.UserDataManager;
+import utils.DebugLog;
+import data.UserDataManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -198,13 +199,13 @@ public class ContactsContainerFragment extends MyFragmentBase
     {
         super.setArguments(arguments);
 
-        List<String> docKeysList = Arrays.asList(Identifiers$ParameterKeysIdentifiers.param1.name());
+        List<String> docKeysList = Arrays.asList(Identifiers.ParameterKeysIdentifiers.param1.name());
         for (String key : docKeysList)
         {
             // The arguments must not be null here; only param1 is read, as the starting tab index.
             if (arguments.containsKey(key))
             {
-                if (key.equals(Identifiers$ParameterKeysIdentifiers.param1.name()))
+                if (key.equals(Identifiers.ParameterKeysIdentifiers.param1.name()))
                 {
                     this._shownTab = arguments.getInt(key);
                 }
@@ -278,7 +279,7 @@ public class ContactsContainerFragment extends MyFragmentBase
     public void onResume()
     {
         super.onResume();
-        NavigationController.getInstance().setCurrentPage(Identifiers$PageIdentifier.PAGE_CONTACTS_CONTAINER_LIKE_ME_LIST);
+        NavigationController.getInstance().setCurrentPage(Identifiers.PageIdentifier.PAGE_CONTACTS_CONTAINER_LIKE_ME_LIST);
         this._attachListeners();
         // Broadcasts sent while paused are missed because the receiver is unregistered, so badges
         // are rebuilt from the cached response on every resume.

@@ -41,7 +41,7 @@ import com.example.myapp.constants.Identifiers.RadarErrorMessageType;
 
 import de.velvetec.lovidoo.R;
 
-import f0.DebugLog;
+import utils.DebugLog;
 
 import w.LocationPermissions;
 

@@ -1,6 +1,6 @@
 package com.example.myapp.UserInterface.Main;
 
-import config.FeatureFlags;
+import a0.FeatureFlags;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -79,8 +79,8 @@ import com.example.myapp.constants.Identifiers;
 
 import de.velvetec.lovidoo.R;
 
-import util.ViewUtils;
-import util.DebugLog;
+import utils.ViewUtils;
+import utils.DebugLog;
 
 import billing.PurchaseManager;
 
@@ -94,10 +94,10 @@ import adapters.ChatConversationsAdapter;
 import adapters.UserListAdapter;
 import adapters.PlaceholderAdapter;
 
-import tracking.AnalyticsTracker;
-import tracking.ErrorReporter;
+import com.example.myapp.Analytics.AnalyticsTracker;
+import com.example.myapp.Analytics.ErrorReporter;
 
-import data.LocationPermissions;
+import w.LocationPermissions;
 import data.UserDataManager;
 import data.UserListCache;
 

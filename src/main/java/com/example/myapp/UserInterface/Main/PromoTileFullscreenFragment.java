@@ -32,8 +32,8 @@ import com.example.myapp.UserInterface.Shared.MyGridLayoutManager;
 
 import de.velvetec.lovidoo.R;
 
-import f0.DebugLog;
-import f0.ViewUtils;
+import utils.DebugLog;
+import utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,10 +42,10 @@ import java.util.concurrent.TimeUnit;
 
 import u.PromoTileItemsListAdapter;
 
-import v.AnalyticsTracker;
+import com.example.myapp.Analytics.AnalyticsTracker;
 
-import w.UserDataManager;
-import w.UserListCache;
+import data.UserDataManager;
+import data.UserListCache;
 
 import y.DialogHelper;
 

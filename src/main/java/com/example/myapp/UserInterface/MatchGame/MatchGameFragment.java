@@ -23,27 +23,28 @@ import com.example.myapp.Notifications.NotificationArgs;
 import com.example.myapp.NavigationController;
 import com.example.myapp.Shared.CenteredTitleToolbar;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
-import com.example.myapp.constants.Identifiers$NotificationIdentifier;
-import com.example.myapp.constants.Identifiers$PageIdentifier;
-import com.example.myapp.constants.Identifiers$UserListTypeIdentifier;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.NotificationIdentifier;
+import com.example.myapp.constants.Identifiers.PageIdentifier;
+import com.example.myapp.constants.Identifiers.UserListTypeIdentifier;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.lorentzos.flingswipe.b_2;
 
 import de.velvetec.lovidoo.R;
 
-import util.ViewUtils;
-import util.DebugLog;
+import utils.ViewUtils;
+import utils.DebugLog;
 
 import java.util.HashMap;
 
 import adapter.MatchGameAdapter;
 
-import reporting.ErrorReporter;
+import com.example.myapp.Analytics.ErrorReporter;
 
 import data.UserDataManager;
 import data.UserListCache;
 
-import notification.NotificationCenter;
+import notifications.NotificationCenter;
 
 /**
  * Shows the cached match game profiles as a swipeable card stack, with buttons that vote on the
@@ -53,7 +54,7 @@ public class MatchGameFragment extends MyFragmentBase implements View.OnClickLis
 {
   public static final String TAG = "MatchGameFragment";
 
-  private Identifiers$UserListTypeIdentifier _userListTypeIdentifier = Identifiers$UserListTypeIdentifier.MATCH_GAME;
+  private Identifiers.UserListTypeIdentifier _userListTypeIdentifier = Identifiers.UserListTypeIdentifier.MATCH_GAME;
   private MatchGameAdapter _matchGameAdapter;
 
   private SwipeFlingAdapterView _matchGameAdapterView;
@@ -103,7 +104,7 @@ public class MatchGameFragment extends MyFragmentBase implements View.OnClickLis
   {
     super.onResume();
 
-    NavigationController.getInstance().setCurrentPage(Identifiers$PageIdentifier.Page_MatchGame);
+    NavigationController.getInstance().setCurrentPage(Identifiers.PageIdentifier.Page_MatchGame);
 
     // Listeners are attached before the list check so that a change broadcast following the
     // request made there is received.
@@ -449,7 +450,7 @@ public class MatchGameFragment extends MyFragmentBase implements View.OnClickLis
                                                                .getHelper()
                                                                .buildNoResultsArgs();
     NotificationCenter.getInstance()
-                      .postNotification(Identifiers$NotificationIdentifier.Unspecified, args);
+                      .postNotification(Identifiers.NotificationIdentifier.Unspecified, args);
   }
 
   @Override

@@ -32,22 +32,23 @@ import com.example.myapp.MyApplication;
 import com.example.myapp.NavigationController;
 import com.example.myapp.Notifications.NotificationArgs;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
-import com.example.myapp.constants.Identifiers$ImageWidthIdentifier;
-import com.example.myapp.constants.Identifiers$NotificationIdentifier;
-import com.example.myapp.constants.Identifiers$ParameterKeysIdentifiers;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.ImageWidthIdentifier;
+import com.example.myapp.constants.Identifiers.NotificationIdentifier;
+import com.example.myapp.constants.Identifiers.ParameterKeysIdentifiers;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 import de.velvetec.lovidoo.R;
 
-import util.DebugLog;
-import util.ImageLoader;
+import utils.DebugLog;
+import Log2.ImageLoader;
 
 import java.util.HashMap;
 
-import userdata.UserDataManager;
-import userdata.UserListCache;
+import data.UserDataManager;
+import data.UserListCache;
 
-import messaging.NotificationCenter;
+import notifications.NotificationCenter;
 
 /**
  * Reporting form for one user. The slug comes from the fragment arguments under param1, the reason
@@ -118,12 +119,12 @@ public class ReportUserFragment extends MyFragmentBase
             if(_nothingChecked)
             {
                 HashMap<NotificationArgs, Object> args = NotificationCenter.getInstance().getMessageFactory().createNoReasonArgs();
-                NotificationCenter.getInstance().postNotification(Identifiers$NotificationIdentifier.Unspecified, args);
+                NotificationCenter.getInstance().postNotification(Identifiers.NotificationIdentifier.Unspecified, args);
             }
             else if (additionalText.getText().length() == 0)
             {
                 HashMap<NotificationArgs, Object> args = NotificationCenter.getInstance().getMessageFactory().createEmptyTextArgs();
-                NotificationCenter.getInstance().postNotification(Identifiers$NotificationIdentifier.Unspecified, args);
+                NotificationCenter.getInstance().postNotification(Identifiers.NotificationIdentifier.Unspecified, args);
             }
             else if (_userToReportSlug != null)
             {
@@ -179,7 +180,7 @@ public class ReportUserFragment extends MyFragmentBase
         if (_userToReportImageView != null && _userToReport != null)
         {
             UserProfileImage userImage = _userToReport.getProfileImage();
-            int imgWidth = ImageLoader.getInstance().getMinImageWidth(Identifiers$ImageWidthIdentifier.HALF_DISPLAY_WIDTH);
+            int imgWidth = ImageLoader.getInstance().getMinImageWidth(Identifiers.ImageWidthIdentifier.HALF_DISPLAY_WIDTH);
             DebugLog.log(TAG, "imageCacheDebug:    ReportUserFragment" + " - _setUserImageInImageView()" + " - minImgWidth = " + imgWidth);
 
             ImageLoader.getInstance().loadImage(userImage.getUrl(), imgWidth, true, _userToReportImageView, R.color.lov_color_redesign_deactivated);
@@ -274,10 +275,10 @@ public class ReportUserFragment extends MyFragmentBase
         if (_userToReportSlug == null)
         {
             Bundle args = getArguments();
-            if ((args != null) && args.containsKey(Identifiers$ParameterKeysIdentifiers.param1.name()) &&
-                    (args.getSerializable(Identifiers$ParameterKeysIdentifiers.param1.name()) instanceof String))
+            if ((args != null) && args.containsKey(Identifiers.ParameterKeysIdentifiers.param1.name()) &&
+                    (args.getSerializable(Identifiers.ParameterKeysIdentifiers.param1.name()) instanceof String))
             {
-                _userToReportSlug = getArguments().getString(Identifiers$ParameterKeysIdentifiers.param1.name());
+                _userToReportSlug = getArguments().getString(Identifiers.ParameterKeysIdentifiers.param1.name());
             }
         }
 
@@ -357,7 +358,7 @@ public class ReportUserFragment extends MyFragmentBase
         UserDataManager.getInstance().sendUserReport(userSlug, reason, additionalReason);
 
         HashMap<NotificationArgs, Object> args = NotificationCenter.getInstance().getMessageFactory().createReportSentArgs();
-        NotificationCenter.getInstance().postNotification(Identifiers$NotificationIdentifier.Notification_Message, args);
+        NotificationCenter.getInstance().postNotification(Identifiers.NotificationIdentifier.Notification_Message, args);
 
         NavigationController.getInstance().navigateBack();
     }

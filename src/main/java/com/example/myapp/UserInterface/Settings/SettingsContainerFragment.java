@@ -32,8 +32,9 @@ import com.example.myapp.UserInterface.Settings.AppSettings.DefaultSettingsActio
 import com.example.myapp.UserInterface.Settings.AppSettings.SettingsActionHandler;
 import com.example.myapp.UserInterface.Settings.NotificationSettings.NotificationSettingsFragment;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
-import com.example.myapp.constants.Identifiers$PageIdentifier;
-import com.example.myapp.constants.Identifiers$ParameterKeysIdentifiers;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.PageIdentifier;
+import com.example.myapp.constants.Identifiers.ParameterKeysIdentifiers;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
@@ -41,7 +42,7 @@ import de.velvetec.lovidoo.R;
 
 import java.lang.ref.WeakReference;
 
-import errors.ErrorReporter;
+import com.example.myapp.Analytics.ErrorReporter;
 
 /**
  * Hosts the settings. In full mode they appear as tabs in a ViewPager2 with a legal menu item. On
@@ -204,10 +205,10 @@ public class SettingsContainerFragment extends MyFragmentBase
         // match game and radar pages only show the app settings without tabs
         try
         {
-            Identifiers$PageIdentifier pageIdentifier = NavigationController.getInstance().getCurrentPage();
-            if( pageIdentifier == Identifiers$PageIdentifier.Page_MatchGame       ||
-                pageIdentifier == Identifiers$PageIdentifier.Page_Radar_Circular  ||
-                pageIdentifier == Identifiers$PageIdentifier.Page_Radar_List    )
+            Identifiers.PageIdentifier pageIdentifier = NavigationController.getInstance().getCurrentPage();
+            if( pageIdentifier == Identifiers.PageIdentifier.Page_MatchGame       ||
+                pageIdentifier == Identifiers.PageIdentifier.Page_Radar_Circular  ||
+                pageIdentifier == Identifiers.PageIdentifier.Page_Radar_List    )
             fullSettingsMode = false;
         }
         catch (Exception e) { ErrorReporter.report(e); }
@@ -265,7 +266,7 @@ public class SettingsContainerFragment extends MyFragmentBase
             Bundle params = new Bundle();
             // In compact mode the app settings page receives param1 = false; in full mode the
             // pager creates it with no arguments.
-            params.putBoolean(Identifiers$ParameterKeysIdentifiers.param1.name(), false);
+            params.putBoolean(Identifiers.ParameterKeysIdentifiers.param1.name(), false);
 
             _appSettingsFragment = (AppSettingsFragment) NavigationController.getInstance().createAppSettingsFragment(params);
             _appSettingsFragment.setParentFragmentActionHandler(settingsHandler);
@@ -284,7 +285,7 @@ public class SettingsContainerFragment extends MyFragmentBase
     public boolean onOptionsItemSelected(@NonNull MenuItem item)
     {
         if(item.getItemId() == R.id.menu_settings_legal)
-            NavigationController.getInstance().navigateTo(Identifiers$PageIdentifier.Page_Legal_Imprint, null);
+            NavigationController.getInstance().navigateTo(Identifiers.PageIdentifier.Page_Legal_Imprint, null);
 
         return super.onOptionsItemSelected(item);
     }

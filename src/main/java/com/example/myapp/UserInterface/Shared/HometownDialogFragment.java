@@ -1,6 +1,6 @@
 package com.example.myapp.UserInterface.Shared;
 
-import a0.GeoPoint;
+import common.GeoPoint;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -47,18 +47,18 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import de.velvetec.lovidoo.R;
 
-import f0.ViewUtils;
-import f0.DeviceServiceChecker;
-import f0.DebugLog;
+import utils.ViewUtils;
+import utils.DeviceServiceChecker;
+import utils.DebugLog;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import v.ErrorReporter;
+import com.example.myapp.Analytics.ErrorReporter;
 
 import w.LocationPermissions;
-import w.UserDataManager;
+import data.UserDataManager;
 
 public class HometownDialogFragment extends DialogFragment
 {

@@ -26,7 +26,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import de.velvetec.lovidoo.R;
 
-import datamanagers.UserDataManager;
+import data.UserDataManager;
 
 public class LookingForAgeSettingsDialogFragment extends DialogFragment implements Button.OnClickListener {
 

@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.example.myapp.MainActivity;
 import com.example.myapp.MyApplication;
@@ -25,8 +26,8 @@ import com.example.myapp.constants.Identifiers;
 
 import de.velvetec.lovidoo.R;
 
-import util.DebugLog;
-import util.ViewUtils;
+import utils.DebugLog;
+import utils.ViewUtils;
 import data.UserDataManager;
 import data.UserListCache;
 
@@ -100,6 +101,13 @@ public class MyFragmentBase extends Fragment {
 
     public ImageView getBackground() {
         return background;
+    }
+
+    /**
+     * The hosting activity, or null while the fragment is not attached.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 
     @Override

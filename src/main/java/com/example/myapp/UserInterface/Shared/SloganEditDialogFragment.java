@@ -26,8 +26,8 @@ import com.example.myapp.MyApplication;
 
 import de.velvetec.lovidoo.R;
 
-import cache.UserListCache;
-import logging.DebugLog;
+import data.UserListCache;
+import utils.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,11 +1,12 @@
 package com.example.myapp.UserInterface.StartView;
 
-import helpers.DateTextFormatter;
+import Log2.DateTextFormatter;
 
 import com.example.myapp.Analytics.AnalyticsTracker;
 import com.example.myapp.PageManager;
 import com.example.myapp.MainActivity;
-import com.example.myapp.constants.Identifiers$PageIdentifier;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.PageIdentifier;
 import com.facebook.FacebookSdk;
 
 /**
@@ -28,7 +29,7 @@ class FacebookFallbackRunnable implements Runnable {
         } else {
             PageManager.getInstance().setLoading(false);
 
-            if (PageManager.getInstance().getCurrentPage() == Identifiers$PageIdentifier.PAGE_INITIAL_APP_START) {
+            if (PageManager.getInstance().getCurrentPage() == Identifiers.PageIdentifier.PAGE_INITIAL_APP_START) {
                 // return the main motion layout to its start state
                 MainActivity.getInstance().mainMotionLayout.postDelayed(new Runnable() {
                     @Override

@@ -1,7 +1,7 @@
 package com.example.myapp.UserInterface.StartView;
 
-import helpers.DateTextFormatter;
-import helpers.Logger;
+import Log2.DateTextFormatter;
+import Log2.Logger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,13 +30,14 @@ import com.example.myapp.DataServices.SessionState;
 import com.example.myapp.PageManager;
 import com.example.myapp.MainActivity;
 import com.example.myapp.MyApplication;
-import com.example.myapp.Shared.AppPreferences;
+import com.example.myapp.DataServices.AppPreferences;
 import com.example.myapp.UserInterface.Shared.BaseFragment;
 import com.example.myapp.ViewIds;
 import com.example.myapp.LayoutIds;
 import com.example.myapp.StringResources;
-import com.example.myapp.constants.Identifiers$NotificationIdentifier;
-import com.example.myapp.constants.Identifiers$PageIdentifier;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.NotificationIdentifier;
+import com.example.myapp.constants.Identifiers.PageIdentifier;
 import com.example.myapp.AccountManager;
 import com.facebook.FacebookSdk;
 
@@ -338,7 +339,7 @@ public class InitialAppStartFragment extends BaseFragment {
                     // start of the normal sign-up flow
                     if (AppPreferences.hasPendingInAppMessage()) {
                         HashMap chatDatum = InAppMessageQueue.getInstance().getCurrentChatData().toMap();
-                        InAppMessageQueue.getInstance().post(Identifiers$NotificationIdentifier.Unspecified, chatDatum);
+                        InAppMessageQueue.getInstance().post(Identifiers.NotificationIdentifier.Unspecified, chatDatum);
                     } else if (!MainActivity.getInstance().isEmailRegistrationPending() || !EmailUtils.isAnonymousEmail(ChatDataManager.getInstance().getLastEmailCheck().getEmail())) {
                         // A saved registration is resumed only when every saved field is present
                         // and was saved under the current REGISTRATION_VERSION. Otherwise
@@ -347,8 +348,8 @@ public class InitialAppStartFragment extends BaseFragment {
                                 && AppPreferences.getInstance().getSavedBirthDate() != null && AppPreferences.getInstance().getSavedLocation() != null && (AppPreferences.REGISTRATION_VERSION == AppPreferences.getInstance().getRegistrationVersion())) {
                             lastClickTime = System.currentTimeMillis();
                             AppPreferences.getInstance().setLoginStatus(AppCurrentLoginStatus.App_Normal_Registration_Empty_Data, "InitialAppStartFragment");
-                            PageManager.getInstance().navigateTo(Identifiers$PageIdentifier.PAGE_REGISTRATION_USERNAME, null);
-                            PageManager.getInstance().navigateTo(Identifiers$PageIdentifier.PAGE_REGISTRATION_LEGAL_CONSENT, null);
+                            PageManager.getInstance().navigateTo(Identifiers.PageIdentifier.PAGE_REGISTRATION_USERNAME, null);
+                            PageManager.getInstance().navigateTo(Identifiers.PageIdentifier.PAGE_REGISTRATION_LEGAL_CONSENT, null);
                         } else {
                             // Clears partial or outdated data and stores the current version, so a
                             // later attempt can pass the version check above.
@@ -360,7 +361,7 @@ public class InitialAppStartFragment extends BaseFragment {
                             }
 
                             AppPreferences.getInstance().setLoginStatus(AppCurrentLoginStatus.App_Normal_Registration_Empty_Data, "InitialAppStartFragment");
-                            PageManager.getInstance().navigateTo(Identifiers$PageIdentifier.PAGE_REGISTRATION_GENDER, null);
+                            PageManager.getInstance().navigateTo(Identifiers.PageIdentifier.PAGE_REGISTRATION_GENDER, null);
                             AnalyticsTracker.getInstance().logEvent("EVENT_ID_ONBOARDING_SIGNUP_NORMAL");
 
                             // The IP request is sent only when the tracker does not have one yet.
@@ -393,7 +394,7 @@ public class InitialAppStartFragment extends BaseFragment {
                         if (FacebookSdk.isInitialized()) {
                             // shortly after start, wait until 7 seconds have passed before starting the Facebook login
                             if (millisSinceFirstCreation < 7000) {
-                                if (PageManager.getInstance().getCurrentPage() == Identifiers$PageIdentifier.PAGE_INITIAL_APP_START) {
+                                if (PageManager.getInstance().getCurrentPage() == Identifiers.PageIdentifier.PAGE_INITIAL_APP_START) {
                                     // On the start page the main MotionLayout moves to its end and
                                     // loading appears 550 ms later. On any other page loading is
                                     // shown at once.
@@ -433,7 +434,7 @@ public class InitialAppStartFragment extends BaseFragment {
                 Logger.log("InitialAppStartFragment", "startDebug:    InitialAppStartFragment - onClick() - initial_app_start_tv_login");
                 if (!isUserLoggedIn && performAction) {
                     lastClickTime = System.currentTimeMillis();
-                    PageManager.getInstance().navigateTo(Identifiers$PageIdentifier.PAGE_LOGIN, null);
+                    PageManager.getInstance().navigateTo(Identifiers.PageIdentifier.PAGE_LOGIN, null);
                 }
             } else if (view.getId() == ViewIds.initial_app_start_tv_generalterms) {	// Terms
                 Logger.log("InitialAppStartFragment", "startDebug:    InitialAppStartFragment - onClick() - initial_app_start_tv_generalterms");

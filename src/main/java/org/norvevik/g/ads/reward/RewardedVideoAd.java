@@ -67,6 +67,11 @@ public interface RewardedVideoAd extends XInterface{
                 public void	loadAd(java.lang.String param0, com.google.android.gms.ads.doubleclick.PublisherAdRequest param1) {
                     throw new RuntimeException("Not Supported");
                 }
+
+                // The wrapper carries no response info.
+                public com.google.android.gms.ads.ResponseInfo getResponseInfo() {
+                    throw new RuntimeException("Not Supported");
+                }
                 
                 public void	pause(android.content.Context param0) {
                     key.pause(param0);

@@ -1,9 +1,9 @@
 package com.example.myapp.DataServices.DataAdapter.Requests;
 
-import com.example.myapp.DataServices.DataAdapter.SpringFactory;
+import de.velvetec.flirtwiese.DataServices.DataAdapter.SpringFactory;
 import com.example.myapp.DataServices.DataModel.UserProfile;
 import com.example.myapp.DataServices.DataTransferObjects.AssignCreditsRequestDto;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.ResponseHandler;
 
 import utils.DebugLog;
@@ -16,7 +16,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.HttpMessageNotReadableException;
 import org.springframework.web.client.RestTemplate;
 
-import cache.UserListCache;
+import data.UserListCache;
 
 public class AssignCreditsPostAsyncRequest extends AsyncRequest<ResponseEntity> {
 

@@ -2,10 +2,10 @@ package com.example.myapp.DataServices.DataAdapter.Requests;
 
 import Log2.Logger;
 
-import com.example.myapp.DataServices.DataAdapter.SpringFactory;
+import de.velvetec.flirtwiese.DataServices.DataAdapter.SpringFactory;
 import com.example.myapp.DataServices.DataModel.UserProfile;
 import com.example.myapp.DataServices.DataTransferObjects.UserEmailChangeRequestDto;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 
 import org.springframework.http.HttpEntity;

@@ -7,7 +7,7 @@ import com.example.myapp.Analytics.ErrorReporter;
 import com.example.myapp.DataServices.DataModel.Chat.MessageStructure;
 import com.example.myapp.DataServices.DataServiceClient;
 import com.example.myapp.DataServices.DataTransferObjects.ConversationSendMessageRequestDto;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 
 import net.egsltd.lib.RestClient;

@@ -6,7 +6,7 @@ import com.example.myapp.Analytics.ErrorReporter;
 import com.example.myapp.DataServices.DataAdapter.Responses.CouponCodeResponse;
 import com.example.myapp.DataServices.DataServiceClient;
 import com.example.myapp.DataServices.SessionManager;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 
 import net.egsltd.lib.RestClient;

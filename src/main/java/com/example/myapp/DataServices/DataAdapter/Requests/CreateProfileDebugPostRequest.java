@@ -3,9 +3,9 @@ package com.example.myapp.DataServices.DataAdapter.Requests;
 import Log2.Logger;
 
 import com.example.myapp.Analytics.ErrorReporter;
-import com.example.myapp.DataServices.DataAdapter.Responses.EmptyResponse;
+import de.velvetec.flirtwiese.DataServices.DataAdapter.Responses.EmptyResponse;
 import com.example.myapp.DataServices.DataServiceClient;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 

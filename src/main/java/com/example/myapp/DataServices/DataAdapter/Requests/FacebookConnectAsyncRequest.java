@@ -2,10 +2,10 @@ package com.example.myapp.DataServices.DataAdapter.Requests;
 
 import com.example.myapp.Analytics.AnalyticsTracker;
 import com.example.myapp.Analytics.ErrorReporter;
-import com.example.myapp.DataServices.DataAdapter.Responses.EmptyResponse;
+import de.velvetec.flirtwiese.DataServices.DataAdapter.Responses.EmptyResponse;
 import com.example.myapp.DataServices.DataServiceClient;
-import com.example.myapp.DataServices.DataTransferObjects.FacebookLoginRequestDto;
-import com.example.myapp.networking.AsyncRequest;
+import de.velvetec.flirtwiese.DataServices.DataTransferObjects.FacebookLoginRequestDto;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 
 import Log2.Logger;

@@ -5,8 +5,8 @@ import com.example.myapp.Analytics.ErrorReporter;
 import com.example.myapp.DataServices.DataAdapter.Responses.AuthenticationResponse;
 import com.example.myapp.DataServices.DataModel.NumericIdentifier.GenderIdentifier;
 import com.example.myapp.DataServices.DataServiceClient;
-import com.example.myapp.DataServices.DataTransferObjects.RegistrationRequestDto;
-import com.example.myapp.networking.AsyncRequest;
+import de.velvetec.flirtwiese.DataServices.DataTransferObjects.RegistrationRequestDto;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 
 import Log2.Logger;

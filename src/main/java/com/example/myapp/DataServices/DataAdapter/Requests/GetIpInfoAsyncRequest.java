@@ -7,8 +7,8 @@ import com.example.myapp.Analytics.ErrorReporter;
 import com.example.myapp.DataServices.DataAdapter.Responses.IpInfoResponse;
 import com.example.myapp.DataServices.DataServiceClient;
 import com.example.myapp.DataServices.SessionManager;
-import com.example.myapp.Shared.AppPreferences;
-import com.example.myapp.networking.AsyncRequest;
+import com.example.myapp.DataServices.AppPreferences;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 
 import net.egsltd.lib.HttpConnector;

@@ -5,7 +5,7 @@ import Log2.Logger;
 import com.example.myapp.Analytics.ErrorReporter;
 import com.example.myapp.DataServices.DataAdapter.Responses.CounterLikeNewResponse;
 import com.example.myapp.DataServices.DataServiceClient;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 
 import net.egsltd.lib.HttpConnector;

@@ -7,7 +7,7 @@ import com.example.myapp.DataServices.DataServiceClient;
 import com.example.myapp.DataServices.ResourceStore;
 import com.example.myapp.DataServices.AppPreferences;
 import com.example.myapp.MyApplication;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;

@@ -6,7 +6,7 @@ import com.example.myapp.Analytics.ErrorReporter;
 import com.example.myapp.DataServices.DataAdapter.GetProductViewResultHandler;
 import com.example.myapp.DataServices.DataModel.CatlopProductList;
 import com.example.myapp.DataServices.DataServiceClient;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 
 import net.egsltd.lib.HttpConnector;
 

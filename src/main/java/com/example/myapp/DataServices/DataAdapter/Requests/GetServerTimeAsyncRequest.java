@@ -10,7 +10,7 @@ import com.example.myapp.Analytics.ErrorReporter;
 import com.example.myapp.DataServices.ChatDataManager;
 import com.example.myapp.DataServices.DataServiceClient;
 import com.example.myapp.constants.Identifiers;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 import com.fasterxml.jackson.databind.JsonNode;
 

@@ -8,7 +8,7 @@ import com.example.myapp.DataServices.DataAdapter.Responses.BuyStickerGroupRespo
 import com.example.myapp.DataServices.DataAdapter.Responses.ConversationGetStickerResponse;
 import com.example.myapp.DataServices.DataServiceClient;
 import com.example.myapp.SessionRefresher;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 
 import java.util.concurrent.Executors;

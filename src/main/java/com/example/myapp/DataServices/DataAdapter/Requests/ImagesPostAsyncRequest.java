@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import com.example.myapp.DataServices.DataAdapter.Responses.ImageResponse;
 import com.example.myapp.DataServices.DataAdapter.Responses.ImageResultHandler;
-import com.example.myapp.DataServices.DataAdapter.SpringFactory;
-import com.example.myapp.networking.AsyncRequest;
+import de.velvetec.flirtwiese.DataServices.DataAdapter.SpringFactory;
+import net.talrelia.networking.AsyncRequest;
 
 import utils.DebugLog;
 

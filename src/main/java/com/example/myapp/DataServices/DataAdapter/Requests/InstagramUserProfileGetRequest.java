@@ -3,9 +3,9 @@ package com.example.myapp.DataServices.DataAdapter.Requests;
 import Log2.Logger;
 
 import com.example.myapp.DataServices.DataAdapter.MyRestClient;
-import com.example.myapp.DataServices.DataAdapter.SpringFactory;
+import de.velvetec.flirtwiese.DataServices.DataAdapter.SpringFactory;
 import com.example.myapp.DataServices.DataModel.userProfile.InstagramUserProfile;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 
 import instagram.InstagramSettings;

@@ -4,9 +4,9 @@ import Log2.Logger;
 
 import com.example.myapp.DataServices.DataAdapter.MyRestClient;
 import com.example.myapp.DataServices.DataAdapter.Responses.MediaUploadResponse;
-import com.example.myapp.DataServices.DataAdapter.SpringFactory;
+import de.velvetec.flirtwiese.DataServices.DataAdapter.SpringFactory;
 import com.example.myapp.DataServices.RequestDataContainer.MediaUploadItem;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;

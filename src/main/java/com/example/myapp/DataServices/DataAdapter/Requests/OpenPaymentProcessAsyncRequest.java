@@ -16,14 +16,15 @@ import com.example.myapp.DataServices.DataServiceClient;
 import com.example.myapp.DataServices.SessionManager;
 import com.example.myapp.MainActivity;
 import com.example.myapp.MyApplication;
-import com.example.myapp.constants.Identifiers$NotificationIdentifier;
-import com.example.myapp.networking.AsyncRequest;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.NotificationIdentifier;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import helpers.StringHelper;
 
-import inappmessages.InAppMessageQueue;
+import notifications.InAppMessageQueue;
 
 import java.util.HashMap;
 
@@ -99,12 +100,12 @@ public class OpenPaymentProcessAsyncRequest extends AsyncRequest {
             if(paymentProcess.isMP()) {
                 if(displayNotification || hasChanged) {
                     if (result.statusCode >= 402) {
-                        InAppMessageQueue.getInstance().show(Identifiers$NotificationIdentifier.Unspecified, InAppMessageQueue.getInstance().getMessageBuilder().getFailedPaymentMessage());
+                        InAppMessageQueue.getInstance().show(Identifiers.NotificationIdentifier.Unspecified, InAppMessageQueue.getInstance().getMessageBuilder().getFailedPaymentMessage());
                     } else if (displayNotification && result.statusCode == 102 && result.body instanceof JsonNode) {
-                        InAppMessageQueue.getInstance().show(Identifiers$NotificationIdentifier.Unspecified, InAppMessageQueue.getInstance().getMessageBuilder().getPendingPaymentMessage());
+                        InAppMessageQueue.getInstance().show(Identifiers.NotificationIdentifier.Unspecified, InAppMessageQueue.getInstance().getMessageBuilder().getPendingPaymentMessage());
                     } else if (result.statusCode == 401 && result.body instanceof JsonNode) {
                         //401 Payment Aborted
-                        InAppMessageQueue.getInstance().show(Identifiers$NotificationIdentifier.Unspecified, InAppMessageQueue.getInstance().getMessageBuilder().getAbortedPaymentMessage());
+                        InAppMessageQueue.getInstance().show(Identifiers.NotificationIdentifier.Unspecified, InAppMessageQueue.getInstance().getMessageBuilder().getAbortedPaymentMessage());
                     }
                 }
             }
@@ -185,7 +186,7 @@ public class OpenPaymentProcessAsyncRequest extends AsyncRequest {
                                 AnalyticsTracker.getInstance().logEvent("EVENT_ID_PURCHASE_OVERALL", productListElement);
                                 if (!MainActivity.getInstance().isPurchaseFlowActive()) {
                                     HashMap data = InAppMessageQueue.getInstance().getMessageBuilder().getCreditsMessage(productListElement.getCredits());
-                                    InAppMessageQueue.getInstance().show(Identifiers$NotificationIdentifier.Unspecified, data);
+                                    InAppMessageQueue.getInstance().show(Identifiers.NotificationIdentifier.Unspecified, data);
                                 }
                                 ChatDataManager.getInstance().refreshBalance();
                             }

@@ -12,13 +12,13 @@ import com.example.myapp.DataServices.DataModel.NumericIdentifier.GenderIdentifi
 import com.example.myapp.DataServices.DataServiceClient;
 import com.example.myapp.DataServices.DataServiceGlobals;
 import com.example.myapp.DataServices.DataServiceGlobals.RequestIdentifier;
-import com.example.myapp.DataServices.DataTransferObjects.RegistrationRequestDto;
+import de.velvetec.flirtwiese.DataServices.DataTransferObjects.RegistrationRequestDto;
 import com.example.myapp.DataServices.DataTransferObjects.ValidateRegistrationRequestDto;
 import com.example.myapp.PageNavigator;
-import com.example.myapp.Shared.AppPreferences;
+import com.example.myapp.DataServices.AppPreferences;
 import com.example.myapp.constants.Identifiers;
 import com.example.myapp.constants.Identifiers.PageIdentifier;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -27,7 +27,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import java.util.Locale;
 
-import messaging.InAppMessageQueue;
+import notifications.InAppMessageQueue;
 
 import net.egsltd.lib.RestClient;
 

@@ -13,7 +13,7 @@ import com.example.myapp.DataServices.ChatDataManager;
 import com.example.myapp.PageNavigator;
 import com.example.myapp.MainActivity;
 import com.example.myapp.constants.Identifiers;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;

@@ -3,9 +3,9 @@ package com.example.myapp.DataServices.DataAdapter.Requests;
 import Log2.Logger;
 
 import com.example.myapp.Analytics.ErrorReporter;
-import com.example.myapp.DataServices.DataAdapter.Responses.GenericResponse;
+import de.velvetec.flirtwiese.DataServices.DataAdapter.Responses.GenericResponse;
 import com.example.myapp.DataServices.DataServiceClient;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 
 import net.egsltd.lib.ApiClient;

@@ -2,10 +2,10 @@ package com.example.myapp.DataServices.DataAdapter.Requests;
 
 import com.example.myapp.DataServices.DataAdapter.Responses.SetViewedResponse;
 import com.example.myapp.DataServices.DataAdapter.Responses.SetViewedResultHandler;
-import com.example.myapp.DataServices.DataAdapter.SpringFactory;
+import de.velvetec.flirtwiese.DataServices.DataAdapter.SpringFactory;
 import com.example.myapp.DataServices.DataModel.NumericIdentifier.StreamIdentifier;
 import com.example.myapp.DataServices.DataTransferObjects.SetViewedRequestDto;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 
 import utils.DebugLog;
 

@@ -6,7 +6,7 @@ import com.example.myapp.Analytics.ErrorReporter;
 import com.example.myapp.DataServices.DataModel.UserProfile;
 import com.example.myapp.DataServices.DataServiceClient;
 import com.example.myapp.DataServices.DataTransferObjects.UserPasswordChangeRequestDto;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 
 import net.egsltd.lib.RestClient;

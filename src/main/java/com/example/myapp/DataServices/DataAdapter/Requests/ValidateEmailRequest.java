@@ -19,7 +19,7 @@ import com.example.myapp.DataServices.DataTransferObjects.ValidateEmailRequestDt
 import com.example.myapp.DataServices.DataTransferObjects.ValidateRegistrationRequestDto;
 import com.example.myapp.MainActivity;
 import com.example.myapp.MyApplication;
-import com.example.myapp.networking.AsyncRequest;
+import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 
 import java.io.Serializable;

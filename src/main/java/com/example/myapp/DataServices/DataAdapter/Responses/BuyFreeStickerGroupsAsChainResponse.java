@@ -1,5 +1,6 @@
 package com.example.myapp.DataServices.DataAdapter.Responses;
 
+import de.velvetec.flirtwiese.DataServices.DataAdapter.Responses.ResponseBase;
 import Log2.Logger;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;

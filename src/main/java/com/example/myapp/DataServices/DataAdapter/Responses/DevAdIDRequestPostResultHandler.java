@@ -1,5 +1,6 @@
 package com.example.myapp.DataServices.DataAdapter.Responses;
 
+import de.velvetec.flirtwiese.DataServices.DataAdapter.Responses.GenericResponse;
 import com.example.myapp.networking.ResponseHandler;
 
 /**

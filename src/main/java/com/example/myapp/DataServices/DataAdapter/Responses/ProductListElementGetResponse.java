@@ -18,6 +18,7 @@ public class ProductListElementGetResponse implements Serializable {
     private int id;
     private boolean featured;
     private String name;
+    private String caption;
     private String transactionId;
     private String description;
     /**
@@ -64,6 +65,10 @@ public class ProductListElementGetResponse implements Serializable {
     //getters
     public int getCredits() {
         return credits;
+    }
+
+    public String getCaption() {
+        return caption;
     }
 
     public String getDecoFileName() {

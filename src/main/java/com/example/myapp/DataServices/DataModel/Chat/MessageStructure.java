@@ -1,7 +1,7 @@
 package com.example.myapp.DataServices.DataModel.Chat;
 
-import util.DateTextFormatter;
-import util.Logger;
+import Log2.DateTextFormatter;
+import Log2.Logger;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

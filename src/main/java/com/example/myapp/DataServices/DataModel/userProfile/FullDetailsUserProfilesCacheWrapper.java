@@ -1,6 +1,6 @@
 package com.example.myapp.DataServices.DataModel.userProfile;
 
-import util.Logger;
+import Log2.Logger;
 
 import com.example.myapp.DataServices.DataModel.UserProfile;
 import com.example.myapp.DataServices.DataServiceClient;

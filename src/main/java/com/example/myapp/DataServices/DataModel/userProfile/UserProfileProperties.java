@@ -1,20 +1,20 @@
 package com.example.myapp.DataServices.DataModel.userProfile;
 
 import com.example.myapp.Analytics.AnalyticsTracker;
-import com.example.myapp.DataServices.DataModel.NumericIdentifier.BodyIdentifier;
-import com.example.myapp.DataServices.DataModel.NumericIdentifier.HousingIdentifier;
+import de.velvetec.flirtwiese.DataServices.DataModel.NumericIdentifier.BodyIdentifier;
+import de.velvetec.flirtwiese.DataServices.DataModel.NumericIdentifier.HousingIdentifier;
 import com.example.myapp.DataServices.DataModel.NumericIdentifier.IntentionIdentifier;
-import com.example.myapp.DataServices.DataModel.NumericIdentifier.KidsIdentifier;
-import com.example.myapp.DataServices.DataModel.NumericIdentifier.ProfessionIdentifier;
-import com.example.myapp.DataServices.DataModel.NumericIdentifier.RelationshipIdentifier;
-import com.example.myapp.DataServices.DataModel.NumericIdentifier.SportIdentifier;
+import de.velvetec.flirtwiese.DataServices.DataModel.NumericIdentifier.KidsIdentifier;
+import de.velvetec.flirtwiese.DataServices.DataModel.NumericIdentifier.ProfessionIdentifier;
+import de.velvetec.flirtwiese.DataServices.DataModel.NumericIdentifier.RelationshipIdentifier;
+import de.velvetec.flirtwiese.DataServices.DataModel.NumericIdentifier.SportIdentifier;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
-import logging.Logger;
+import Log2.Logger;
 
 /**
  * Unknown JSON keys are skipped, so a payload with extra fields still deserializes instead of

@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.example.myapp.DataServices.DataServiceGlobals$RequestIdentifier;
+import com.example.myapp.DataServices.DataServiceGlobals;
 import com.example.myapp.MyApplication;
 import com.example.myapp.NavigationController;
 import com.example.myapp.UserInterface.ChatsAndMatches.ChatsAndMatchesContainerFragment;
@@ -25,19 +25,20 @@ import com.example.myapp.UserInterface.Shared.ColorButton;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
 import com.example.myapp.UserInterface.Shared.MyGridLayoutManager;
 import com.example.myapp.UserInterface.Shared.MyRecyclerView;
-import com.example.myapp.constants.Identifiers$PageIdentifier;
-import com.example.myapp.constants.Identifiers$UserListTypeIdentifier;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.PageIdentifier;
+import com.example.myapp.constants.Identifiers.UserListTypeIdentifier;
 
 import de.velvetec.lovidoo.R;
 
-import f0.DebugLog;
-import f0.ViewUtils;
+import utils.DebugLog;
+import utils.ViewUtils;
 
-import u.PlaceholderAdapter;
-import u.UserListAdapter;
+import adapters.PlaceholderAdapter;
+import adapters.UserListAdapter;
 
-import w.UserDataManager;
-import w.UserListCache;
+import data.UserDataManager;
+import data.UserListCache;
 
 
 /**
@@ -50,7 +51,7 @@ public class MatchesListFragment extends MyFragmentBase {
 
 	private MyRecyclerView _matchesRecyclerView;
 	private UserListAdapter _usersListAdapter;
-	private Identifiers$UserListTypeIdentifier _userListTypeIdentifier = Identifiers$UserListTypeIdentifier.MATCHES;
+	private Identifiers.UserListTypeIdentifier _userListTypeIdentifier = Identifiers.UserListTypeIdentifier.MATCHES;
 	private SwipeRefreshLayout _refresher;
 
 	private View _rootView = null;
@@ -86,8 +87,8 @@ public class MatchesListFragment extends MyFragmentBase {
 			if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing() && !isDetached() && !isRemoving()) {
 				// This error broadcast is shared by all requests, so only a failed matches request
 				// stops the spinner here.
-				DataServiceGlobals$RequestIdentifier requestIdentifier = (DataServiceGlobals$RequestIdentifier) intent.getSerializableExtra("FLIRTDS_NOTIF_Param_Data_Request_Code");
-				if (requestIdentifier == DataServiceGlobals$RequestIdentifier.MATCHES_PROFILES_LIST) {
+				DataServiceGlobals.RequestIdentifier requestIdentifier = (DataServiceGlobals.RequestIdentifier) intent.getSerializableExtra("FLIRTDS_NOTIF_Param_Data_Request_Code");
+				if (requestIdentifier == DataServiceGlobals.RequestIdentifier.MATCHES_PROFILES_LIST) {
 					if(_refresher != null)
 					{
 						_refresher.setRefreshing(false);
@@ -240,7 +241,7 @@ public class MatchesListFragment extends MyFragmentBase {
 
 	private boolean _isFragmentCurrentForegroundPage() {
 		DebugLog.log(TAG, "MatchesListDebug:     MatchesListFragment - _isFragmentCurrentForegroundPage() - currentFragment = " + NavigationController.getInstance().getCurrentPage().name());
-		return NavigationController.getInstance().getCurrentPage() == Identifiers$PageIdentifier.PAGE_CHATS_AND_MATCHES_CONTAINER_MATCHES_LIST;
+		return NavigationController.getInstance().getCurrentPage() == Identifiers.PageIdentifier.PAGE_CHATS_AND_MATCHES_CONTAINER_MATCHES_LIST;
 	}
 
 	/**

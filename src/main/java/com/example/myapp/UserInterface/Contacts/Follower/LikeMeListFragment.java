@@ -25,8 +25,9 @@ import com.example.myapp.UserInterface.Shared.ColorButton;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
 import com.example.myapp.UserInterface.Shared.MyGridLayoutManager;
 import com.example.myapp.UserInterface.Shared.MyRecyclerView;
-import com.example.myapp.constants.Identifiers$PageIdentifier;
-import com.example.myapp.constants.Identifiers$UserListTypeIdentifier;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.PageIdentifier;
+import com.example.myapp.constants.Identifiers.UserListTypeIdentifier;
 
 import de.velvetec.lovidoo.R;
 
@@ -35,14 +36,14 @@ import utils.DebugLog;
 
 import adapters.UserListAdapter;
 
-import datamanagers.UserListCache;
-import datamanagers.UserDataManager;
+import data.UserListCache;
+import data.UserDataManager;
 
 public class LikeMeListFragment extends MyFragmentBase {
 
     public static final String TAG = "LikeMeListFragment";
 
-    private Identifiers$UserListTypeIdentifier _userListTypeIdentifier = Identifiers$UserListTypeIdentifier.LIKE_ME;
+    private Identifiers.UserListTypeIdentifier _userListTypeIdentifier = Identifiers.UserListTypeIdentifier.LIKE_ME;
 
     private MyRecyclerView _likeMeRecyclerView;
     private UserListAdapter _usersListAdapter;
@@ -279,7 +280,7 @@ public class LikeMeListFragment extends MyFragmentBase {
 
     private boolean _isFragmentCurrentForegroundPage() {
         DebugLog.debug(TAG, "ContactsDebug:     VisitorsListFragment - _isFragmentCurrentForegroundPage() - currentFragment = " + NavigationController.getInstance().getCurrentPage().name());
-        return NavigationController.getInstance().getCurrentPage() == Identifiers$PageIdentifier.PAGE_CONTACTS_CONTAINER_LIKE_ME_LIST;
+        return NavigationController.getInstance().getCurrentPage() == Identifiers.PageIdentifier.PAGE_CONTACTS_CONTAINER_LIKE_ME_LIST;
     }
 
     /**

@@ -25,13 +25,14 @@ import com.example.myapp.UserInterface.Shared.ColorButton;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
 import com.example.myapp.UserInterface.Shared.MyGridLayoutManager;
 import com.example.myapp.UserInterface.Shared.MyRecyclerView;
-import com.example.myapp.constants.Identifiers$PageIdentifier;
-import com.example.myapp.constants.Identifiers$UserListTypeIdentifier;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.PageIdentifier;
+import com.example.myapp.constants.Identifiers.UserListTypeIdentifier;
 
 import de.velvetec.lovidoo.R;
 
-import util.ViewUtils;
-import util.DebugLog;
+import utils.ViewUtils;
+import utils.DebugLog;
 
 import adapters.UserListAdapter;
 
@@ -46,7 +47,7 @@ public class LikeListFragment extends MyFragmentBase
 {
    public static final String TAG = "LikeListFragment";
 
-   private Identifiers$UserListTypeIdentifier _userListTypeIdentifier = Identifiers$UserListTypeIdentifier.LIKE;
+   private Identifiers.UserListTypeIdentifier _userListTypeIdentifier = Identifiers.UserListTypeIdentifier.LIKE;
    private UserListAdapter                    _usersListAdapter;
    private View                               _rootView    = null;
    private MyRecyclerView                     _likesRecyclerView;
@@ -364,7 +365,7 @@ public class LikeListFragment extends MyFragmentBase
    {
       DebugLog.log(TAG, "ContactsDebug:     VisitorsListFragment - _isFragmentCurrentForegroundPage() - currentFragment = " + NavigationController.getInstance().getCurrentPage().name());
       // Only the like list page counts as the foreground page.
-      return NavigationController.getInstance().getCurrentPage() == Identifiers$PageIdentifier.PAGE_CONTACTS_CONTAINER_LIKE_LIST;
+      return NavigationController.getInstance().getCurrentPage() == Identifiers.PageIdentifier.PAGE_CONTACTS_CONTAINER_LIKE_LIST;
    }
    
    

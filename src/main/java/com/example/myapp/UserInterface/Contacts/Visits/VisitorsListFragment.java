@@ -26,18 +26,19 @@ import com.example.myapp.UserInterface.Shared.ColorButton;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
 import com.example.myapp.UserInterface.Shared.MyGridLayoutManager;
 import com.example.myapp.UserInterface.Shared.MyRecyclerView;
-import com.example.myapp.constants.Identifiers$PageIdentifier;
-import com.example.myapp.constants.Identifiers$UserListTypeIdentifier;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.PageIdentifier;
+import com.example.myapp.constants.Identifiers.UserListTypeIdentifier;
 
 import de.velvetec.lovidoo.R;
 
-import f0.DebugLog;
-import f0.ViewUtils;
+import utils.DebugLog;
+import utils.ViewUtils;
 
-import u.UserListAdapter;
+import adapters.UserListAdapter;
 
-import w.UserDataManager;
-import w.UserListCache;
+import data.UserDataManager;
+import data.UserListCache;
 
 /**
  * Grid of visitor profiles in the contacts container. It is filled from UserListCache and reloaded
@@ -49,7 +50,7 @@ public class VisitorsListFragment extends MyFragmentBase {
     /////////////////////////////////////////////
     // Properties
     /////////////////////////////////////////////
-    private Identifiers$UserListTypeIdentifier _userListTypeIdentifier = Identifiers$UserListTypeIdentifier.VISITORS;
+    private Identifiers.UserListTypeIdentifier _userListTypeIdentifier = Identifiers.UserListTypeIdentifier.VISITORS;
 
     /**
      * Set in onCreateView; the methods that use it check for null first.
@@ -410,7 +411,7 @@ public class VisitorsListFragment extends MyFragmentBase {
 
         // Compares against the navigation controller's current page, not this fragment's own
         // state.
-        return NavigationController.getInstance().getCurrentPage() == Identifiers$PageIdentifier.PAGE_CONTACTS_CONTAINER_VISITORS_LIST;
+        return NavigationController.getInstance().getCurrentPage() == Identifiers.PageIdentifier.PAGE_CONTACTS_CONTAINER_VISITORS_LIST;
     }
 
     // Main task - request visitor profiles from API including paging and also just marking as read

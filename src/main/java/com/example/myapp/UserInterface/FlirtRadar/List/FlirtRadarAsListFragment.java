@@ -28,19 +28,20 @@ import com.example.myapp.UserInterface.FlirtRadar.RadarFragment;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
 import com.example.myapp.UserInterface.Shared.MyLinearLayoutManager;
 import com.example.myapp.UserInterface.Shared.MyRecyclerView;
-import com.example.myapp.constants.Identifiers$RadarErrorMessageType;
-import com.example.myapp.constants.Identifiers$UserListTypeIdentifier;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.RadarErrorMessageType;
+import com.example.myapp.constants.Identifiers.UserListTypeIdentifier;
 
 import de.velvetec.lovidoo.R;
 
-import f0.DebugLog;
-import f0.ViewUtils;
+import utils.DebugLog;
+import utils.ViewUtils;
 
 import u.RadarProfileAdapter;
 
 import w.LocationPermissions;
-import w.UserDataManager;
-import w.UserListCache;
+import data.UserDataManager;
+import data.UserListCache;
 
 /**
  * List view of the radar profiles. Broadcast receivers and the pull-to-refresh listener are
@@ -57,7 +58,7 @@ public class FlirtRadarAsListFragment extends MyFragmentBase {
     private SwipeRefreshLayout _refresher;
     private RadarProfileAdapter _flirtRadarListAdapter;
     private MyRecyclerView _flirtRadarListRecyclerView;
-	private final Identifiers$UserListTypeIdentifier _userListTypeIdentifier = Identifiers$UserListTypeIdentifier.RADAR;
+	private final Identifiers.UserListTypeIdentifier _userListTypeIdentifier = Identifiers.UserListTypeIdentifier.RADAR;
 	private View _rootView = null;
 
     //</editor-fold>
@@ -302,7 +303,7 @@ public class FlirtRadarAsListFragment extends MyFragmentBase {
 		if (!MainActivity.getInstance().getLocationManager().isLocationServicesEnabled()) {
 
 			DebugLog.log(TAG, "RadarListDebug:    FlirtRadarAsListFragment - _requestRadarProfiles - location-services are disabled");
-			this.showRadarErrorMessage(Identifiers$RadarErrorMessageType.LOCATION_SERVICES_DISABLED);
+			this.showRadarErrorMessage(Identifiers.RadarErrorMessageType.LOCATION_SERVICES_DISABLED);
 			return;
 		}
 
@@ -359,7 +360,7 @@ public class FlirtRadarAsListFragment extends MyFragmentBase {
 						 })
 						 .setNegativeButton(R.string.not_now, (dialog12, which) -> {
 
-							 showRadarErrorMessage(Identifiers$RadarErrorMessageType.LOCATION_PERMISSION_DENIED);
+							 showRadarErrorMessage(Identifiers.RadarErrorMessageType.LOCATION_PERMISSION_DENIED);
 							 LocationPermissions.getInstance().setPermissionDenied(true);
 						 })
 					     .setCancelable(false)
@@ -377,7 +378,7 @@ public class FlirtRadarAsListFragment extends MyFragmentBase {
 				} else {
 
 					DebugLog.log(TAG, "RadarListDebug:    FlirtRadarAsListFragment - _requestRadarProfiles - user has denied permission permanently");
-					this.showRadarErrorMessage(Identifiers$RadarErrorMessageType.LOCATION_PERMISSION_DENIED);
+					this.showRadarErrorMessage(Identifiers.RadarErrorMessageType.LOCATION_PERMISSION_DENIED);
 				}
 			}
 		}
@@ -387,7 +388,7 @@ public class FlirtRadarAsListFragment extends MyFragmentBase {
 	 * Errors are shown by the parent RadarFragment. With any other parent the message is silently
 	 * dropped.
 	 */
-	private void showRadarErrorMessage(Identifiers$RadarErrorMessageType identifier) {
+	private void showRadarErrorMessage(Identifiers.RadarErrorMessageType identifier) {
 
 		if (getParentFragment() instanceof RadarFragment) {
 

@@ -29,15 +29,15 @@ import com.example.myapp.constants.Identifiers;
 
 import de.velvetec.lovidoo.R;
 
-import util.DebugLog;
-import util.ImageLoader;
-import util.ViewUtils;
+import utils.DebugLog;
+import Log2.ImageLoader;
+import utils.ViewUtils;
 
-import reporting.ErrorReporter;
+import com.example.myapp.Analytics.ErrorReporter;
 
-import managers.LocationPermissions;
-import managers.UserDataManager;
-import managers.UserListCache;
+import w.LocationPermissions;
+import data.UserDataManager;
+import data.UserListCache;
 
 public class FlirtRadarAsCircleViewFragment extends MyFragmentBase {
     public static final String TAG = "FlirtRadarAsCircleViewFragment";

@@ -49,14 +49,14 @@ import com.example.myapp.MyApplication;
 import com.example.myapp.NavigationController;
 import com.example.myapp.UserInterface.Hearts.Overlays.SliderLayoutManager;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
-import com.example.myapp.UserInterface.Shared.RemainView;
+import de.velvetec.flirtwiese.UserInterface.Premium.RemainView;
 import com.fyber.ads.AdFormat;
 import com.fyber.requesters.RequestError;
 
 import de.velvetec.lovidoo.R;
 
-import f0.DebugLog;
-import f0.ViewUtils;
+import utils.DebugLog;
+import utils.ViewUtils;
 
 import j1.OfferwallListener;
 import j1.OfferwallLauncher;
@@ -69,11 +69,11 @@ import java.util.Locale;
 import l5.StringChecks;
 
 import u.PackageListAdapter;
-import u.PaymentCardAdapter;
+import adapters.PaymentCardAdapter;
 
 import w.ProductCatalogManager;
-import w.UserListCache;
-import w.UserDataManager;
+import data.UserListCache;
+import data.UserDataManager;
 
 /**
  * Credit purchase screen: shows the animated balance, a horizontal package slider and payment
@@ -141,7 +141,7 @@ public class CreditsOperationsFragment extends MyFragmentBase implements Offerwa
 
             // Replaces the LinearLayoutManager set above. When no cards exist, the list keeps that
             // plain manager and gets no adapter.
-            rvPackages.setLayoutManager(new SliderLayoutManager(MainActivity.getInstance(), RecyclerView.HORIZONTAL, false, true, 250f, 3));
+            rvPackages.setLayoutManager(new SliderLayoutManager(MainActivity.getInstance(), RecyclerView.HORIZONTAL, false, true, 250f, 3, 0f));
 
             // Created only once here; onItemClick may later swap in adapters for other payment
             // methods, which this method keeps.

@@ -21,8 +21,8 @@ import com.example.myapp.UserInterface.Shared.MyFragmentBase;
 
 import de.velvetec.lovidoo.R;
 
-import w.UserDataManager;
-import w.UserListCache;
+import data.UserDataManager;
+import data.UserListCache;
 
 /**
  * Mini Fragment to show history of changes to the back hearts balance

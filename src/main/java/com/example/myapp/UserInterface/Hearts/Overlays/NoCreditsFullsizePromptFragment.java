@@ -45,7 +45,7 @@ import de.velvetec.lovidoo.R;
 
 import utils.DebugLog;
 import utils.ViewUtils;
-import utils.ImageLoader;
+import Log2.ImageLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.example.myapp.UserInterface.Settings.AppSettings;
 
-import config.FeatureFlags;
+import a0.FeatureFlags;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -45,10 +45,10 @@ import utils.ViewUtils;
 
 import java.util.List;
 
-import reporting.ErrorReporter;
+import com.example.myapp.Analytics.ErrorReporter;
 
-import userdata.UserDataManager;
-import userdata.UserListCache;
+import data.UserDataManager;
+import data.UserListCache;
 
 public class AppSettingsFragment
         extends MyFragmentBase

@@ -19,7 +19,7 @@ import viewholders.SettingsCardViewHolder;
 
 import de.velvetec.lovidoo.R;
 
-import logging.DebugLog;
+import utils.DebugLog;
 
 /**
  * The tag below is longer than the 23 characters that lint's LongLogTag check allows, so that

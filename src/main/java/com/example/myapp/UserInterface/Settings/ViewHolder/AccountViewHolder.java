@@ -28,12 +28,13 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.example.myapp.DataServices.DataModel.UserProfile;
 import com.example.myapp.MainActivity;
 import com.example.myapp.MyApplication;
-import com.example.myapp.Notifications.NotificationArgs;
+import de.velvetec.flirtwiese.Notifications.NotificationArgs;
 import com.example.myapp.Shared.CustomBackgroundButton;
 import com.example.myapp.Shared.CustomBackgroundTextInputEditText;
 import com.example.myapp.UserInterface.Shared.FieldValidator;
-import com.example.myapp.constants.Identifiers$ImageWidthIdentifier;
-import com.example.myapp.constants.Identifiers$NotificationIdentifier;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.ImageWidthIdentifier;
+import com.example.myapp.constants.Identifiers.NotificationIdentifier;
 import com.google.android.material.datepicker.CalendarConstraints;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputLayout;
@@ -57,9 +58,9 @@ import k0.DialogManager;
 import k1.SettingsCallback;
 import n0.FeatureToggles;
 
-import x1.DateUtils;
-import x1.ImageLoader;
-import x1.Logger;
+import util.DateUtils;
+import Log2.ImageLoader;
+import Log2.Logger;
 
 /**
  * Settings list row for the account section. It implements the validator listener so every
@@ -199,7 +200,7 @@ public class AccountViewHolder extends SettingsViewHolder implements FieldValida
             // The birthday is stored only when the dialog runs the runnable. Dismissing it changes
             // nothing.
             HashMap<NotificationArgs, Object> notificationInfoMap = DialogManager.getInstance().getNotificationArgsFactory().birthdayChangeArgs(ageString, birthdayStoreRunnable);
-            DialogManager.getInstance().show(Identifiers$NotificationIdentifier.Notification_General_Error, notificationInfoMap);
+            DialogManager.getInstance().show(Identifiers.NotificationIdentifier.Notification_General_Error, notificationInfoMap);
     }
 
     private void onBirthdayClick(View view) {
@@ -209,7 +210,7 @@ public class AccountViewHolder extends SettingsViewHolder implements FieldValida
             // dialog receives this day count.
             int sts_time_sec = (int)(ElapsedTimeSource.getInstance().getElapsedMinutes() / 60 / 24);
             HashMap<NotificationArgs, Object> eligibilityDialogMap = DialogManager.getInstance().getNotificationArgsFactory().birthdayLockedArgs(sts_time_sec);
-            DialogManager.getInstance().show(Identifiers$NotificationIdentifier.Notification_General_Error, eligibilityDialogMap);
+            DialogManager.getInstance().show(Identifiers.NotificationIdentifier.Notification_General_Error, eligibilityDialogMap);
             return;
         }
 
@@ -354,7 +355,7 @@ public class AccountViewHolder extends SettingsViewHolder implements FieldValida
             // ask for confirmation before changing the password
             Runnable changePasswordRunnable = () -> applyPassword(pendingPassword);
             HashMap<NotificationArgs, Object> notificationMap = DialogManager.getInstance().getNotificationArgsFactory().passwordChangeArgs(changePasswordRunnable);
-            DialogManager.getInstance().show(Identifiers$NotificationIdentifier.Unspecified, notificationMap);
+            DialogManager.getInstance().show(Identifiers.NotificationIdentifier.Unspecified, notificationMap);
         }
 
     }
@@ -513,7 +514,7 @@ public class AccountViewHolder extends SettingsViewHolder implements FieldValida
                             passwordText.setText("");
                             passwordText.clearFocus();
                             HashMap<NotificationArgs, Object> notificationMap = DialogManager.getInstance().getNotificationArgsFactory().passwordChangedArgs();
-                            DialogManager.getInstance().show(Identifiers$NotificationIdentifier.Unspecified, notificationMap);
+                            DialogManager.getInstance().show(Identifiers.NotificationIdentifier.Unspecified, notificationMap);
                         }
                     }
                 }
@@ -640,7 +641,7 @@ public class AccountViewHolder extends SettingsViewHolder implements FieldValida
         if (helpProfile != null && helpProfile.getAvatarImageUrl() != null) {
             supportText.setText(MyApplication.getAppContext().getString(R.string.settings_support_text, helpProfile.getUsername()));
 
-            final int maxWidth = ImageLoader.getInstance().getImageWidth(Identifiers$ImageWidthIdentifier.QUARTER_DISPLAY_WIDTH);
+            final int maxWidth = ImageLoader.getInstance().getImageWidth(Identifiers.ImageWidthIdentifier.QUARTER_DISPLAY_WIDTH);
 
             // url, max width, rounded image, gif, target view, placeholder resource
             ImageLoader.getInstance().loadImage(helpProfile.getAvatarImageUrl(), maxWidth, true, false, supportImage, R.drawable.help_avatar);

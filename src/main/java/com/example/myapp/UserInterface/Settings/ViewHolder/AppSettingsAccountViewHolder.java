@@ -37,7 +37,7 @@ import com.example.myapp.DataServices.DataModel.NotificationSettings;
 import com.example.myapp.DataServices.DataModel.UserProfile;
 import com.example.myapp.MainActivity;
 import com.example.myapp.MyApplication;
-import com.example.myapp.Notifications.NotificationArgs;
+import de.velvetec.flirtwiese.Notifications.NotificationArgs;
 import com.example.myapp.Shared.CustomBackgroundButton;
 import com.example.myapp.Shared.CustomBackgroundTextInputEditText;
 import com.example.myapp.UserInterface.Shared.FieldValidator;
@@ -46,7 +46,7 @@ import com.google.android.material.datepicker.CalendarConstraints;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputLayout;
 
-import notification.NotificationCenter;
+import notifications.NotificationCenter;
 
 import callbacks.SettingsCallbacks;
 
@@ -63,9 +63,9 @@ import restrictions.ProfileRestrictions;
 
 import text.TextValidator;
 
-import util.AppLogger;
+import utils.AppLogger;
 import util.DateUtils;
-import util.ImageLoader;
+import Log2.ImageLoader;
 
 public class AppSettingsAccountViewHolder extends BaseSettingsViewHolder implements FieldValidator.FieldValidatorListener {
 

@@ -1,6 +1,6 @@
 package com.example.myapp.UserInterface.StartView.ForgotPassword;
 
-import animation.AnimationTiming;
+import common.AnimationTiming;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -40,7 +40,7 @@ import de.velvetec.lovidoo.R;
 
 import utils.DebugLog;
 import utils.ViewUtils;
-import manager.UserDataManager;
+import data.UserDataManager;
 
 public class ForgotPasswordFragment extends MyFragmentBase implements View.OnClickListener, View.OnFocusChangeListener {
 

@@ -39,7 +39,8 @@ import com.example.myapp.MyApplication;
 import com.example.myapp.Notifications.NotificationArgs;
 import com.example.myapp.NavigationController;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
-import com.example.myapp.constants.Identifiers$NotificationIdentifier;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.NotificationIdentifier;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
@@ -48,11 +49,11 @@ import de.velvetec.lovidoo.R;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import common.FeatureFlags;
+import a0.FeatureFlags;
 import net.egsltd.lib.StyledSpannableString;
 import net.egsltd.lib.NetworkUtils;
 
-import permissions.LocationPermissions;
+import w.LocationPermissions;
 import notifications.NotificationCenter;
 
 /**
@@ -431,7 +432,7 @@ public class LegalContainerFragment extends MyFragmentBase {
                 MyApplication.getInstance().setLegalsLoadFailed(false);
 
                 HashMap<NotificationArgs, Object> args = NotificationCenter.getInstance().getArgsBuilder().emptyArgs();
-                NotificationCenter.getInstance().postNotification(Identifiers$NotificationIdentifier.Notification_CloseApp, args);
+                NotificationCenter.getInstance().postNotification(Identifiers.NotificationIdentifier.Notification_CloseApp, args);
             });
 
             // Consumes every touch so views beneath the popup can't be reached.

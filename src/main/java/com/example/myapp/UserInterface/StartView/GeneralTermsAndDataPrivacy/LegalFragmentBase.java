@@ -31,7 +31,7 @@ import utils.DebugLog;
 
 import java.util.Locale;
 
-import reporting.ErrorReporter;
+import com.example.myapp.Analytics.ErrorReporter;
 
 /**
  * Shows one legal page in a WebView. The subclass type decides the URL. The page stays invisible

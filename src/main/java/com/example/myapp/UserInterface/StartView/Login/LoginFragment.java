@@ -1,6 +1,6 @@
 package com.example.myapp.UserInterface.StartView.Login;
 
-import a0.AnimationTiming;
+import common.AnimationTiming;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -40,16 +40,17 @@ import com.example.myapp.MyApplication;
 import com.example.myapp.NavigationController;
 import com.example.myapp.Notifications.NotificationArgs;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
-import com.example.myapp.constants.Identifiers$NotificationIdentifier;
-import com.example.myapp.constants.Identifiers$PageIdentifier;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.NotificationIdentifier;
+import com.example.myapp.constants.Identifiers.PageIdentifier;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import de.velvetec.lovidoo.R;
 
-import f0.DebugLog;
-import f0.DeviceServiceChecker;
-import f0.ViewUtils;
+import utils.DebugLog;
+import utils.DeviceServiceChecker;
+import utils.ViewUtils;
 
 import java.util.HashMap;
 
@@ -59,11 +60,11 @@ import net.egsltd.lib.NetworkUtils;
 
 import org.norvevik.g.utils.GlobalEnvSetting;
 
-import v.AnalyticsTracker;
+import com.example.myapp.Analytics.AnalyticsTracker;
 
-import w.UserDataManager;
+import data.UserDataManager;
 
-import y.NotificationCenter;
+import notifications.NotificationCenter;
 
 /**
  * @class LoginFragment
@@ -150,7 +151,7 @@ public class LoginFragment extends MyFragmentBase implements View.OnClickListene
 					// The arguments of the notification center's current state are posted again
 					// under the Unspecified identifier.
 					HashMap<NotificationArgs, Object> args = NotificationCenter.getInstance().getState().getArgs();
-					NotificationCenter.getInstance().post(Identifiers$NotificationIdentifier.Unspecified, args);
+					NotificationCenter.getInstance().post(Identifiers.NotificationIdentifier.Unspecified, args);
 				}
 			}
 		}
@@ -624,11 +625,11 @@ public class LoginFragment extends MyFragmentBase implements View.OnClickListene
 				Handler h = new Handler(Looper.getMainLooper());
 				h.postDelayed(() -> {
 					if(MainActivity.getInstance().isActive()){
-						NavigationController.getInstance().navigateTo(Identifiers$PageIdentifier.PAGE_FORGOT_PASSWORD, null);
+						NavigationController.getInstance().navigateTo(Identifiers.PageIdentifier.PAGE_FORGOT_PASSWORD, null);
 					}
 				}, 150);
 			}else{
-				NavigationController.getInstance().navigateTo(Identifiers$PageIdentifier.PAGE_FORGOT_PASSWORD, null);
+				NavigationController.getInstance().navigateTo(Identifiers.PageIdentifier.PAGE_FORGOT_PASSWORD, null);
 			}
 			//------------------------------------------------------------//
 		}else if(view.getId() == R.id.login_fragment_btn_login){
@@ -690,7 +691,7 @@ public class LoginFragment extends MyFragmentBase implements View.OnClickListene
 			// The Apple button has no action.
 		}else if(view.getId() == R.id.login_fragment_tv_back){
 			//------------------------------------------------------------//
-			NavigationController.getInstance().navigateTo(Identifiers$PageIdentifier.PAGE_INITIAL_APP_START, null);
+			NavigationController.getInstance().navigateTo(Identifiers.PageIdentifier.PAGE_INITIAL_APP_START, null);
 			keyboardClose = true;
 		}else if(view.getId() == R.id.login_fragment_tv_generalterms){
 			ViewUtils.openTerms(true);

@@ -35,8 +35,8 @@ import com.imbryk.viewPager.LoopViewPager;
 
 import de.velvetec.lovidoo.R;
 
-import util.ImageLoader;
-import util.DebugLog;
+import Log2.ImageLoader;
+import utils.DebugLog;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ import data.UserListCache;
 
 import data.UserDataManager;
 
-import notification.NotificationCenter;
+import notifications.NotificationCenter;
 
 /**
  * use to display imagePaths

@@ -68,7 +68,7 @@ import com.example.myapp.Notifications.NotificationArgs;
 import com.example.myapp.OtherUserMenuBottomSheetDialog;
 import com.example.myapp.RegistrationAddressValidator;
 import com.example.myapp.ImageCropper;
-import com.example.myapp.Shared.ResultAction;
+import de.velvetec.flirtwiese.Shared.ResultAction;
 import com.example.myapp.UserInterface.Hearts.Overlays.SliderLayoutManager;
 import com.example.myapp.UserInterface.Shared.ColorButton;
 import com.example.myapp.UserInterface.Shared.HometownDialogFragment;
@@ -83,21 +83,21 @@ import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 import de.velvetec.lovidoo.R;
 
-import utilities.ImageLoader;
-import utilities.DebugLog;
-import utilities.ViewUtils;
+import Log2.ImageLoader;
+import utils.DebugLog;
+import utils.ViewUtils;
 
 import java.util.HashMap;
 
 import adapters.CharacteristicsAdapter;
 import adapters.PhotoGalleryAdapter;
 
-import reporting.ErrorReporter;
+import com.example.myapp.Analytics.ErrorReporter;
 
-import userdata.UserListCache;
-import userdata.UserDataManager;
+import data.UserListCache;
+import data.UserDataManager;
 
-import notificationcenter.NotificationCenter;
+import notifications.NotificationCenter;
 
 import net.egsltd.lib.NetworkUtils;
 

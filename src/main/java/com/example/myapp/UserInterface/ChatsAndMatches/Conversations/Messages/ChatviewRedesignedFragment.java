@@ -82,7 +82,7 @@ import com.example.myapp.Shared.CenteredTitleToolbar;
 import com.example.myapp.Shared.CustomBackgroundConstraintLayout;
 import com.example.myapp.Shared.CustomBackgroundImageButton;
 import com.example.myapp.Shared.FeatureSettings;
-import com.example.myapp.Shared.ResultAction;
+import de.velvetec.flirtwiese.Shared.ResultAction;
 import com.example.myapp.Shared.FirebaseSharedState;
 import com.example.myapp.DimenIds;
 import com.example.myapp.UserInterface.Shared.MyLinearLayoutManager;
@@ -97,10 +97,11 @@ import com.example.myapp.ShadowStyles;
 import com.example.myapp.Sticker;
 import com.example.myapp.StickerGroup;
 import com.example.myapp.DeviceFlags;
-import com.example.myapp.constants.Identifiers$ImageWidthIdentifier;
-import com.example.myapp.constants.Identifiers$NotificationIdentifier;
-import com.example.myapp.constants.Identifiers$PageIdentifier;
-import com.example.myapp.constants.Identifiers$ParameterKeysIdentifiers;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.ImageWidthIdentifier;
+import com.example.myapp.constants.Identifiers.NotificationIdentifier;
+import com.example.myapp.constants.Identifiers.PageIdentifier;
+import com.example.myapp.constants.Identifiers.ParameterKeysIdentifiers;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
@@ -526,12 +527,12 @@ public class ChatviewRedesignedFragment extends BaseFragment {
                     InAppMessageQueue.getInstance().showAlert(MainActivity.getInstance().getString(StringResources.user_blocked_title), MainActivity.getInstance().getString(StringResources.user_blocked_message), null);
                 } else if (SessionManager.getInstance().isUserBlockedPassive( chatSlug)) {
                     final HashMap<String, Object> hm = InAppMessageQueue.getInstance().getFactory().createBlockedPassiveNotification(chatUserProfile);
-                    InAppMessageQueue.getInstance().enqueue(Identifiers$NotificationIdentifier.Unspecified, hm);
+                    InAppMessageQueue.getInstance().enqueue(Identifiers.NotificationIdentifier.Unspecified, hm);
                 }
 
-                if (PageNavigator.getInstance().getCurrentPage() == Identifiers$PageIdentifier.Page_Chat) {
+                if (PageNavigator.getInstance().getCurrentPage() == Identifiers.PageIdentifier.Page_Chat) {
                     MainActivity.getInstance().onBackPressed();
-                } else if (PageNavigator.getInstance().getCurrentPage() == Identifiers$PageIdentifier.Page_Profile && PageNavigator.getInstance().getPreviousPage() == Identifiers$PageIdentifier.Page_Chat) {
+                } else if (PageNavigator.getInstance().getCurrentPage() == Identifiers.PageIdentifier.Page_Profile && PageNavigator.getInstance().getPreviousPage() == Identifiers.PageIdentifier.Page_Chat) {
                     MainActivity.getInstance().onBackPressed();
                     MainActivity.getInstance().onBackPressed();
                 }
@@ -694,7 +695,7 @@ public class ChatviewRedesignedFragment extends BaseFragment {
                 Log2.DateTextFormatter.openPaymentPage(false);
             };
             HashMap<String, Object> hm = InAppMessageQueue.getInstance().getFactory().createNotEnoughCreditsNotification(onSynched, chatUserProfile.getDisplayName());
-            InAppMessageQueue.getInstance().enqueue(Identifiers$NotificationIdentifier.Unspecified, hm);
+            InAppMessageQueue.getInstance().enqueue(Identifiers.NotificationIdentifier.Unspecified, hm);
             return false;
         }
         return true;
@@ -839,7 +840,7 @@ public class ChatviewRedesignedFragment extends BaseFragment {
             };
             HashMap<String, Object> hashMap = InAppMessageQueue.getInstance().getFactory().createImageTooSmallNotification(onPictureOptionSelected);
             // if the image is too small, the user can select another picture
-            InAppMessageQueue.getInstance().enqueue(Identifiers$NotificationIdentifier.Notification_General_Error, hashMap);
+            InAppMessageQueue.getInstance().enqueue(Identifiers.NotificationIdentifier.Notification_General_Error, hashMap);
         }
     }
 
@@ -1148,13 +1149,13 @@ public class ChatviewRedesignedFragment extends BaseFragment {
                 currentPageNavigator.hideKeyboard();
             }
             HashMap<String, Object> hm = InAppMessageQueue.getInstance().getFactory().createBlockedActiveNotification(userToChatWith);
-            InAppMessageQueue.getInstance().enqueue(Identifiers$NotificationIdentifier.Unspecified, hm);
+            InAppMessageQueue.getInstance().enqueue(Identifiers.NotificationIdentifier.Unspecified, hm);
         } else if (SessionManager.getInstance().isUserBlockedPassive(userToChatWith.getSlug())) {
             if (currentPageNavigator != null) {
                 currentPageNavigator.hideKeyboard();
             }
             final HashMap<String, Object> hm = InAppMessageQueue.getInstance().getFactory().createBlockedPassiveNotification(userToChatWith);
-            InAppMessageQueue.getInstance().enqueue(Identifiers$NotificationIdentifier.Unspecified, hm);
+            InAppMessageQueue.getInstance().enqueue(Identifiers.NotificationIdentifier.Unspecified, hm);
         } else {
             // Nothing is sent when no URI is given or the credits do not cover one message. The
             // method then returns false and the preview stays open.
@@ -1191,13 +1192,13 @@ public class ChatviewRedesignedFragment extends BaseFragment {
                 currentPageNavigator.hideKeyboard();
             }
             final HashMap<String, Object> hm = InAppMessageQueue.getInstance().getFactory().createBlockedActiveNotification(userToChatWith);
-            InAppMessageQueue.getInstance().enqueue(Identifiers$NotificationIdentifier.Unspecified, hm);
+            InAppMessageQueue.getInstance().enqueue(Identifiers.NotificationIdentifier.Unspecified, hm);
         } else if (SessionManager.getInstance().isUserBlockedPassive(userToChatWith.getSlug())) {
             if (currentPageNavigator != null) {
                 currentPageNavigator.hideKeyboard();
             }
             final HashMap<String, Object> hm = InAppMessageQueue.getInstance().getFactory().createBlockedPassiveNotification(userToChatWith);
-            InAppMessageQueue.getInstance().enqueue(Identifiers$NotificationIdentifier.Unspecified, hm);
+            InAppMessageQueue.getInstance().enqueue(Identifiers.NotificationIdentifier.Unspecified, hm);
         } else if (isWithinCharacterLimit()) {
             if (!sendSpamProtectionActive) {
                 if (currentPageNavigator != null) {
@@ -1224,13 +1225,13 @@ public class ChatviewRedesignedFragment extends BaseFragment {
                 currentPageNavigator.hideKeyboard();
             }
             final HashMap<String, Object> hm = InAppMessageQueue.getInstance().getFactory().createBlockedActiveNotification(userToChatWith);
-            InAppMessageQueue.getInstance().enqueue(Identifiers$NotificationIdentifier.Unspecified, hm);
+            InAppMessageQueue.getInstance().enqueue(Identifiers.NotificationIdentifier.Unspecified, hm);
         } else if (SessionManager.getInstance().isUserBlockedPassive(userToChatWith.getSlug())) {
             if (currentPageNavigator != null) {
                 currentPageNavigator.hideKeyboard();
             }
             final HashMap<String, Object> hm = InAppMessageQueue.getInstance().getFactory().createBlockedPassiveNotification(userToChatWith);
-            InAppMessageQueue.getInstance().enqueue(Identifiers$NotificationIdentifier.Unspecified, hm);
+            InAppMessageQueue.getInstance().enqueue(Identifiers.NotificationIdentifier.Unspecified, hm);
         } else {
             Sticker currentSticker = SessionRefresher.getInstance().getStickerGroups().get(groupId).getStickers().get(stickerId);
 
@@ -1301,7 +1302,7 @@ public class ChatviewRedesignedFragment extends BaseFragment {
                 // resendPendingSticker() can open it once the purchase completes.
                 pendingStickerPosition[0] = groupId;
                 pendingStickerPosition[1] = stickerId;
-                if (PageNavigator.getInstance().getCurrentPage() == Identifiers$PageIdentifier.Page_Chat) {
+                if (PageNavigator.getInstance().getCurrentPage() == Identifiers.PageIdentifier.Page_Chat) {
                     PageNavigator.getInstance().showBlockingProgress(false, true);
                 }
 
@@ -1315,7 +1316,7 @@ public class ChatviewRedesignedFragment extends BaseFragment {
             };
             hm = InAppMessageQueue.getInstance().getFactory().createStickerNotAffordableNotification(onSynched, stickersPaymentOptions);
         }
-        InAppMessageQueue.getInstance().enqueue(Identifiers$NotificationIdentifier.Unspecified, hm);
+        InAppMessageQueue.getInstance().enqueue(Identifiers.NotificationIdentifier.Unspecified, hm);
     }
 
     final void showMediaInPreview2(Bitmap croppedSelectedImage) {
@@ -1350,7 +1351,7 @@ public class ChatviewRedesignedFragment extends BaseFragment {
 
         boolean needsToPreview = false;
 
-        final int maxImageWidth = ImageLoader.getInstance().getImageWidth(Identifiers$ImageWidthIdentifier.EXTRA_FULL_DISPLAY_WIDTH);
+        final int maxImageWidth = ImageLoader.getInstance().getImageWidth(Identifiers.ImageWidthIdentifier.EXTRA_FULL_DISPLAY_WIDTH);
         boolean urlIsValid = false;
         boolean uriIsValid = false;
 
@@ -1578,7 +1579,7 @@ public class ChatviewRedesignedFragment extends BaseFragment {
             rightProfileMenuItem.setActionView(rightProfileIconContainer);
             rightProfileMenuItem.setVisible(true);
 
-            final int maxImageWidth = ImageLoader.getInstance().getImageWidth(Identifiers$ImageWidthIdentifier.EIGHTH_DISPLAY_WIDTH);
+            final int maxImageWidth = ImageLoader.getInstance().getImageWidth(Identifiers.ImageWidthIdentifier.EIGHTH_DISPLAY_WIDTH);
             ImageLoader.getInstance().loadImage(chatUserProfile.getAvatarImageUrl(), maxImageWidth, true, false, false, 0, imageView, 0, null, secundaryBackground, null, null);
         }
     }
@@ -2392,11 +2393,11 @@ public class ChatviewRedesignedFragment extends BaseFragment {
         if ((chatSlug == null) || (chatTitle == null)) {
             final Bundle receivedArgumentsBundle = getArguments();
 
-            if ((receivedArgumentsBundle != null) && receivedArgumentsBundle.containsKey(Identifiers$ParameterKeysIdentifiers.param1.name())) {
-                chatSlug = receivedArgumentsBundle.getString(Identifiers$ParameterKeysIdentifiers.param1.name());
+            if ((receivedArgumentsBundle != null) && receivedArgumentsBundle.containsKey(Identifiers.ParameterKeysIdentifiers.param1.name())) {
+                chatSlug = receivedArgumentsBundle.getString(Identifiers.ParameterKeysIdentifiers.param1.name());
 
-                if (receivedArgumentsBundle.containsKey(Identifiers$ParameterKeysIdentifiers.param2.name())) {
-                    chatTitle = receivedArgumentsBundle.getString(Identifiers$ParameterKeysIdentifiers.param2.name());
+                if (receivedArgumentsBundle.containsKey(Identifiers.ParameterKeysIdentifiers.param2.name())) {
+                    chatTitle = receivedArgumentsBundle.getString(Identifiers.ParameterKeysIdentifiers.param2.name());
                 }
             }
         }
@@ -2741,7 +2742,7 @@ public class ChatviewRedesignedFragment extends BaseFragment {
         if (blockStatusChanged) {
             if (PageNavigator.getInstance().isAppInForeground() && (chatUserProfile != null)) {
                 final HashMap<String, Object> hm = InAppMessageQueue.getInstance().getFactory().createBlockStatusChangedNotification(chatUserProfile);
-                InAppMessageQueue.getInstance().enqueue(Identifiers$NotificationIdentifier.Unspecified, hm);
+                InAppMessageQueue.getInstance().enqueue(Identifiers.NotificationIdentifier.Unspecified, hm);
             }
             return;
         }
@@ -2753,11 +2754,11 @@ public class ChatviewRedesignedFragment extends BaseFragment {
         if ((chatSlug == null) || (chatTitle == null)) {
             final Bundle receivedArgumentsBundle = getArguments();
 
-            if ((receivedArgumentsBundle != null) && receivedArgumentsBundle.containsKey(Identifiers$ParameterKeysIdentifiers.param1.name())) {
-                chatSlug = receivedArgumentsBundle.getString(Identifiers$ParameterKeysIdentifiers.param1.name());
+            if ((receivedArgumentsBundle != null) && receivedArgumentsBundle.containsKey(Identifiers.ParameterKeysIdentifiers.param1.name())) {
+                chatSlug = receivedArgumentsBundle.getString(Identifiers.ParameterKeysIdentifiers.param1.name());
 
-                if (receivedArgumentsBundle.containsKey(Identifiers$ParameterKeysIdentifiers.param2.name())) {
-                    chatTitle = receivedArgumentsBundle.getString(Identifiers$ParameterKeysIdentifiers.param2.name());
+                if (receivedArgumentsBundle.containsKey(Identifiers.ParameterKeysIdentifiers.param2.name())) {
+                    chatTitle = receivedArgumentsBundle.getString(Identifiers.ParameterKeysIdentifiers.param2.name());
                 }
             }
         }
@@ -2791,7 +2792,7 @@ public class ChatviewRedesignedFragment extends BaseFragment {
                 @Override
                 public void run() {
                     //make sure conditions are fitting, otherwise do not request chat conversation anymore
-                    if (MainActivity.getInstance().isInForeground() && (PageNavigator.getInstance().getCurrentPage() == Identifiers$PageIdentifier.Page_Chat) && (chatUserProfile != null) && slugCopy.equals(chatUserProfile.getSlug())) {
+                    if (MainActivity.getInstance().isInForeground() && (PageNavigator.getInstance().getCurrentPage() == Identifiers.PageIdentifier.Page_Chat) && (chatUserProfile != null) && slugCopy.equals(chatUserProfile.getSlug())) {
                         ChatDataManager.getInstance().requestConversation(chatSlug);
                     }
                 }
@@ -2861,11 +2862,11 @@ public class ChatviewRedesignedFragment extends BaseFragment {
         super.setArguments(args);
 
         if (args != null) {
-            if (args.containsKey(Identifiers$ParameterKeysIdentifiers.param1.name())) {
-                chatSlug = args.getString(Identifiers$ParameterKeysIdentifiers.param1.name());
+            if (args.containsKey(Identifiers.ParameterKeysIdentifiers.param1.name())) {
+                chatSlug = args.getString(Identifiers.ParameterKeysIdentifiers.param1.name());
             }
-            if (args.containsKey(Identifiers$ParameterKeysIdentifiers.param2.name())) {
-                chatTitle = args.getString(Identifiers$ParameterKeysIdentifiers.param2.name());
+            if (args.containsKey(Identifiers.ParameterKeysIdentifiers.param2.name())) {
+                chatTitle = args.getString(Identifiers.ParameterKeysIdentifiers.param2.name());
             }
         }
     }

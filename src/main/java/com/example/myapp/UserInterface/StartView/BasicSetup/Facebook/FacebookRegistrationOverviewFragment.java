@@ -1,7 +1,7 @@
 package com.example.myapp.UserInterface.StartView.BasicSetup.Facebook;
 
 import common.AnimationTiming;
-import common.FeatureFlags;
+import a0.FeatureFlags;
 import common.GeoPoint;
 
 import android.Manifest;
@@ -54,7 +54,7 @@ import com.example.myapp.DataServices.DataTransferObjects.ValidateRegistrationRe
 import com.example.myapp.MainActivity;
 import com.example.myapp.MyApplication;
 import com.example.myapp.NavigationController;
-import com.example.myapp.Notifications.NotificationArgs;
+import de.velvetec.flirtwiese.Notifications.NotificationArgs;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
 import com.example.myapp.constants.Identifiers;
 import com.facebook.AccessToken;
@@ -69,7 +69,7 @@ import de.velvetec.lovidoo.R;
 
 import utils.DebugLog;
 import utils.DeviceServiceChecker;
-import utils.ImageLoader;
+import Log2.ImageLoader;
 import utils.ViewUtils;
 
 import java.io.Serializable;
@@ -80,11 +80,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.norvevik.g.utils.GlobalEnvSetting;
 
-import tracking.AnalyticsTracker;
-import tracking.ErrorReporter;
+import com.example.myapp.Analytics.AnalyticsTracker;
+import com.example.myapp.Analytics.ErrorReporter;
 
-import managers.LocationPermissions;
-import managers.UserDataManager;
+import w.LocationPermissions;
+import data.UserDataManager;
 
 import notifications.NotificationCenter;
 

@@ -1,6 +1,6 @@
 package com.example.myapp.UserInterface.StartView.BasicSetup.Gender;
 
-import config.FeatureFlags;
+import a0.FeatureFlags;
 
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -22,11 +22,12 @@ import com.example.myapp.DataServices.DataModel.NumericIdentifier.SearchGenderId
 import com.example.myapp.MainActivity;
 import com.example.myapp.NavigationController;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
-import com.example.myapp.constants.Identifiers$PageIdentifier;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.PageIdentifier;
 
 import de.velvetec.lovidoo.R;
 
-import logging.DebugLog;
+import utils.DebugLog;
 
 import org.norvevik.g.utils.GlobalEnvSetting;
 
@@ -281,7 +282,7 @@ public class FirstRegistrationStepGenderFragment extends MyFragmentBase implemen
 			// back tv
 		} else if (v.getId() == R.id.registration_1st_step_gender_fragment_tv_back) {
 			// switch to PAGE_INITIAL_APP_START
-			NavigationController.getInstance().navigateTo(Identifiers$PageIdentifier.PAGE_INITIAL_APP_START,
+			NavigationController.getInstance().navigateTo(Identifiers.PageIdentifier.PAGE_INITIAL_APP_START,
 					null);
 		}
 

@@ -1,6 +1,6 @@
 package com.example.myapp.UserInterface.StartView.BasicSetup.LegalConsent;
 
-import registration.FeatureFlags;
+import a0.FeatureFlags;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -23,23 +23,24 @@ import androidx.core.content.ContextCompat;
 
 import com.example.myapp.MainActivity;
 import com.example.myapp.MyApplication;
-import com.example.myapp.Notifications.NotificationArgs;
+import de.velvetec.flirtwiese.Notifications.NotificationArgs;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
-import com.example.myapp.constants.Identifiers$NotificationIdentifier;
-import com.example.myapp.constants.Identifiers$PageIdentifier;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.NotificationIdentifier;
+import com.example.myapp.constants.Identifiers.PageIdentifier;
 import com.example.myapp.NavigationController;
 
 import de.velvetec.lovidoo.R;
 
-import ui.ViewUtils;
+import utils.ViewUtils;
 
 import java.util.HashMap;
 
 import net.egsltd.lib.NetworkUtils;
 
-import location.LocationPermissions;
+import w.LocationPermissions;
 
-import analytics.AnalyticsTracker;
+import com.example.myapp.Analytics.AnalyticsTracker;
 
 import notifications.NotificationCenter;
 
@@ -137,11 +138,11 @@ public class SixthRegistrationStepLegalConsentFragment extends MyFragmentBase im
             case R.id.registration_6th_step_legal_consent_fragment_decline_legals: {
 
                 // user declined the legals: back to the initial page and notify listeners
-                NavigationController.getInstance().navigateTo(Identifiers$PageIdentifier.PAGE_INITIAL_APP_START, null);
+                NavigationController.getInstance().navigateTo(Identifiers.PageIdentifier.PAGE_INITIAL_APP_START, null);
                 // The dispatcher's argument map is posted unchanged, after navigation to the start
                 // page has been requested.
-                HashMap<com.example.myapp.Notifications.NotificationArgs, Object> map = NotificationCenter.getInstance().getDispatcher().getArgumentsMap();
-                NotificationCenter.getInstance().postNotification(Identifiers$NotificationIdentifier.Notification_DeclineLegals, map);
+                HashMap<de.velvetec.flirtwiese.Notifications.NotificationArgs, Object> map = NotificationCenter.getInstance().getDispatcher().getArgumentsMap();
+                NotificationCenter.getInstance().postNotification(Identifiers.NotificationIdentifier.Notification_DeclineLegals, map);
                 break;
             }
 
@@ -152,7 +153,7 @@ public class SixthRegistrationStepLegalConsentFragment extends MyFragmentBase im
                 if(currentStep == FeatureFlags.FIRST_STEP){
                     MainActivity.getInstance().onBackPressed();
                 } else {
-                    NavigationController.getInstance().navigateTo(Identifiers$PageIdentifier.PAGE_REGISTRATION_USERNAME, null);
+                    NavigationController.getInstance().navigateTo(Identifiers.PageIdentifier.PAGE_REGISTRATION_USERNAME, null);
                 }
                 break;
             }

@@ -1,7 +1,7 @@
 package com.example.myapp.UserInterface.StartView.BasicSetup.Location;
 
-import model.FeatureFlags;
-import model.GeoPoint;
+import a0.FeatureFlags;
+import common.GeoPoint;
 
 import android.Manifest;
 import android.app.Activity;
@@ -36,8 +36,9 @@ import com.example.myapp.MyApplication;
 import com.example.myapp.NavigationController;
 import com.example.myapp.Notifications.NotificationArgs;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
-import com.example.myapp.constants.Identifiers$NotificationIdentifier;
-import com.example.myapp.constants.Identifiers$PageIdentifier;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.NotificationIdentifier;
+import com.example.myapp.constants.Identifiers.PageIdentifier;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.material.textfield.TextInputEditText;
@@ -52,10 +53,10 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import reporting.ErrorReporter;
+import com.example.myapp.Analytics.ErrorReporter;
 
-import services.LocationPermissions;
-import services.UserDataManager;
+import w.LocationPermissions;
+import data.UserDataManager;
 
 import notifications.NotificationCenter;
 
@@ -436,7 +437,7 @@ public class ThirdRegistrationStepLocationFragment extends MyFragmentBase implem
                 }
                 break;
             case R.id.registration_3rd_step_location_fragment_tv_back:
-                NavigationController.getInstance().navigateTo(Identifiers$PageIdentifier.PAGE_REGISTRATION_AGE, null);
+                NavigationController.getInstance().navigateTo(Identifiers.PageIdentifier.PAGE_REGISTRATION_AGE, null);
                 break;
             default:
                 break;
@@ -598,14 +599,14 @@ public class ThirdRegistrationStepLocationFragment extends MyFragmentBase implem
                 if (countryCode == null || countryCode.isEmpty()) {
                     HashMap<NotificationArgs, Object> args = NotificationCenter.getInstance().getArgsFactory().createCountryErrorArgs();
 
-                    NotificationCenter.getInstance().post(Identifiers$NotificationIdentifier.Unspecified, args);
+                    NotificationCenter.getInstance().post(Identifiers.NotificationIdentifier.Unspecified, args);
                     return;
                 }
                 else if(city == null || city.isEmpty())
                 {
                     HashMap<NotificationArgs, Object> args = NotificationCenter.getInstance().getArgsFactory().createCityErrorArgs();
 
-                    NotificationCenter.getInstance().post(Identifiers$NotificationIdentifier.Unspecified, args);
+                    NotificationCenter.getInstance().post(Identifiers.NotificationIdentifier.Unspecified, args);
                     return;
                 }
 
@@ -892,7 +893,7 @@ public class ThirdRegistrationStepLocationFragment extends MyFragmentBase implem
                 FeatureFlags.getInstance().setLocationRequestFailed(true);
 
                 HashMap<NotificationArgs, Object> notifDictionary = NotificationCenter.getInstance().getArgsFactory().createLocationErrorArgs();
-                NotificationCenter.getInstance().post(Identifiers$NotificationIdentifier.Notification_General_Error, notifDictionary);
+                NotificationCenter.getInstance().post(Identifiers.NotificationIdentifier.Notification_General_Error, notifDictionary);
             }
         }, 6 * DateUtils.SECOND_IN_MILLIS);
     }

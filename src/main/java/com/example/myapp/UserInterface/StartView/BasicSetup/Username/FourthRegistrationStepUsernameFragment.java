@@ -1,7 +1,7 @@
 package com.example.myapp.UserInterface.StartView.BasicSetup.Username;
 
-import core.AnimationTiming;
-import core.FeatureFlags;
+import common.AnimationTiming;
+import a0.FeatureFlags;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -33,23 +33,24 @@ import com.example.myapp.MyApplication;
 import com.example.myapp.NavigationController;
 import com.example.myapp.Notifications.NotificationArgs;
 import com.example.myapp.UserInterface.Shared.MyFragmentBase;
-import com.example.myapp.constants.Identifiers$NotificationIdentifier;
-import com.example.myapp.constants.Identifiers$PageIdentifier;
+import com.example.myapp.constants.Identifiers;
+import com.example.myapp.constants.Identifiers.NotificationIdentifier;
+import com.example.myapp.constants.Identifiers.PageIdentifier;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import de.velvetec.lovidoo.R;
 
-import util.DebugLog;
-import util.ViewUtils;
+import utils.DebugLog;
+import utils.ViewUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
 
-import tracking.AnalyticsTracker;
-import tracking.ErrorReporter;
-import service.UserDataManager;
-import notify.NotificationCenter;
+import com.example.myapp.Analytics.AnalyticsTracker;
+import com.example.myapp.Analytics.ErrorReporter;
+import data.UserDataManager;
+import notifications.NotificationCenter;
 
 public class FourthRegistrationStepUsernameFragment extends MyFragmentBase implements View.OnClickListener, View.OnFocusChangeListener {
 
@@ -342,11 +343,11 @@ public class FourthRegistrationStepUsernameFragment extends MyFragmentBase imple
                         // red border is shown, with no notification.
                         if (ViewUtils.containsField(response.invalid, "username")) {
                             final HashMap<NotificationArgs, Object> notifArgs = NotificationCenter.getInstance().getArgs().getInvalidUsernameArgs();
-                            NotificationCenter.getInstance().postNotification(Identifiers$NotificationIdentifier.Unspecified, notifArgs);
+                            NotificationCenter.getInstance().postNotification(Identifiers.NotificationIdentifier.Unspecified, notifArgs);
                         }
                         else if (ViewUtils.containsField(response.conflict, "username")) {
                             final HashMap<NotificationArgs, Object> notifArgs = NotificationCenter.getInstance().getArgs().getConflictUsernameArgs();
-                            NotificationCenter.getInstance().postNotification(Identifiers$NotificationIdentifier.Unspecified, notifArgs);
+                            NotificationCenter.getInstance().postNotification(Identifiers.NotificationIdentifier.Unspecified, notifArgs);
                             DebugLog.log(TAG, "registrationDebug:    conflict");
                         }
                     }
@@ -397,7 +398,7 @@ public class FourthRegistrationStepUsernameFragment extends MyFragmentBase imple
             ViewUtils.showTermsAndPrivacy(true);
         }
         else if(v.getId() == R.id.registration_4th_step_username_fragment_tv_back){
-            NavigationController.getInstance().navigateTo(Identifiers$PageIdentifier.PAGE_REGISTRATION_LOCATION,  null);
+            NavigationController.getInstance().navigateTo(Identifiers.PageIdentifier.PAGE_REGISTRATION_LOCATION,  null);
         }
         // Runs for every click routed here, whichever view it came from.
         v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);

@@ -1,0 +1,171 @@
+package com.example.myapp.DataServices;
+
+/**
+ * Globals of the data services: the identifiers of the requests.
+ */
+public class DataServiceGlobals {
+
+    /**
+     * Identifiers for data-service requests. ordinal() follows declaration order, so inserting,
+     * removing or reordering constants changes the ordinal and the values() index of every later
+     * constant.
+     */
+    public enum RequestIdentifier {
+        /**
+         * First constant, so its ordinal is 0.
+         */
+        Unspecified,
+        APIConfiguration,
+        AssignCreditsInquiry,
+        GetStickers,
+        BuySticker,
+        /**
+         * Constants ending in _AS_CHAIN are identifiers separate from the single-request constants
+         * with similar names.
+         */
+        BUY_FREE_STICKER_GROUPS_AS_CHAIN,
+        PreLoginUser,
+        LoginUser,
+        LoginWithFacebook,
+        LoginWithInstagram,
+        LoginWithGoogle,
+        LoginWithApple,
+        ConnectUserFacebook,
+        RegisterUserFacebook,
+        RegisterUserInstagram,
+        RegisterUserGoogle,
+        RegisterUserApple,
+        LogoutUser,
+        UpdateUserProfile,
+        SET_PROPERTY,
+        ASSIGN_PREFERENCE,
+        REMOVE_ALL_PREFERENCE,
+        RequestResetPassword,
+        ChangeUserPassword,
+        ChangeUserBirthDate,
+        ChangeUserEmail,
+        UserProfileDetails,
+        UserProfileUsingApiKey,
+        VoteAction,
+        ContactInquiryList,
+        ContactsList,
+        ProposalsList,
+        DeleteContactAction,
+        UserImagesList,
+        PREPARE_MEDIA_UPLOAD,
+        MEDIA_UPLOAD,
+        UploadImage,
+        DeleteImage,
+        SET_IMAGE_HIDDEN,
+        REMOVE_IMAGE_HIDDEN,
+        CREATE_GALLERY_REQUEST,
+        RESPOND_TO_GALLERY_REQUEST,
+        ChangeImageState,
+        Credits,
+        IAPValidation,
+        OpenPaymentProcess,
+        AppPaymentReport,
+        UpdateLocation,
+        SendContactInquiry,
+        SendContactInquiryAnswer,
+        COUNTER_LIKE_ALL,
+        COUNTER_FAVORITE_ALL,
+        ChatConversations,
+        ChatConversation,
+        ChatMessages,
+        /**
+         * MarketingMessageWorker passes this identifier to ChatDataManager.notifyRequestFinished when
+         * it hands fetched marketing messages to the foreground app.
+         */
+        MARKETING_MESSAGES,
+        /**
+         * Distinct from MARKETING_MESSAGES, so code matching on MARKETING_MESSAGES does not also match
+         * this one.
+         */
+        CONVERSATIONS_AND_MARKETING_MESSAGES_AS_CHAIN,
+        CHAT_SEND_TEXT_MESSAGE,
+        CHAT_SEND_STICKER_MESSAGE,
+        CHAT_SEND_MEDIA_MESSAGE,
+        ChatMessageMarkAsRead,
+        ChatMessageReceived,
+        BlockingUser,
+        UnblockingUser,
+        RequestBlockedUsersList,
+        Settings,
+        SettingsUpdate,
+        CreateProfileLogin,
+        GetProfileLogin,
+        DeleteProfileLogin,
+        RegisterFcmToken,
+        UnregisterFcmToken,
+        LoadConfiguration,
+        UserRegistrationWithBasicSetup,
+        REGISTER_CONFIRM,
+        RegistrationProfileWithEmail,
+        UserRegistrationStep1_InitialData,
+        UserRegistrationStep2_ConfirmProfile,
+        UserRegistrationStep3_BasicSetup,
+        ReportUserOrContent,
+        UnlockUserProfile,
+        DeleteSelfUserProfile,
+        Validate,
+        LIKE_PROFILES_LIST,
+        LIKE_ME_PROFILES_LIST,
+        BOOKMARK_PROFILES_LIST,
+        BOOKMARK_ME_PROFILES_LIST,
+        VISITORS_PROFILES_LIST,
+        MATCHES_PROFILES_LIST,
+        EYECATCHER_PROFILES_LIST,
+        CREATE_EYECATCHER,
+        SEARCH_PROFILES_LIST,
+        RADAR_PROFILES_LIST,
+        RADAR_BACKGROUND_IMAGE_URL,
+        GALLERY_REQUEST_PROFILES_LIST,
+        GALLERY_ACCESS_PROFILES_LIST,
+        DELETE_GALLERY_ACCESS,
+        CONVERSATION_PROPOSAL_PROFILES_LIST,
+        SOCKET_LIKE_ME,
+        SOCKET_MATCH,
+        SOCKET_PROFILE_WAKEUP,
+        SOCKET_PROFILE_SLEEP,
+        SOCKET_PROFILE_WRITING,
+        SOCKET_VISITOR,
+        LiveStreamGetNotViewed,
+        LiveStreamSetViewed,
+        HotOrNotUserList,
+        HotOrNotUserRating,
+        GenerateMicroPaymentUrl,
+        RequestGetProductView,
+        NotificationSettings,
+        AnonymityCheck,
+        CreateDailyCredit,
+        CouponCodeValidate,
+        CouponCodeRedeem,
+        CouponCodeRedeemPromoEvent,
+        CasinoStatus,
+        CasinoStart,
+        CASINO_PLAY_CONFIRMATION_AND_CREATE_DAILY_CREDIT_AS_CHAIN,
+        CasinoConfirm,
+        AdjustTrackerToken,
+        ServerStatus,
+        SERVER_TIME,
+        COUNTER_LIKE_NEW,
+        COUNTER_FAVORITE_NEW,
+        CounterCreditBalance,
+        ValidateEmail,
+        DEV_AD_ID,
+        SOCKET_CREDITS_RECEIVED,
+        CURRENCY_EXCHANGE_RATE,
+        INSTAGRAM_API_REQUEST_USER_PROFILE,
+        CREATE_PROFILE_DEBUG,
+        GET_INITIAL_APP_DATA_AS_CHAIN,
+        AUTO_LOGIN_AND_GET_PROFILE_AS_CHAIN,
+        GET_USER_CONSENT,
+        /**
+         * Named by the screens but missing from the split-out copy of this enum; added last, so
+         * the ordinals above stay as they were.
+         */
+        ChatMessageSend,
+        SendSticker,
+    }
+}

@@ -1,0 +1,32 @@
+package org.norvevik.g.ads.mediation;
+
+import org.norvevik.g.utils.GlobalEnvSetting;
+import org.norvevik.g.utils.XGettable;
+
+/**
+ * Turns each MediationAdCallback into the SDK object of each environment. Only an XGettable
+ * carries one (the boxed GMS or HMS object), so any other implementation yields null.
+ */
+public class MediationAdCallbackBridge {
+    public static com.google.android.gms.ads.mediation.MediationAdCallback toGInstance(MediationAdCallback inst) {
+        if (inst instanceof XGettable) {
+            return (com.google.android.gms.ads.mediation.MediationAdCallback) ((XGettable) inst).getGInstance();
+        }
+        return null;
+    }
+
+    public static Object toHInstance(MediationAdCallback inst) {
+        if (inst instanceof XGettable) {
+            return ((XGettable) inst).getHInstance();
+        }
+        return null;
+    }
+
+    /**
+     * The environment is checked on each call, not cached. A null inst throws
+     * NullPointerException.
+     */
+    public static Object toZInstance(MediationAdCallback inst) {
+        return GlobalEnvSetting.isHms() ? inst.getHInstanceMediationAdCallback() : inst.getGInstanceMediationAdCallback();
+    }
+}

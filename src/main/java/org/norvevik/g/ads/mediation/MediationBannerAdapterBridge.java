@@ -1,0 +1,32 @@
+package org.norvevik.g.ads.mediation;
+
+import org.norvevik.g.utils.GlobalEnvSetting;
+import org.norvevik.g.utils.XGettable;
+
+/**
+ * Turns each MediationBannerAdapter into the SDK object of each environment. Only an XGettable
+ * carries one (the boxed GMS or HMS object), so any other implementation yields null.
+ */
+public class MediationBannerAdapterBridge {
+    public static com.google.android.gms.ads.mediation.MediationBannerAdapter toGInstance(MediationBannerAdapter inst) {
+        if (inst instanceof XGettable) {
+            return (com.google.android.gms.ads.mediation.MediationBannerAdapter) ((XGettable) inst).getGInstance();
+        }
+        return null;
+    }
+
+    public static Object toHInstance(MediationBannerAdapter inst) {
+        if (inst instanceof XGettable) {
+            return ((XGettable) inst).getHInstance();
+        }
+        return null;
+    }
+
+    /**
+     * The environment is checked on each call, not cached. A null inst throws
+     * NullPointerException.
+     */
+    public static Object toZInstance(MediationBannerAdapter inst) {
+        return GlobalEnvSetting.isHms() ? inst.getHInstanceMediationBannerAdapter() : inst.getGInstanceMediationBannerAdapter();
+    }
+}

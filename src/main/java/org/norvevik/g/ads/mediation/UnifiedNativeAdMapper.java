@@ -1,0 +1,13 @@
+package org.norvevik.g.ads.mediation;
+
+import org.norvevik.g.utils.XBox;
+import org.norvevik.g.utils.XObject;
+
+/**
+ * Maps a mediated network's native ad to the SDK's unified native ad, boxed from the GMS SDK.
+ */
+public class UnifiedNativeAdMapper extends XObject {
+    public UnifiedNativeAdMapper(XBox box) {
+        super(box);
+    }
+}
