@@ -1,9 +1,7 @@
 package com.example.myapp;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,11 +9,9 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.motion.widget.MotionLayout;
-import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.Purchase;
-import com.example.myapp.Analytics.PermissionPromptTracker;
 import com.example.myapp.DataServices.DataModel.CatlopPaymentProcess;
 import com.example.myapp.Shared.CenteredTitleToolbar;
 
@@ -36,9 +32,6 @@ import java.util.Map;
 public class MainActivity extends AppCompatActivity {
 
     public static final String TAG = "MainActivity";
-
-    private static final int LOCATION_PERMISSION_REQUEST = 1001;
-    private static final int NOTIFICATION_PERMISSION_REQUEST = 1002;
 
     private static MainActivity instance;
 
@@ -241,10 +234,6 @@ public class MainActivity extends AppCompatActivity {
         return popupManager;
     }
 
-    public DeviceLocationManager getDeviceLocationManager() {
-        return deviceLocationManager;
-    }
-
     public DeviceLocationManager getLocationController() {
         return deviceLocationManager;
     }
@@ -263,24 +252,5 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         return null;
-    }
-
-    // ---- permissions ----
-
-    public void requestLocationPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{
-                Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST);
-    }
-
-    /**
-     * Asks for the notification permission (Android 13 and later); the trigger names the moment
-     * at which it is asked.
-     */
-    public void requestNotificationPermission(PermissionPromptTracker.Trigger trigger) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            ActivityCompat.requestPermissions(this, new String[]{
-                    Manifest.permission.POST_NOTIFICATIONS}, NOTIFICATION_PERMISSION_REQUEST);
-        }
     }
 }

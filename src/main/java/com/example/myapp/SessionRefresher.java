@@ -26,26 +26,6 @@ public class SessionRefresher {
         return instance;
     }
 
-    public List<StickerGroup> getStickerGroups() {
-        return stickerGroups;
-    }
-
-    public boolean isLoadingStickers() {
-        return loadingStickers;
-    }
-
-    public boolean isStickerGroupBought(int groupIndex) {
-        return groupIndex >= 0 && groupIndex < stickerGroups.size() && stickerGroups.get(groupIndex).isUsable();
-    }
-
-    /** The image of a sticker, or null when the group or the sticker is not there. */
-    public String getStickerImageUrl(int groupIndex, int stickerIndex) {
-        if (groupIndex < 0 || groupIndex >= stickerGroups.size()) return null;
-        List<Sticker> stickers = stickerGroups.get(groupIndex).getStickers();
-        if (stickerIndex < 0 || stickerIndex >= stickers.size()) return null;
-        return stickers.get(stickerIndex).getImageUrl();
-    }
-
     /** Loads the sticker groups from the server; one load runs at a time. */
     public synchronized void loadStickers() {
         if (loadingStickers) return;
