@@ -3,7 +3,6 @@ package data;
 import com.example.myapp.DataServices.DataAdapter.Responses.CasinoGetStatusResponse;
 import com.example.myapp.DataServices.DataAdapter.Responses.CounterLikeNewResponse;
 import com.example.myapp.DataServices.DataAdapter.Responses.ProductListElementGetResponse;
-import com.example.myapp.DataServices.DataModel.PromoTileItem;
 import com.example.myapp.DataServices.DataTransferObjects.OtherPaymentMethodsRequestDto;
 
 import java.util.List;
@@ -42,12 +41,6 @@ public class UserDataManager
       instance = new UserDataManager();
     }
     return instance;
-  }
-
-  /** Same as {@link #getInstance()}. */
-  public static UserDataManager u0()
-  {
-    return getInstance();
   }
 
   /** The api key of the logged-in user. */
@@ -171,12 +164,6 @@ public class UserDataManager
   public void redeemCoupon(String code)
   {
     Logger.debug(TAG, "redeemCoupon " + code);
-  }
-
-  /** Redeems the voucher of a promo tile. */
-  public void e1(String voucherCode, int position, PromoTileItem item)
-  {
-    redeemCoupon(voucherCode);
   }
 
   public void refreshOnResume()

@@ -40,16 +40,10 @@ public class UserListCache
     return getInstance();
   }
 
-  /** The promo tile: its items and the number of columns they are shown in. */
+  /** The promo tile: its items. */
   public static class PromoTile
   {
-    private int columns = 1;
     private PromoTileItem[] promoTileItems = new PromoTileItem[0];
-
-    public int getColumns()
-    {
-      return columns;
-    }
 
     public PromoTileItem[] getPromoTileItems()
     {

@@ -27,12 +27,6 @@ public class DebugLog
     debug(tag, message);
   }
 
-  /** Same as {@link #debug(String, String)}. */
-  public static void a(String tag, String message)
-  {
-    debug(tag, message);
-  }
-
   public static void logInfo(String tag, String message)
   {
     Log.i(tag, message);

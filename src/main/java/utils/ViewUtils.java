@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.example.myapp.MainActivity;
-import com.example.myapp.MyApplication;
 import com.example.myapp.DataServices.DataModel.UserProfile;
 
 import Log2.DateTextFormatter;
@@ -28,7 +27,6 @@ import Log2.Logger;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -49,11 +47,6 @@ public class ViewUtils
 
   private ViewUtils()
   {
-  }
-
-  private static Context context()
-  {
-    return MyApplication.getInstance();
   }
 
   // ---- texts -------------------------------------------------------------------------------
@@ -108,12 +101,6 @@ public class ViewUtils
     return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
   }
 
-  /** Formats with a {@link DateFormat} style (e.g. 2 = MEDIUM). */
-  public static String formatDate(Date date, int style)
-  {
-    return DateFormat.getDateInstance(style).format(date);
-  }
-
   /** Null if the text does not parse. */
   public static Date parseDate(String text, String pattern)
   {
@@ -124,12 +111,6 @@ public class ViewUtils
     {
       return null;
     }
-  }
-
-  /** Parses a server date, see {@link DateTextFormatter#parseDate(String)}. */
-  public static Date Y(String text)
-  {
-    return DateTextFormatter.parseDate(text);
   }
 
   /** A price given as number or text; 0 if it is neither. */
@@ -205,12 +186,6 @@ public class ViewUtils
   public static boolean isHardwareAccelerationSupported()
   {
     return true;
-  }
-
-  /** Same as {@link #isHardwareAccelerationSupported()}. */
-  public static boolean P0()
-  {
-    return isHardwareAccelerationSupported();
   }
 
   public static void onFragmentViewCreated()

@@ -115,10 +115,6 @@ public class NavigationController {
         transitionRunning = false;
     }
 
-    public void onPageContentChanged() {
-        updateNavigationState();
-    }
-
     /** The toolbar follows the current page. */
     public void updateNavigationState() {
         MainActivity activity = MainActivity.getInstance();

@@ -57,10 +57,6 @@ public class PageNavigator {
         this.busy = busy;
     }
 
-    public boolean isAppInForeground() {
-        return MainActivity.getInstance() != null && MainActivity.getInstance().isAppInForeground();
-    }
-
     /** Leaves the chat page for the page before it. */
     public void closeChat() {
         MainActivity activity = MainActivity.getInstance();
@@ -106,21 +102,6 @@ public class PageNavigator {
             message.cancel();
             message = null;
         }
-    }
-
-    public void showProgress(boolean animated) {
-        NavigationController.getInstance().setLoadingVisible(true, animated);
-    }
-
-    /** Shows the progress view; a blocking one also blocks navigation until it is hidden. */
-    public void showBlockingProgress(boolean blocking, boolean animated) {
-        busy = blocking;
-        NavigationController.getInstance().setLoadingVisible(true, animated);
-    }
-
-    public void hideProgress() {
-        busy = false;
-        NavigationController.getInstance().setLoadingVisible(false, false);
     }
 
     public void showSplashScreen(String title, boolean visible, boolean animated) {

@@ -28,12 +28,6 @@ public class AnalyticsTracker
     return instance;
   }
 
-  /** Same as {@link #getInstance()}. */
-  public static AnalyticsTracker g()
-  {
-    return getInstance();
-  }
-
   public void init()
   {
     initialized = true;
@@ -61,12 +55,6 @@ public class AnalyticsTracker
   }
 
   public void logEventId(String eventId)
-  {
-    logEvent(eventId);
-  }
-
-  /** Same as {@link #logEventId(String)}. */
-  public void x(String eventId)
   {
     logEvent(eventId);
   }

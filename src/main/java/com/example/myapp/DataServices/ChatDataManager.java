@@ -253,11 +253,6 @@ public class ChatDataManager {
     // ---------------------------------------------------------------------------------------------
     // profiles and balance
 
-    /** The credit (heart) balance; no answer of this version's requests sets it, so it stays 0. */
-    public int getCreditBalance() {
-        return _creditBalance;
-    }
-
     public int getHeartsBalance() {
         return _creditBalance;
     }
