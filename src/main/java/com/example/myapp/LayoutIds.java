@@ -7,7 +7,6 @@ import de.velvetec.lovidoo.R;
  */
 public final class LayoutIds {
 
-    public static final int REMAIN_VIEW = R.layout.remain_view;
     public static final int fragment_chatview_redesigned = R.layout.fragment_chatview_redesigned;
     public static final int fragment_initial_app_start = R.layout.fragment_initial_app_start;
     public static final int toolbar_profile_icon = R.layout.toolbar_profile_icon;

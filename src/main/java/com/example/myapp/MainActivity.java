@@ -31,8 +31,6 @@ import java.util.Map;
  */
 public class MainActivity extends AppCompatActivity {
 
-    public static final String TAG = "MainActivity";
-
     private static MainActivity instance;
 
     public static boolean isUserLoggedIn = false;

@@ -23,10 +23,6 @@ class WheelAdapter extends RecyclerView.Adapter<WheelAdapter.CellHolder> {
         this.visibleCells = visibleCells;
     }
 
-    int getLabelCount() {
-        return labels.length;
-    }
-
     @NonNull
     @Override
     public CellHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
