@@ -9,6 +9,8 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 
 import com.example.myapp.MyApplication;
+import com.example.myapp.NavigationController;
+import com.example.myapp.constants.Identifiers.PageIdentifier;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -249,7 +251,7 @@ public class DateTextFormatter
 
   public static void openCreditsPage(boolean animated)
   {
-    Logger.debug(TAG, "openCreditsPage");
+    NavigationController.getInstance().navigateTo(PageIdentifier.Page_BuyCredits, null);
   }
 
   public static void openProfile(String slug, String displayName, boolean animated)
@@ -264,12 +266,12 @@ public class DateTextFormatter
 
   public static void showTerms(boolean animated)
   {
-    Logger.debug(TAG, "showTerms");
+    NavigationController.getInstance().navigateTo(PageIdentifier.Page_Legal_GeneralTerms, null);
   }
 
   public static void showPrivacyPolicy(boolean animated)
   {
-    Logger.debug(TAG, "showPrivacyPolicy");
+    NavigationController.getInstance().navigateTo(PageIdentifier.Page_Legal_DataPrivacy, null);
   }
 
   public static void showCsaePolicy(boolean animated)
