@@ -13,9 +13,4 @@ public class FirebaseSharedState {
     public static boolean flagP = false;
 
     public static String lastResponseBody;
-
-    /**
-     * Number of characters a sticker counts as in a chat message.
-     */
-    public static int stickerCharacterCount = 0;
 }
