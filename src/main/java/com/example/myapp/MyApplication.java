@@ -567,14 +567,12 @@ public class MyApplication extends Application implements ComponentCallbacks2, C
        */
       AnalyticsTracker.getInstance().init();
 
-      // Facebook SDK settings of the later version, through the obfuscated class com.facebook.w_2,
-      // which the program's Facebook SDK 4.42.0 does not have (and no stand-in may shadow it):
-      // com.facebook.w_2.Z(false);
-      // com.facebook.w_2.a0(false);
-      // if (!com.facebook.w_2.k())
-      // {
-      //   com.facebook.w_2.W(true);
-      // }
+      com.facebook.w_2.Z(false);
+      com.facebook.w_2.a0(false);
+      if (!com.facebook.w_2.k())
+      {
+        com.facebook.w_2.W(true);
+      }
 
 
       // Shutdown does not cancel a task that is already scheduled, so Warmup still runs at

@@ -1310,8 +1310,8 @@ public class MainActivity extends AppCompatActivity
                     args.put(NotificationArgs.NotificationContent, notificationContentText);
                     args.put(NotificationArgs.UserProfileForInteraction, matchedUserProfile);
                     args.put(NotificationArgs.NotificationDrawable, drawable);
-                    args.put(NotificationArgs.NotificationFirstAction, MainActivity.this.getString(R.string.lov_string_notification_action_vip_live_visit_show_visitor));
-                    args.put(NotificationArgs.NotificationSecondAction, MainActivity.this.getString(R.string.lov_string_notification_action_vip_live_visit_start_chat));
+                    args.put(NotificationArgs.NotificationFirstAction, MainActivity.this.getString(R.string.IDS_HotOrNot_Match_StartChat));
+                    args.put(NotificationArgs.NotificationSecondAction, MainActivity.this.getString(R.string.IDS_HotOrNot_Match_Later));
 
                     MainActivity.this._notificationManager.handleNotification(NotificationIdentifier.Notification_Match_Received, args);
                     // refresh nr. of matches

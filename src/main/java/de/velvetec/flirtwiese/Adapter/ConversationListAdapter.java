@@ -127,6 +127,10 @@ public class ConversationListAdapter extends BaseAutoLoadAdapter<ConversationLis
             }
          }
       }
+      else {
+         _markAsRead(holder);
+         return;
+      }
 
       if (currentConversation.getLastReadAt() != null && conversation.getLastMessageAt() != null) {
          if (currentConversation.getLastReadAt().before(conversation.getLastMessageAt())) {
@@ -239,7 +243,7 @@ public class ConversationListAdapter extends BaseAutoLoadAdapter<ConversationLis
          public int compare(ConversationRoute lhs, ConversationRoute rhs) {
             Date lastMessageAt = rhs.getConversation().getLastMessageAt();
             Date lhsLastMessageDate = lhs.getConversation().getLastMessageAt();
-            return ((lastMessageAt != null && lhsLastMessageDate != null) ? (lhsLastMessageDate.compareTo(lastMessageAt) * -1) : 1);
+            return ((lastMessageAt != null && lhsLastMessageDate != null) ? (lhsLastMessageDate.compareTo(lastMessageAt) * -1) : (lhsLastMessageDate == null ? 1 : 0) - (lastMessageAt == null ? 1 : 0));
          }
       });
       int index = 0;

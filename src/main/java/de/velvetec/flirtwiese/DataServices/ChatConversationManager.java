@@ -313,7 +313,10 @@ public class ChatConversationManager {
 
     public void saveConversationContent(String content, UserProfile user)
     {
-        _tmpSavedConversationContent.put(user.getProfileId(), content);
+        if(user != null)
+        {
+            _tmpSavedConversationContent.put(user.getProfileId(), content);
+        }
     }
 
     public String getSavedConversationContent(UserProfile user)

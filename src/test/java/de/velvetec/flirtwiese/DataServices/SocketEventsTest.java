@@ -6,6 +6,7 @@ import static de.velvetec.flirtwiese.AppTestSupport.dataService;
 import static de.velvetec.flirtwiese.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -14,9 +15,12 @@ import android.widget.TextView;
 
 import de.velvetec.flirtwiese.AppTestSupport;
 import de.velvetec.flirtwiese.Controller.NavigationDrawerController.NavigationDrawerControllerAction;
+import de.velvetec.flirtwiese.Controller.ViewNavigationController.ViewNavigationState;
 import de.velvetec.flirtwiese.FlirtTestRunner;
 import de.velvetec.flirtwiese.MainActivity;
 import de.velvetec.flirtwiese.R;
+import de.velvetec.flirtwiese.UserInterface.ProfileTestSupport;
+import de.velvetec.flirtwiese.UserInterface.ScreenSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,6 +87,13 @@ public class SocketEventsTest
         api("POST", "/v1/profile/" + slug(carl) + "/bookmarks/" + annaSlug, carl, null);
         noticeSays(activity, "Du und sockcarl mögt euch!");
         assertEquals("sockcarl", dataService().getMyVoteListForCurrentUser().get(0).getUserProfile().getUsername());
+
+        // the live match notice's "Chat starten" opens the conversation with the match, "Später" closes it
+        assertNotNull(ScreenSupport.findText(activity.getWindow().getDecorView(), activity.getString(R.string.IDS_HotOrNot_Match_Later)));
+        ProfileTestSupport.clickButton(activity, activity.getString(R.string.IDS_HotOrNot_Match_StartChat));
+        ProfileTestSupport.waitForState(ViewNavigationState.DisplaysChatConversation);
+        waitFor("conversation with sockcarl", () -> dataService().getChatConversationManager().getConversations().values().stream()
+                .anyMatch(route -> route.getWithUserProfile().getUsername().equals("sockcarl")));
     }
 
     @Test

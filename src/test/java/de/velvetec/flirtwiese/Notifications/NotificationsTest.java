@@ -106,6 +106,12 @@ public class NotificationsTest
         _controller.pause().resume();
         AppTestSupport.idle();
         assertEquals(ViewNavigationState.DisplaysMain, FwViewManager.getInstance().getCurrentNavigationState());
+
+        // a link to one chat opens it; leaving it before the partner's profile has come is no fault
+        _controller.pause().newIntent(new Intent(tap).putExtra("link", "https://www.example.org/app/chat/gone")).resume();
+        waitFor("chat", () -> FwViewManager.getInstance().getCurrentNavigationState() == ViewNavigationState.DisplaysChatConversation
+                && _controller.get().findViewById(R.id.chatview_fragment_message_edit_textfield) != null);
+        _controller.pause().resume();
     }
 
     @Test

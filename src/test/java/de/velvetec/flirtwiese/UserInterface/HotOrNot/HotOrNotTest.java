@@ -9,11 +9,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
 import de.velvetec.flirtwiese.AppTestSupport;
+import de.velvetec.flirtwiese.Controller.NavigationDrawerController.NavigationDrawerControllerAction;
 import de.velvetec.flirtwiese.Controller.ViewNavigationController.ViewNavigationState;
 import de.velvetec.flirtwiese.FlirtTestRunner;
 import de.velvetec.flirtwiese.MainActivity;
@@ -73,6 +75,12 @@ public class HotOrNotTest
         waitForState(ViewNavigationState.DisplaysChatConversation);
         waitFor("conversation with honmatch", () -> AppTestSupport.dataService().getChatConversationManager().getConversations().values().stream()
                 .anyMatch(route -> route.getWithUserProfile().getUsername().equals("honmatch")));
+
+        // on the main screen, the conversation without messages is listed
+        activity.onNavigationDesired(NavigationDrawerControllerAction.Main);
+        waitForState(ViewNavigationState.DisplaysMain);
+        RecyclerView chats = (RecyclerView) ProfileTestSupport.view(activity, R.id.mainfragment_lastchats_recyclerview);
+        ProfileTestSupport.waitOnDevice("chat shown", () -> chats.getChildCount() == 1);
     }
 
     @Test
