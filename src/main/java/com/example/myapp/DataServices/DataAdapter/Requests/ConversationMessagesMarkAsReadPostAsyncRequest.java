@@ -60,9 +60,8 @@ public class ConversationMessagesMarkAsReadPostAsyncRequest extends AsyncRequest
                 result = DataServiceClient.getInstance().markConversationAsRead(slug);
             }
 
-            // Success here means 204 with a non-empty body. A 204 with null or zero-length
-            // bodyBytes is reported and ends in the generic exception.
-            if (result.statusCode == 204 && result.bodyBytes != null && result.bodyBytes.length > 0)
+            // Success here means 204, whatever the body.
+            if (result.statusCode == 204)
             {
                 try
                 {
@@ -90,7 +89,7 @@ public class ConversationMessagesMarkAsReadPostAsyncRequest extends AsyncRequest
                 }
             }
 
-            // Reached for every status except a 204 with a body.
+            // Reached for every status except 204.
             ErrorReporter.report(result);
 
             if (result.statusCode == 500)
