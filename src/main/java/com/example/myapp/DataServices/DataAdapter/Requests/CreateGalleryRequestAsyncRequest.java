@@ -35,9 +35,9 @@ public class CreateGalleryRequestAsyncRequest extends AsyncRequest<MessageStruct
         {
             RestClient.ClientResponse clientres = DataServiceClient.getInstance().createGalleryRequest(_slug, MessageStructure.class);
 
-            // Success is status 200 or 204 with a non-empty raw body. The body is not parsed, so
+            // Success is status 204, or status 200 with a non-empty raw body. The body is not parsed, so
             // the callback gets null on success and must not expect a message.
-            if ((clientres.statusCode == 200 || clientres.statusCode == 204) && clientres.rawBody != null && clientres.rawBody.length > 0)
+            if (clientres.statusCode == 204 || (clientres.statusCode == 200 && clientres.rawBody != null && clientres.rawBody.length > 0))
             {
                 Logger.info(TAG, "Finished executeRequest with result => " + clientres.statusCode);
                 return null;
