@@ -34,13 +34,13 @@ public class CreateProfileDebugPostRequest extends AsyncRequest<EmptyResponse>
     {
         try
         {
-            // Unlike the other requests, no response class is passed, so only the status and raw
-            // body are checked.
+            // Unlike the other requests, no response class is passed, so only the status is
+            // checked.
             RestClient.ClientResponse clientres = DataServiceClient.getInstance().createProfileDebug(debugDataObjectNode);
 
-            // Success is only status 204 with a non-empty raw body. Any other combination is
+            // Success is only status 204. Any other status is
             // reported and goes through the status mapping.
-            if (clientres.statusCode == 204 && clientres.rawBody != null && clientres.rawBody.length > 0)
+            if (clientres.statusCode == 204)
             {
                 try
                 {
