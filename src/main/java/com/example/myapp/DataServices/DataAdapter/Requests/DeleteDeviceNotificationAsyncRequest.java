@@ -42,10 +42,10 @@ public class DeleteDeviceNotificationAsyncRequest extends AsyncRequest<EmptyResp
             // delete old token regardless where the error is comming from.
             deleteFcmTokenFromCache();
 
-            // Both 200 and 204 count as success here, but the raw body must still be non-empty.
+            // Both 200 and 204 count as success here, but a 200 raw body must still be non-empty.
             // The local token is already cleared by this point, so it stays removed even when this
             // check fails.
-            if ((result.statusCode != 200 && result.statusCode != 204) || result.rawBody == null || result.rawBody.length <= 0) {
+            if ((result.statusCode != 200 && result.statusCode != 204) || (result.statusCode == 200 && (result.rawBody == null || result.rawBody.length <= 0))) {
                 ErrorReporter.report(result);
                 if (result.statusCode == 400) {
                     throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, result.body.toString());
