@@ -36,9 +36,9 @@ public class DeleteImageAsyncRequest extends AsyncRequest<EmptyResponse> {
                     EmptyResponse.class
             );
 
-            // Both 200 and 204 count as success, and the raw body must also be non-empty.
+            // Both 200 and 204 count as success, and a 200 must also carry a non-empty raw body.
             // Everything else is reported and mapped to an exception.
-            if ((result.statusCode != 200 && result.statusCode != 204) || result.rawBody == null || result.rawBody.length <= 0) {
+            if ((result.statusCode != 200 && result.statusCode != 204) || (result.statusCode != 204 && (result.rawBody == null || result.rawBody.length <= 0))) {
                 ErrorReporter.report(result);
                 if (result.statusCode == 400) {
                     throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, result.body.toString());
