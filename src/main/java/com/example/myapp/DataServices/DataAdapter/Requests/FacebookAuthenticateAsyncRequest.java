@@ -41,7 +41,7 @@ public class FacebookAuthenticateAsyncRequest extends AsyncRequest<Authenticatio
             if (result.statusCode != 200 || result.body == null) {
                 ErrorReporter.report(result);
                 if (result.statusCode == 400) {
-                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, result.body.toString());
+                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(result.body));
                 }
                 // Here 401 means the profile is deactivated and 403 means it is missing or
                 // deactivated. Other requests use 401 for the api key instead.
