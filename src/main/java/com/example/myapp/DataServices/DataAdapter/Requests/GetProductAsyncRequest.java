@@ -48,7 +48,7 @@ public class GetProductAsyncRequest extends AsyncRequest<GetProductResponse> {
             if (retVal.statusCode != 200 || retVal.body == null) {
                 ErrorLogger.reportResponse(retVal);
                 if (retVal.statusCode == 400) {
-                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, retVal.body.toString());
+                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, retVal.body != null ? retVal.body.toString() : "");
                 } else if (retVal.statusCode == 401) {
                     throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED, "profile (api-key) does not exist or is deactivated");
                 } else if (retVal.statusCode == 404) {
