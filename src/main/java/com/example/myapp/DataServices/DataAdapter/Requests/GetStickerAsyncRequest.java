@@ -100,7 +100,7 @@ public class GetStickerAsyncRequest extends AsyncRequest<ConversationGetStickerR
                 ErrorReporter.logFailedResponse(result);
 
                 if (result.statusCode == 400) {
-                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, result.body.toString());
+                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(result.body));
                 } else if(result.statusCode == 401) {
                     throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED, "profile (api-key) does not exist or is deactivated");
                 } else if(result.statusCode == 500) {
