@@ -34,9 +34,8 @@ public class HandleGalleryRequestAsyncRequest extends AsyncRequest<MessageStruct
         try {
             final RestClient.Result<MessageStructure> result = DataServiceClient.getInstance().handleGalleryRequest(_slug, _acceptRequest, MessageStructure.class);
 
-            // Both 200 and 204 are accepted, but only when the raw body is non-empty. An empty 204
-            // goes to the error branch. The body is not parsed.
-            if((result.statusCode == 200 || result.statusCode == 204) && result.rawBody != null && result.rawBody.length > 0) {
+            // Status 204 is accepted, and 200 when the raw body is non-empty. The body is not parsed.
+            if(result.statusCode == 204 || (result.statusCode == 200 && result.rawBody != null && result.rawBody.length > 0)) {
                 MessageStructure response = null;
                 Logger.debug(TAG, "Finished executeRequest with result => " + result.statusCode);
                 return response;
