@@ -8,7 +8,9 @@ import com.example.myapp.DataServices.DataServiceClient;
 import net.talrelia.networking.AsyncRequest;
 import com.example.myapp.networking.RequestCallback;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import net.egsltd.lib.RestClient;
@@ -65,12 +67,19 @@ public class HotOrNotPostAsyncRequest extends AsyncRequest<UserProfile> {
             final RestClient.Result<UserProfile> result = DataServiceClient.getInstance().postHotOrNot(hot, _ratedUserSlug, UserProfile.class);
             // A status of zero or below means no HTTP response arrived. A second attempt is
             // scheduled on a new single-thread executor 31 seconds later, and executeRequest
-            // returns null right away without waiting for it.
+            // waits for its result.
             if (result.statusCode <= 0) {
                 // No usable response: retry once after a delay
-                Executors.newSingleThreadScheduledExecutor().schedule(() -> {
-                    return handleCatlopResponse(DataServiceClient.getInstance().postHotOrNot(hot, _ratedUserSlug, UserProfile.class));
-                }, 31L, TimeUnit.SECONDS);
+                ScheduledExecutorService retryExecutor = Executors.newSingleThreadScheduledExecutor();
+                try {
+                    return retryExecutor.schedule(() -> {
+                        return handleCatlopResponse(DataServiceClient.getInstance().postHotOrNot(hot, _ratedUserSlug, UserProfile.class));
+                    }, 31L, TimeUnit.SECONDS).get();
+                } catch (ExecutionException ee) {
+                    throw (ee.getCause() instanceof Exception) ? (Exception) ee.getCause() : ee;
+                } finally {
+                    retryExecutor.shutdownNow();
+                }
             } else {
                 // A real HTTP status is handled at once.
                 return handleCatlopResponse(result);
@@ -79,7 +88,5 @@ public class HotOrNotPostAsyncRequest extends AsyncRequest<UserProfile> {
             Logger.error(TAG, e.getMessage(), e);
             throw e;
         }
-
-        return null;
     }
 }
