@@ -53,7 +53,7 @@ public class ImagesPostAsyncRequest extends AsyncRequest<ImageResponse> {
 
             MultiValueMap<String, Object> paramMap = new LinkedMultiValueMap<String, Object>();
             paramMap.add("avatar", String.valueOf(isUserProfileImage));
-            paramMap.add("image", new FileSystemResource(imageEncodedPath.getEncodedPath()));
+            paramMap.add("image", new FileSystemResource(imageEncodedPath.getPath()));
 
             _headers.setContentType(MediaType.MULTIPART_FORM_DATA);
 
