@@ -37,7 +37,7 @@ public class PostCasinoConfirmGameAsyncRequest extends AsyncRequest {
             ApiClient.Result result = DataServiceClient.getInstance().postCasinoConfirmGame(this.gameId, CasinoPostConfirmPlayResponse.class);
             if (result.statusCode == 200 && result.body != null) {
                 CasinoPostConfirmPlayResponse response = (CasinoPostConfirmPlayResponse) result.body;
-                response.setStatus(HttpStatus.NOT_FOUND.value());
+                response.setStatus(HttpStatus.OK.value());
                 Logger.info(TAG, "Finished executeRequest with result => " + response.toString());
                 // The event is logged only after a 200 with a body, so failed confirmations are
                 // never counted.
