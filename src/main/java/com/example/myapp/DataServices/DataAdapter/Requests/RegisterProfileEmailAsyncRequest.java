@@ -44,7 +44,7 @@ public class RegisterProfileEmailAsyncRequest extends AsyncRequest {
                 // For 400 the server's body text becomes the exception message. 409 means the
                 // profile already has an email.
                 if (response.statusCode == 400)
-                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, response.body.toString());
+                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, response.body != null ? response.body.toString() : "");
                 else if (response.statusCode == 401)
                     throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED, "profile (api-key) does not exist or is deactivated");
                 else if (response.statusCode == 409)
