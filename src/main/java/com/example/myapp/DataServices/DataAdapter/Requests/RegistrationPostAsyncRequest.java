@@ -132,7 +132,7 @@ public class RegistrationPostAsyncRequest extends AsyncRequest {
             } else {
                 ErrorReporter.report(response);
                 if (response.statusCode == 400)
-                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, response.body.toString());
+                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(response.body));
                 else if (response.statusCode == 409) {
                     throw new HttpClientErrorException(HttpStatus.CONFLICT, "identifier is already in use");
                 }
