@@ -295,7 +295,7 @@ public class ServerStatusGetAsyncRequest extends AsyncRequest<ServerStatusRespon
               // Whether the server is down is checked again when this runs, and the task does
               // nothing while page 25 is current and open. It also runs after failures, because
               // option -1 is not down.
-              if (!ChatDataManager.getInstance().isServerConsideredDown() && (MainActivity.getInstance().getPageManager().getCurrentPageId() != 25 || !MainActivity.getInstance().getPageManager().isPageOpen())) {
+              if (MainActivity.getInstance() != null && !ChatDataManager.getInstance().isServerConsideredDown() && (MainActivity.getInstance().getPageManager().getCurrentPageId() != 25 || !MainActivity.getInstance().getPageManager().isPageOpen())) {
                 // if the server is not down
                 if (MainActivity.getInstance().isAppVisible())
                   ChatDataManager.getInstance().restoreOnlineState();
