@@ -39,7 +39,8 @@ public class SetImageAvatarAsyncRequest extends AsyncRequest<UserProfile> {
         // become typed client exceptions.
         ErrorReporter.reportResponseError(response);
         if (response.statusCode == 400)
-          throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, response.body.toString());
+          throw new HttpClientErrorException(HttpStatus.BAD_REQUEST,
+            response.body != null ? response.body.toString() : "");
         else if (response.statusCode == 401)
           throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED,
             "profile (api-key) does not exist or is deactivated");
