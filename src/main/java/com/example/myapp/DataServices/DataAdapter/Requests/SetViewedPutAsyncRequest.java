@@ -42,7 +42,7 @@ public class SetViewedPutAsyncRequest extends AsyncRequest<SetViewedResponse> {
                         HttpMethod.PUT,
                         new HttpEntity<SetViewedRequestDto>(dto, _headers),
                         SetViewedResponse.class);
-                DebugLog.logInfo(TAG,"Finished executeRequest with result => "+ result.getBody().toString());
+                DebugLog.logInfo(TAG,"Finished executeRequest with result => "+ result.getBody());
                 return result.getBody();
             } catch (Exception e) {
                 DebugLog.logError(TAG, e.getMessage(), e);
