@@ -56,7 +56,7 @@ public class UserProfilePutAsyncRequest extends AsyncRequest {
                     // plain Exception.
                     switch (responseWrapper.statusCode) {
                         case 400:
-                            throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, responseWrapper.body.toString());
+                            throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, responseWrapper.body != null ? responseWrapper.body.toString() : "");
                         case 401:
                             throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED, "profile (api-key) does not exist or is deactivated");
                         case 500:
