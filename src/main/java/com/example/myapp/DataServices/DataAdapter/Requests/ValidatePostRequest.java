@@ -41,7 +41,7 @@ public class ValidatePostRequest extends AsyncRequest<ValidateResponse, Void> {
                 // Every failed response is reported before the exception is thrown.
                 ErrorReporter.reportResponse(result);
                 if(result.statusCode == HttpStatus.BAD_REQUEST.value()) {
-                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, result.body.toString());
+                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, result.body != null ? result.body.toString() : "");
                 } else if (result.statusCode == HttpStatus.INTERNAL_SERVER_ERROR.value()){
                     throw new HttpClientErrorException(HttpStatus.INTERNAL_SERVER_ERROR, "");
                 } else {
