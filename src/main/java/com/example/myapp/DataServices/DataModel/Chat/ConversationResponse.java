@@ -212,7 +212,7 @@ public class ConversationResponse implements Cloneable, Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(conversationId, isPendingDispatchConversation, messages, unread, writing, timestamp, username, displayName, slug, image, lastActionAt, lastUsedOnlineStateIdentifier, lastMessage, lastPendingDispatchMessage);
+        return Objects.hash(isPendingDispatchConversation, messages, unread, writing, timestamp, username, displayName, slug, image, lastActionAt, lastUsedOnlineStateIdentifier, lastMessage, lastPendingDispatchMessage);
     }
 
     @JsonProperty("writing")
