@@ -270,7 +270,7 @@ public class MarketingMessageVisual implements Serializable, Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(type, style, format, positionType, index, repeatEvery, imgWidth, imgHeight, lokaliseKeyText, lokaliseKeyTitle, mediaUrl, mediaType, lokaliseKeyButtonText, buttonDeepLink, id);
+        return Objects.hash(type, style, format, positionType, index, repeatEvery, imgWidth, imgHeight, lokaliseKeyText, lokaliseKeyTitle, mediaUrl, mediaType, lokaliseKeyButtonText, buttonDeepLink);
     }
 
     public boolean isMobileAd() {
