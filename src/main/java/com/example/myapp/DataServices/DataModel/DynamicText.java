@@ -56,9 +56,9 @@ public class DynamicText implements Serializable {
     /**
      * View state captured by storeDefaults. It is not part of equals or hashCode.
      */
-    private boolean defaultsStored;
-    private Typeface defaultTypeface;
-    private ColorStateList defaultTextColors;
+    private transient boolean defaultsStored;
+    private transient Typeface defaultTypeface;
+    private transient ColorStateList defaultTextColors;
     private float defaultShadowRadius;
     private float defaultShadowDx;
     private float defaultShadowDy;
