@@ -140,8 +140,8 @@ public class UserProfile implements Cloneable, Comparable<UserProfile>, Serializ
 
     @Override
     public int hashCode() {
-        int result = Objects.hash(avatar, properties, preferences, settings, birthday, registrationAt, lastActionAt,
-          lastUsedOnlineStateIdentifier, lastVisit, createdAt, unparsedBirthday, unparsedRegistrationAt, unparsedLastActionAt, unparsedLastVisit, unparsedcreatedAt,
+        int result = Objects.hash(avatar, properties, preferences, settings, birthday, registrationAt,
+          lastVisit, createdAt, unparsedBirthday, unparsedRegistrationAt, unparsedLastActionAt, unparsedLastVisit, unparsedcreatedAt,
           username, slug, email, city, relationship, slogan, zipCode, country, description, hiddenGalleryStatus,
           gender, hiddenGalleryPrice, isPremium, isUnlocked, isEmailAnonymous, fbConnected, distance, isNew, displayName);
         // Arrays are hashed by content here. Passing them to Objects.hash would hash only the
@@ -163,7 +163,7 @@ public class UserProfile implements Cloneable, Comparable<UserProfile>, Serializ
 
     @JsonIgnore
     public void addImageToGallery(UserProfileImage image){
-        List<UserProfileImage> tempList = new ArrayList<>(Arrays.asList(gallery));
+        List<UserProfileImage> tempList = new ArrayList<>(gallery != null ? Arrays.asList(gallery) : new ArrayList<UserProfileImage>());
         tempList.add(image);
         gallery = tempList.toArray(new UserProfileImage[0]);
     }
@@ -402,7 +402,7 @@ public class UserProfile implements Cloneable, Comparable<UserProfile>, Serializ
         // Keeps whichever is later, the parsed server date or the date SessionManager holds for
         // this slug. The lookup uses whatever slug is set when Jackson calls this, so the slug
         // should be set first.
-        if(latestDate == null || !parsedDate.before(latestDate)) {
+        if(latestDate == null || (parsedDate != null && !parsedDate.before(latestDate))) {
             this.lastActionAt = parsedDate;
         }else{
             this.lastActionAt = latestDate;
