@@ -125,14 +125,16 @@ public class FullDetailsUserProfilesCacheWrapper {
      */
     public void updateEntry(UserProfile profile){
 
-        UserProfile oldValue = _cachedFullDetailsUserProfiles.get(profile.getSlug());
+        synchronized (_cachedFullDetailsUserProfiles) {
+            UserProfile oldValue = _cachedFullDetailsUserProfiles.get(profile.getSlug());
 
-        if(oldValue != null) {
-            // update this item, keeping the cached username if the new one starts with '#'
-            if (profile.getUsername().startsWith("#")) {
-                profile.setUsername(oldValue.getUsername());
+            if(oldValue != null) {
+                // update this item, keeping the cached username if the new one starts with '#'
+                if (profile.getUsername().startsWith("#")) {
+                    profile.setUsername(oldValue.getUsername());
+                }
+                _cachedFullDetailsUserProfiles.put(profile.getSlug(), profile);
             }
-            _cachedFullDetailsUserProfiles.put(profile.getSlug(), profile);
         }
 
     }
