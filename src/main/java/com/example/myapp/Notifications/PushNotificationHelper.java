@@ -46,7 +46,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.util.Date;
-import java.util.Locale;
 
 import net.egsltd.lib.HashUtils;
 
@@ -273,7 +272,7 @@ public class PushNotificationHelper extends BroadcastReceiver {
         }
 
         // load the image first, then come back without loading
-        if (loadIcon && (hasCachedUsedImage || DateTextFormatter.canLoadImages())) {
+        if (loadIcon && hasValidImage && (hasCachedUsedImage || DateTextFormatter.canLoadImages())) {
             // If nothing is cached and images can't be loaded, execution falls through and builds
             // a text-only notification. Loads are posted to the main looper.
             final Handler handler = new Handler(Looper.getMainLooper());
@@ -285,19 +284,18 @@ public class PushNotificationHelper extends BroadcastReceiver {
                 });
             } else {
                 handler.post(() -> {
-                    // The network load reads the content-level media URL, lowercased with
-                    // Locale.US so the result doesn't depend on the device locale.
-                    ImageLoader.getInstance().loadFromUrl(content.getMediaUrl().toLowerCase(Locale.US), ImageLoader.getInstance().getImageWidth(Identifiers.ImageWidthIdentifier.FULL_DISPLAY_WIDTH), true, new UserIconLoadCallback(content, notificationClickDeeplink));
+                    // The network load reads the media URL of the visual, or of the content
+                    // when there is no visual.
+                    ImageLoader.getInstance().loadFromUrl(imageUrl, ImageLoader.getInstance().getImageWidth(Identifiers.ImageWidthIdentifier.FULL_DISPLAY_WIDTH), true, new UserIconLoadCallback(content, notificationClickDeeplink));
                 });
             }
             return;
         }
 
         Context context = MyApplication.getAppContext();
-        // Current epoch seconds. Two notifications built within the same second share this id, and
-        // the later one replaces the earlier. The id also serves as the PendingIntent request
-        // code.
-        int notificationId = (int) (System.currentTimeMillis()/1000L);
+        // The id of the visual, or of the message when there is no visual. The id also serves as
+        // the PendingIntent request code.
+        int notificationId = (marketingMessageVisual != null ? marketingMessageVisual.getId() : content.getMessageId());
 
         // create notification manager
         NotificationManager notificationManager = (NotificationManager)MyApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -595,6 +593,13 @@ public class PushNotificationHelper extends BroadcastReceiver {
                 if (PushNotificationHelper.notificationsDisabled && marketingMessageContent.campaignNotificationTimeHasNotPassedYet()) {
                     NotificationManager notificationManager = (NotificationManager)MyApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancel(marketingMessageContent.getMessageId());
+                    if (marketingMessageContent.getVisuals() != null) {
+                        for (MarketingMessageVisual visual : marketingMessageContent.getVisuals()) {
+                            if (visual != null) {
+                                notificationManager.cancel(visual.getId());
+                            }
+                        }
+                    }
                 } else {
                     // The refresh flags are set before the message is shown.
                     ChatDataManager.getInstance().setRefreshNeeded(true);
