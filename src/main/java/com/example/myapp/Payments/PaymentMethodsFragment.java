@@ -492,9 +492,9 @@ public class PaymentMethodsFragment extends MyFragmentBase implements PaymentCar
         }
         if (DeviceServiceChecker.isHuaweiAvailable()) {
             // Inserted before the Google card goes in at 0. After that card is removed again, this
-            // entry is the fourth grid item. For example, [a,b,c,d] becomes [a,b,c,H,d], then
-            // [G,a,b,c,H,d], then [a,b,c,H,d].
-            cards.add(3, new PaymentCard("HUAWEI",
+            // entry is the fourth grid item, or the last when fewer cards precede it. For example,
+            // [a,b,c,d] becomes [a,b,c,H,d], then [G,a,b,c,H,d], then [a,b,c,H,d].
+            cards.add(Math.min(3, cards.size()), new PaymentCard("HUAWEI",
                     "Hol Dir Herzen mit Deinem Huawei-Konto.", R.drawable.icon_btn_huawei, null, "huawei_iap"));
         }
         // The card at index 0 is always this one, so it is the one shown in the highlighted
