@@ -224,6 +224,8 @@ public class CenteredTitleToolbar extends Toolbar {
 
     private void adjustTitleWidth() {
 
+        if (this.titleView == null) return;
+
         // Display names of 25 or more characters on the own profile page get a narrower title,
         // shifted left. With a screen of 1080 and a side margin of 48, the max width is 936 and
         // the shift is -(48 * 0.3) = -14.4, truncated to -14.
