@@ -137,7 +137,8 @@ class CustomBackgroundButton : AppCompatButton {
                 if (colors != null) {
                     setTextColor(colors)
                 }
-                BackgroundDrawer.applyBackground(this, shadowColor, cornerRadius, elevation, true, shadowGravity, backgroundColor, borderColor, borderWidth, rippleColor, borderDrawableRes)
+                if (useCustomBackground)
+                    BackgroundDrawer.applyBackground(this, shadowColor, cornerRadius, elevation, true, shadowGravity, backgroundColor, borderColor, borderWidth, rippleColor, borderDrawableRes)
             } else {
                 // Resolved on the first disable and then cached in the field, so later disables
                 // reuse it.
@@ -152,7 +153,8 @@ class CustomBackgroundButton : AppCompatButton {
                 }
                 // The disabled look draws a transparent shadow and uses the disabled color for
                 // both fill and border.
-                BackgroundDrawer.applyBackground(this, Color.TRANSPARENT, cornerRadius, this.elevation, true, shadowGravity, disabledBackgroundColor, disabledBackgroundColor, borderWidth, rippleColor, borderDrawableRes)
+                if (useCustomBackground)
+                    BackgroundDrawer.applyBackground(this, Color.TRANSPARENT, cornerRadius, this.elevation, true, shadowGravity, disabledBackgroundColor, disabledBackgroundColor, borderWidth, rippleColor, borderDrawableRes)
             }
         }
     }
