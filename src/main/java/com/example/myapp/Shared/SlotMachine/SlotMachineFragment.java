@@ -302,7 +302,10 @@ public class SlotMachineFragment extends MyFragmentBase  {
 
                     // Skips building when the fragment is already detached or being removed.
                     if (!isDetached() && !isRemoving()) {
-                        _init_counter_recycler_views();
+                        _rootView.post(() -> {
+                            if (!isDetached() && !isRemoving())
+                                _init_counter_recycler_views();
+                        });
                     }
                 } catch (Throwable handledException) {
                     ErrorReporter.report(handledException);
@@ -1458,6 +1461,12 @@ public class SlotMachineFragment extends MyFragmentBase  {
 
         if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing() || isDetached() || isRemoving())
             return;
+
+        // A manager from an earlier visit was released in onPause or onStop, so a new one is loaded.
+        if (slotMachineSoundManager!=null) {
+            slotMachineSoundManager = new SlotSoundManager();
+            slotMachineSoundManager.loadSounds();
+        }
 
         // Register to receive messages.
         LocalBroadcastManager.getInstance(MyApplication.getInstance()).registerReceiver(_handleCounterBalanceLoaded, new IntentFilter("API_API_COUNTER_CREDIT_BALANCE_REQUEST_FINISHED"));
