@@ -240,7 +240,7 @@ public class BlockedUsersListFragment
           {
             _requestBlockedProfiles(0);
           }
-          else
+          else if (_usersListAdapter != null)
           {
             _requestBlockedProfiles(_usersListAdapter.getItemCount());
           }
