@@ -366,7 +366,7 @@ public class ChatConversationsFragment extends MyFragmentBase {
                     if (UserListCache.getInstance().needsRefresh()) {
                         // requesting new list from start
                         _requestConversations(0);
-                    } else {
+                    } else if (_conversationListAdapter != null) {
                         // requesting additional user entries to existing list
                         _requestConversations(_conversationListAdapter.getItemCount());
                     }
