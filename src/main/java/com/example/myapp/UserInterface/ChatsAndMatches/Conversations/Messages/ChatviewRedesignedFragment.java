@@ -1051,7 +1051,7 @@ public class ChatviewRedesignedFragment extends BaseFragment {
 
         // The saved sticker is matched by identifier, not by position, so it is found even if
         // groups moved.
-        if ((restoredSticker != null) && !restoredSticker.isEmpty()) {
+        if ((restoredSticker != null) && !restoredSticker.isEmpty() && (SessionRefresher.getInstance().getStickerGroups() != null)) {
             int stickerGroupsIndex = 0;
             for (StickerGroup stickerGroup : SessionRefresher.getInstance().getStickerGroups()) {
                 int stickerIndex = 0;
@@ -2126,7 +2126,7 @@ public class ChatviewRedesignedFragment extends BaseFragment {
             // for messages being loaded, but not placed in the recycler view
             ConversationMessagesResponse currentList = SessionManager.getInstance().getConversationMessages(chatSlug);
             // Messages cached before the adapter existed are pushed in and revealed right away.
-            if ((currentList != null) && !currentList.getMessagesList().isEmpty()) {
+            if ((currentList != null) && (currentList.getMessagesList() != null) && !currentList.getMessagesList().isEmpty()) {
                 messagesAdapter.updateListAndReveal( false, revealMessages);
             }
         }
@@ -2197,7 +2197,7 @@ public class ChatviewRedesignedFragment extends BaseFragment {
 
                 messageEditText.setHint(StringResources.message_hint);
 
-                if ((messageEditText.getText() == null) || (!messageEditText.getText().toString().isEmpty())) {
+                if ((messageEditText.getText() == null) || messageEditText.getText().toString().isEmpty()) {
                     if ((chatSlug != null) && (!chatSlug.isEmpty())) {
                         messageEditText.setText(SessionManager.getInstance().getSavedMessage(chatSlug));
                     }
@@ -2740,6 +2740,7 @@ public class ChatviewRedesignedFragment extends BaseFragment {
         // While blockStatusChanged is set, onResume returns right after showing the notification.
         // The layout, profile, list and sticker refreshes below are skipped.
         if (blockStatusChanged) {
+            blockStatusChanged = false;
             if (PageNavigator.getInstance().isAppInForeground() && (chatUserProfile != null)) {
                 final HashMap<String, Object> hm = InAppMessageQueue.getInstance().getFactory().createBlockStatusChangedNotification(chatUserProfile);
                 InAppMessageQueue.getInstance().enqueue(Identifiers.NotificationIdentifier.Unspecified, hm);
