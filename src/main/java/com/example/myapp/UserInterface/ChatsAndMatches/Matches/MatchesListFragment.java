@@ -297,7 +297,7 @@ public class MatchesListFragment extends MyFragmentBase {
 					// getMatchesList with the current adapter size as offset
 					if (UserListCache.getInstance().needsRefresh(_userListTypeIdentifier)) {
 						_requestMatchProfiles(0, false);
-					} else {
+					} else if (_usersListAdapter != null) {
 						_requestMatchProfiles(_usersListAdapter.getItemCount(), false);
 					}
 				}
