@@ -120,6 +120,7 @@ public class LikeListFragment extends MyFragmentBase
          {
             _refresher.setRefreshing(false);
          }
+         NavigationController.getInstance().hideProgressSpinner();
       }
    };
 
