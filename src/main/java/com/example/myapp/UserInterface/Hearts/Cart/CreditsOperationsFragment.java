@@ -184,6 +184,8 @@ public class CreditsOperationsFragment extends MyFragmentBase implements Offerwa
 
                                 // Get the pressed item
                                 int pressedItemIndex = recyclerView.getChildAdapterPosition(childView);
+                                if (pressedItemIndex == RecyclerView.NO_POSITION)
+                                    return false;
                                 ProductListElementGetResponse adapterProductResp = packageAdapter.getItems().get(pressedItemIndex).getResponse();
                                 packageAdapter.getItems().get(pressedItemIndex).getProduct();
 
@@ -256,9 +258,9 @@ public class CreditsOperationsFragment extends MyFragmentBase implements Offerwa
             UserDataManager.getInstance().getPendingCoupon();
 
             for (ProductListElementGetResponse prod : responses) {
-                // Only products with a non-empty Google package id become cards; a null
-                // payment-methods object or id would throw here.
-                if (!prod.getPaymentMethods().getGooglePackageId().isEmpty()) {
+                // Only products with a non-empty Google package id become cards; products
+                // without payment methods or an id are skipped.
+                if (prod.getPaymentMethods() != null && prod.getPaymentMethods().getGooglePackageId() != null && !prod.getPaymentMethods().getGooglePackageId().isEmpty()) {
                     HeartsPackageCard card = create_card_from_product(prod);
                     card.setResponse(prod);
 
