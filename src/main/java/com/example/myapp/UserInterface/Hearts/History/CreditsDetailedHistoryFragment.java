@@ -94,6 +94,7 @@ public class CreditsDetailedHistoryFragment extends MyFragmentBase {
         if (getLifecycleActivity() != null) {
             // Registered on resume but removed only on stop, so reports that arrive while paused
             // still reach the receiver.
+            LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(_handleBalanceReportLoaded);
             LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(_handleBalanceReportLoaded,
                     new IntentFilter("NOTIF_API_Credits_Finished"));
         }
