@@ -224,7 +224,8 @@ public class MatchGameFragment extends MyFragmentBase implements View.OnClickLis
       }
 
       // Should the decision buttons be available?
-      if (UserListCache.getInstance()
+      if (UserListCache.getInstance().getList(this._userListTypeIdentifier) == null ||
+          UserListCache.getInstance()
                        .getList(this._userListTypeIdentifier)
                        .isEmpty())
       {
