@@ -82,7 +82,7 @@ public class ReportUserFragment extends MyFragmentBase
 
         if (_rootView != null) {
             RadioGroup reasons = _rootView.findViewById(R.id.report_user_fragment_reasons_radiogroup);
-            reasons.setOnCheckedChangeListener((rg, selectedReportId) ->
+            RadioGroup.OnCheckedChangeListener reasonListener = (rg, selectedReportId) ->
             {
                 // Ids other than the five reasons leave _reason and _nothingChecked unchanged.
                 switch(selectedReportId){
@@ -92,7 +92,10 @@ public class ReportUserFragment extends MyFragmentBase
                     case R.id.report_user_fragment_reason_4: _nothingChecked = false; _reason = ReportUserReasonIdentifier.REPORT_PICTURE;      break;
                     case R.id.report_user_fragment_reason_5: _nothingChecked = false; _reason = ReportUserReasonIdentifier.REPORT_OTHER_REASON; break;
                 }
-            });
+            };
+            reasons.setOnCheckedChangeListener(reasonListener);
+            // A reason restored before the listener was attached is picked up here.
+            reasonListener.onCheckedChanged(reasons, reasons.getCheckedRadioButtonId());
         }
     }
 
