@@ -69,6 +69,7 @@ public class AppSettingsFragment
 	private boolean showAllFields = true;
 	private SettingsActionHandler _actionHandler;
 	private Runnable rblShowFullReg;
+	private boolean _adapterRefreshPending;
 	public static boolean AUTOSTART_LOCATION_SERVICES_SETTINGS_AFTER_LOCATION_PERMISSION_GRANT;
 	/**
 	 * Display order of the cards; each entry is also the view type at that position. setArguments
@@ -96,6 +97,7 @@ public class AppSettingsFragment
 			AccountStore.getInstance().registrationResponseHandler.handle(responseIntent);
 
 			_displayProgress(true, "", "");
+			_adapterRefreshPending = true;
 			HandlerProvider
 					.getInstance()
 					.getHandler(HandlerProvider.getInstance().mainHandlerKey)
@@ -109,6 +111,7 @@ public class AppSettingsFragment
 				// Progress is hidden before the adapter swap, so it comes down even if the view is
 				// gone. Exceptions are swallowed because the delayed call may land after the view
 				// was torn down.
+				_adapterRefreshPending = false;
 				_displayProgress(false, "", "");
 
 				if (mRecyclerView != null && (mDataSetTypes != null))
@@ -266,6 +269,9 @@ public class AppSettingsFragment
 	public void onPause() {
 		super.onPause();
 		HandlerProvider.getInstance().removeAllCallbacks();
+		if (_adapterRefreshPending) {
+			_displayProgress(false, "", "");
+		}
 	}
 
 	@SuppressLint("NotifyDataSetChanged")
@@ -273,6 +279,12 @@ public class AppSettingsFragment
 	public void onResume() {
 		super.onResume();
 		DebugLog.log(TAG, "settingsDebug:    AppSettingsFragment - onResume()");
+		if (_adapterRefreshPending) {
+			_adapterRefreshPending = false;
+			if (mRecyclerView != null) {
+				mRecyclerView.setAdapter(new AppSettingsAdapter(mDataSetTypes, rblShowFullReg));
+			}
+		}
 		LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(_registrationForAnonymousAccountResponseReceiver, new IntentFilter("NOTIF_Registration_For_Anonymous_Finished"));
 		LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(_handleFacebookRegistrationFinished, new IntentFilter("NOTIF_Registration_With_Facebook_Basic_Setup_Finished"));
 		LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(_handleLocationPermissionIsGranted, new IntentFilter("DEVICE_LOCATION_MANAGER_LOCATION_PERMISSION_IS_GRANTED"));
