@@ -239,6 +239,7 @@ public class SettingsContainerFragment extends MyFragmentBase
             _settingsContainerViewPager.setOffscreenPageLimit(1);
             _settingsContainerViewPager.setCurrentItem(0);
 
+            if(_settingsContainerViewPager.getAdapter() != null)
             new TabLayoutMediator(_settingsContainerTabLayout,
                                   _settingsContainerViewPager,
                                  (tab, position) ->
