@@ -284,6 +284,7 @@ public class AppSettingsAccountViewHolder extends BaseSettingsViewHolder impleme
 
     public void bindProfile(@Nullable Bundle payload) {
         this.profile = ProfileManager.getInstance().getOwnProfile();
+        this.email = profile != null ? profile.getEmail() : null;
         if (birthdayRow != null) {
             if (profile != null && profile.getBirthday() != null) {
                 birthdayInput.setText(DateUtils.formatDate(profile.getBirthday(), 1));
