@@ -33,6 +33,8 @@ import de.velvetec.lovidoo.R;
  */
 public class ColorButton extends RelativeLayout
 {
+    private ObjectAnimator progressAnimator;
+
     public ColorButton(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
@@ -68,6 +70,7 @@ public class ColorButton extends RelativeLayout
         animation.setRepeatMode(ObjectAnimator.REVERSE);
         animation.setRepeatCount(Animation.INFINITE);
         animation.start();
+        progressAnimator = animation;
 
         // Animation.RESTART has the same value as RELATIVE_TO_SELF, so the 0.5f pivots put the
         // center of rotation at the bar's own center. The bar makes one full turn every 3.5 s at
@@ -108,7 +111,7 @@ public class ColorButton extends RelativeLayout
             LinearLayout boarder = findViewById(R.id.lov_colorbutton_cardview_wrapper);
             if (boarder != null)
             {
-                int cpf = Color.parseColor(color.toString());
+                int cpf = color.toArgb();
                 // A new drawable is loaded on every call. mutate() keeps the color filter from
                 // reaching other drawables built from the same resource.
                 LayerDrawable d = (LayerDrawable) MainActivity.getInstance().getResources().getDrawable(R.drawable.background_card_green_colorbutton);
@@ -185,9 +188,13 @@ public class ColorButton extends RelativeLayout
     }
     public void setProgressViewVisibility(boolean visible) {
         ProgressBar pb = findViewById(R.id.lov_colorbutton_progressView);
-        // Clears the running rotation first, so a repeated call replaces it instead of leaving the
-        // old one running.
+        // Clears the running rotation and progress animator first, so a repeated call replaces
+        // them instead of leaving the old ones running.
         pb.setAnimation(null);
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+            progressAnimator = null;
+        }
         if (visible) {
             pb.setVisibility(VISIBLE);
             startProgressAnimation(pb);
