@@ -33,6 +33,8 @@ import de.velvetec.lovidoo.R;
  */
 public class ColorButtonSmall extends RelativeLayout
 {
+    private ObjectAnimator progressAnimator;
+
     public ColorButtonSmall(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
@@ -65,6 +67,7 @@ public class ColorButtonSmall extends RelativeLayout
         animation.setRepeatMode(ObjectAnimator.REVERSE);
         animation.setRepeatCount(Animation.INFINITE);
         animation.start();
+        progressAnimator = animation;
 
         // RESTART has the same value as RELATIVE_TO_SELF, so the pivot is the bar's center. One
         // full turn takes 3.5 s.
@@ -94,7 +97,7 @@ public class ColorButtonSmall extends RelativeLayout
             LinearLayout boarder = findViewById(R.id.lov_colorbutton_cardview_wrapper);
             if (boarder != null)
             {
-                int cpf = Color.parseColor(color.toString());
+                int cpf = color.toArgb();
                 // A fresh copy of the small background is loaded each time. mutate() stops the
                 // filter from leaking into other users of that resource.
                 LayerDrawable d = (LayerDrawable) MainActivity.getInstance().getResources().getDrawable(R.drawable.background_card_green_small_colorbutton);
@@ -166,8 +169,12 @@ public class ColorButtonSmall extends RelativeLayout
     }
     public void setProgressViewVisibility(boolean visible) {
         ProgressBar pb = findViewById(R.id.lov_colorbutton_progressView);
-        // Drops the previous rotation so repeated calls do not stack.
+        // Drops the previous rotation and progress animator so repeated calls do not stack.
         pb.setAnimation(null);
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+            progressAnimator = null;
+        }
         if (visible) {
             pb.setVisibility(VISIBLE);
             startProgressAnimation(pb);
