@@ -33,6 +33,8 @@ import de.velvetec.lovidoo.R;
  */
 public class ColorButtonSmallWithBoarder extends RelativeLayout
 {
+    private ObjectAnimator progressAnimator;
+
     public ColorButtonSmallWithBoarder(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
@@ -67,6 +69,7 @@ public class ColorButtonSmallWithBoarder extends RelativeLayout
         animation.setRepeatMode(ObjectAnimator.REVERSE);
         animation.setRepeatCount(Animation.INFINITE);
         animation.start();
+        progressAnimator = animation;
 
         // The pivot-type argument has the value of RELATIVE_TO_SELF, so 0.5f means the bar's
         // center. It makes one turn per 3.5 s.
@@ -96,7 +99,7 @@ public class ColorButtonSmallWithBoarder extends RelativeLayout
             LinearLayout boarder = findViewById(R.id.lov_colorbutton_cardview_wrapper_container);
             if (boarder != null)
             {
-                int cpf = Color.parseColor(color.toString());
+                int cpf = color.toArgb();
                 // A fresh drawable is loaded per call, and mutate() keeps the filter local to this
                 // copy.
                 LayerDrawable d = (LayerDrawable) MainActivity.getInstance().getResources().getDrawable(R.drawable.background_card_green_small_colorbutton);
@@ -171,6 +174,10 @@ public class ColorButtonSmallWithBoarder extends RelativeLayout
         ProgressBar pb = findViewById(R.id.lov_colorbutton_progressView);
         // Stops the earlier rotation before any new one starts.
         pb.setAnimation(null);
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+            progressAnimator = null;
+        }
         if (visible) {
             pb.setVisibility(VISIBLE);
             startProgressAnimation(pb);
