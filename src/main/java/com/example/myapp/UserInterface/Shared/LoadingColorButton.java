@@ -33,6 +33,8 @@ import de.velvetec.lovidoo.R;
  */
 public class LoadingColorButton extends RelativeLayout
 {
+    private ObjectAnimator progressAnimator;
+
     public LoadingColorButton(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
@@ -65,6 +67,7 @@ public class LoadingColorButton extends RelativeLayout
         animation.setRepeatMode(ObjectAnimator.REVERSE);
         animation.setRepeatCount(Animation.INFINITE);
         animation.start();
+        progressAnimator = animation;
 
         // RESTART has the value of RELATIVE_TO_SELF, so the 0.5f pivots sit at the bar's center.
         // One full turn takes 3.5 s.
@@ -94,7 +97,7 @@ public class LoadingColorButton extends RelativeLayout
             LinearLayout boarder = findViewById(R.id.lov_colorbutton_cardview_wrapper);
             if (boarder != null)
             {
-                int cpf = Color.parseColor(color.toString());
+                int cpf = color.toArgb();
                 // Loads a new copy of the background per call. mutate() keeps the color filter
                 // from spreading to other drawables from that resource.
                 LayerDrawable d = (LayerDrawable) MainActivity.getInstance().getResources().getDrawable(R.drawable.background_card_green_colorbutton);
@@ -169,6 +172,10 @@ public class LoadingColorButton extends RelativeLayout
         // is cleared before any restart.
         ProgressBar pb = findViewById(R.id.progressBar);
         pb.setAnimation(null);
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+            progressAnimator = null;
+        }
         if (visible) {
             pb.setVisibility(VISIBLE);
             startProgressAnimation(pb);
