@@ -38,6 +38,7 @@ public class MyEllipsizeTextView extends AppCompatTextView {
 
     public MyEllipsizeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        fullText = getText();
         TypedArray ta = context.obtainStyledAttributes(attrs, CustomBackgroundAttrs.MyEllipsizeTextView);
         // Defaults to 0, which appends only the ellipsis. A value longer than the text makes
         // subSequence throw, and onMeasure drops that exception.
