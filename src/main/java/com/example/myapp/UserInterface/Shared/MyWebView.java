@@ -139,6 +139,16 @@ public class MyWebView extends WebView {
             return true;
         }
 
+        // Events that click blocking intercepts reach the page only as a cancel, like the children
+        // of MyRecyclerView and MyScrollView, so no tap completes and no press is left open
+        if (blockClicks && onInterceptTouchEvent(ev)) {
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+            return true;
+        }
+
         return super.onTouchEvent(ev);
     }
 
