@@ -147,6 +147,7 @@ public class FacebookRegistrationOverviewFragment extends MyFragmentBase impleme
 	private final Calendar _myCalendar = Calendar.getInstance();
 
 	private int imgState = -1;
+	private ObjectAnimator progressAnimator = null;
 	private String _facebookImgUrl = null;
 	/**
 	 * -1 until a qualifying Facebook image arrives.
@@ -439,6 +440,7 @@ public class FacebookRegistrationOverviewFragment extends MyFragmentBase impleme
 		animation.setRepeatMode(ObjectAnimator.REVERSE);
 		animation.setRepeatCount(ObjectAnimator.INFINITE);
 		animation.start();
+		progressAnimator = animation;
 		RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
 		rotate.setDuration(3500);
 		rotate.setRepeatCount(ObjectAnimator.INFINITE);
@@ -955,6 +957,11 @@ public class FacebookRegistrationOverviewFragment extends MyFragmentBase impleme
 		if (pb != null)
 		{
 			pb.setAnimation(null);
+			if (progressAnimator != null)
+			{
+				progressAnimator.cancel();
+				progressAnimator = null;
+			}
 			if (progressViewIsOn)
 			{
 				pb.setVisibility(View.VISIBLE);
@@ -2631,6 +2638,11 @@ public class FacebookRegistrationOverviewFragment extends MyFragmentBase impleme
 	@Override
 	public void onStop()
 	{
+		if (progressAnimator != null)
+		{
+			progressAnimator.cancel();
+			progressAnimator = null;
+		}
 		detachListeners();
 		super.onStop();
 	}
