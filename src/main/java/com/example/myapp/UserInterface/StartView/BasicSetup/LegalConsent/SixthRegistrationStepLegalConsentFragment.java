@@ -271,9 +271,10 @@ public class SixthRegistrationStepLegalConsentFragment extends MyFragmentBase im
         attachListeners();
 
         // Listeners are detached while paused, so a checkbox state restored or changed in that
-        // time fires nothing; replaying the terms listener here brings the next button's tint and
-        // enabled state into line with the checkbox.
+        // time fires nothing; replaying both listeners here brings the next button's tint and
+        // enabled state, the notifications tint and the opt-in flag into line with the checkboxes.
         lctoccl.onCheckedChanged(legalCheckboxTerms, legalCheckboxTerms.isChecked());
+        lcnoccl.onCheckedChanged(legalCheckboxNotifications, legalCheckboxNotifications.isChecked());
     }
 
     @Override
