@@ -492,6 +492,7 @@ public class ThirdRegistrationStepLocationFragment extends MyFragmentBase implem
             LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(geocoderAddressDetailsRequestFinishedReceiver);
             LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(handleLocationProviderStateChanged);
             LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(handleLocationPermissionWasDeniedPermanently);
+            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(handleLocationPermissionIsGranted);
             LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(handleLocationPermissionWasDenied);
 
             LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(validationRequestFinishedReceiver);
