@@ -197,7 +197,7 @@ public class LegalFragmentBase extends MyFragmentBase
             // the page. A failure of the page currently loading marks the legals as failed, which
             // blocks accepting.
             if (error != null && error.getErrorCode() < 0 && request != null && request.getUrl() != null && currentUrl != null) {
-                if (error.getErrorCode() == ERROR_HOST_LOOKUP) {
+                if (error.getErrorCode() == ERROR_HOST_LOOKUP && request.isForMainFrame()) {
                     hasError = true;
                     view.setAlpha(0.0f);
                 }
