@@ -606,6 +606,7 @@ public class UserProfileFragment extends MyFragmentBase implements SloganEditDia
 
         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(_handleInternetConnectionRecovered);
         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(_handleRequestStarted);
+        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(_handleOwnUserDetailsUpdateFinished);
         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(_handleUserProfileChanged);
         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(_handleBlockRequestFinished);
         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(_handleCounterAllRequestFinished);
