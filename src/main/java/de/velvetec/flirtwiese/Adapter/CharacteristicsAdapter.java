@@ -105,7 +105,10 @@ public class CharacteristicsAdapter extends BaseAdapter {
 
         _setCharacteristicsDataInItem(userProfile, identifier, characteristicsItem);
 
-        _itemList.add(characteristicsItem);
+        while (_itemList.size() <= position) {
+            _itemList.add(null);
+        }
+        _itemList.set(position, characteristicsItem);
     }
 
     private void _setCharacteristicsDataInItem(UserProfile userProfile, UserCharacteristicsIdentifier identifier, CharacteristicsItem characteristicsItem) {
