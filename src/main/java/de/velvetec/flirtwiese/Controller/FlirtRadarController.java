@@ -116,7 +116,7 @@ public class FlirtRadarController {
 
                             // Info: each circle takes up to maxUserCountInCircle users, its border is the distance of the last user in it
 
-                            int amountOfCompleteCircles = sortedDistancesValues.size() / maxRadarCircleCount;
+                            int amountOfCompleteCircles = sortedDistancesValues.size() / maxUserCountInCircle;
 
                             // Circle i ends at the distance of its last user, at index (i + 1) *
                             // maxUserCountInCircle - 1. With 10 users per circle, circle 0 borders
@@ -131,7 +131,7 @@ public class FlirtRadarController {
                                 {
                                     distanceBorderValuesToUse[i] = sortedDistancesValues.get(currentPositionToGetSortedDistanceValue).getValue();
                                 }
-                                else if (sortedDistancesValues.size() < currentPositionToGetSortedDistanceValue)
+                                else if (sortedDistancesValues.size() <= currentPositionToGetSortedDistanceValue)
                                 {
                                     // dann den letzten der sortedValues als value nehmen
                                     if (amountOfCompleteCircles <= i && !sortedDistancesValues.isEmpty())
