@@ -454,6 +454,18 @@ public class SettingsController
                 _oldVipPeekModeValue = vipPeekModeValue;
                 _newVipPeekModeValue = _oldVipPeekModeValue;
 
+                viewHolder.vipPeekModeSwitch.setChecked(vipPeekModeValue);
+
+                viewHolder.vipPeekModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+                {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+                    {
+                        _newVipPeekModeValue = isChecked;
+                        _internalCheckForVipPeekModeHaveChanged(isChecked);
+                    }
+                });
+
                 if (_dataService.getCurrentUser() != null)
                 {
                     // enable the vip switch only if the user is vip
