@@ -72,7 +72,7 @@ public class ImagesPostAsyncRequest extends AsyncRequest<ImageResponse> {
             MultiValueMap<String, Object> metaDataMap = new LinkedMultiValueMap<String, Object>();
             // Form values are sent as strings, so false goes out as "false".
             metaDataMap.add("useForProfile", String.valueOf(false));
-            metaDataMap.add("image", new FileSystemResource(_dto.getLocalImagePath().getEncodedPath()));
+            metaDataMap.add("image", new FileSystemResource(_dto.getLocalImagePath().getPath()));
             // Replaces any content type already in the shared headers, since the file part needs a
             // multipart body.
             _headers.setContentType(MediaType.MULTIPART_FORM_DATA);
