@@ -49,9 +49,8 @@ public class ReportUserPostAsyncRequest extends AsyncRequest<EmptyResponse> {
             HttpEntity<ReportUserRequestDto> entity = new HttpEntity<ReportUserRequestDto>(_requestDto, _headers);
             ResponseEntity<EmptyResponse> response = restTemplate.exchange(_resourceUrl, HttpMethod.POST, entity, EmptyResponse.class);
             responseContent = response.getBody();
-            // A null body throws a NullPointerException here. It is not a
-            // HttpMessageNotReadableException, so it falls to the generic catch and is rethrown.
-            LogWrapper.d(TAG, "Finished executeRequest with result => " + responseContent.toString());
+            // A null body is logged as "null" and returned as a normal result.
+            LogWrapper.d(TAG, "Finished executeRequest with result => " + responseContent);
 
         } catch (HttpMessageNotReadableException ex) {
             // An unreadable body is only logged, so responseContent stays null and is returned as
