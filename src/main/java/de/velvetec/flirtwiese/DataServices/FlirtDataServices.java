@@ -2999,7 +2999,7 @@ public class FlirtDataServices implements IFlirtDataService, IFlirtSocketEventHa
                     blockedUser.setUserProfile(result.getBlockedUser());
                     blockedUser.setBlockId(result.getBlockedUser().getProfileId());
 
-                    _cacheBlockedUser(new BlockedUser[]{blockedUser});
+                    _blockedUsersList.put(blockedUser.getUserProfile().getProfileId(), blockedUser);
 
                     // Block and unblock use the same notification name and request code. The extra
                     // flag is true for block and false for revoke, and it is the only way
@@ -3212,7 +3212,13 @@ public class FlirtDataServices implements IFlirtDataService, IFlirtSocketEventHa
                     }
 
                     // Replace local votes for me
-                    _cacheProfileVotesForMe(unlockedProfile);
+                    for(i = 0; i < _cachedProfilesVotesForMe.size(); i++) {
+                        Vote voteForMe = _cachedProfilesVotesForMe.get(i);
+                        if(voteForMe.getUserProfile()!=null && voteForMe.getUserProfile().getProfileId()==unlockedProfile.getProfileId()) {
+                            voteForMe.setUserProfile(unlockedProfile);
+                            break;
+                        }
+                    }
 
                     // Replace local visitor profiles
                     for(i = 0; i < _visitProfilesList.size(); i++) {
