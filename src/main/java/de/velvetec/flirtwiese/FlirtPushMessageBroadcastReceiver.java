@@ -60,7 +60,7 @@ public class FlirtPushMessageBroadcastReceiver extends GcmReceiver
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
                     ResultAction.PushMessageReceived.ordinal(),
                     activityIntent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             //Setup notification
             //Sound
