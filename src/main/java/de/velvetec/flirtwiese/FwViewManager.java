@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -1361,20 +1362,31 @@ public class FwViewManager extends ViewNavigationController implements ICanShowN
      * The tag doubles as the back-stack entry name. When the manager is null, as after cleanUp,
      * nothing is shown and _currentFragment keeps its old value.
      */
-    private void _showFragmentWithTag(boolean addToBackStack, Fragment fragment, String tag, int fragmentTransition) {
-        if (_fragmentManager != null) {
-            FragmentTransaction transaction = _fragmentManager.beginTransaction();
-            // Argument order is enter, exit, popEnter, popExit. The transition set below is
-            // applied as well.
-            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_top, R.anim.slide_out_right);
-            transaction.replace(_rootViewContainerID, fragment, tag);
-            transaction.setTransition(fragmentTransition);
-            if (addToBackStack) {
-                transaction.addToBackStack(tag);
+    private void _showFragmentWithTag(final boolean addToBackStack, final Fragment fragment, final String tag, final int fragmentTransition) {
+        // From an AsyncTask's worker the transaction is executed right away on the main thread, so
+        // it is done before the task's onPostExecute, which looks the fragment up.
+        final boolean fromWorkerThread = Looper.myLooper() != Looper.getMainLooper();
+        _activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (_fragmentManager != null) {
+                    FragmentTransaction transaction = _fragmentManager.beginTransaction();
+                    // Argument order is enter, exit, popEnter, popExit. The transition set below is
+                    // applied as well.
+                    transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_top, R.anim.slide_out_right);
+                    transaction.replace(_rootViewContainerID, fragment, tag);
+                    transaction.setTransition(fragmentTransition);
+                    if (addToBackStack) {
+                        transaction.addToBackStack(tag);
+                    }
+                    transaction.commit();
+                    if (fromWorkerThread) {
+                        _fragmentManager.executePendingTransactions();
+                    }
+                    _currentFragment = fragment;
+                }
             }
-            transaction.commit();
-            _currentFragment = fragment;
-        }
+        });
     }
 
 
