@@ -252,7 +252,7 @@ public class LiveStreamManager {
                 NotViewed nv = this._notViewedList.get(i);
                 UserProfile profile = nv.getFromUserProfile();
 
-                if(!profile.getIsVisible()) {
+                if(profile != null && !profile.getIsVisible()) {
                     this._notViewedList.remove(i);
                 }
             } // end for
