@@ -1095,7 +1095,9 @@ public class MainActivity extends AppCompatActivity
 
             IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
             int unreadMsgCount = flirtDataService.getChatConversationManager().getUnreadMessageCount();
-            _liveStreamManager.updateNewMessages(unreadMsgCount);
+            if (_liveStreamManager != null) {
+                _liveStreamManager.updateNewMessages(unreadMsgCount);
+            }
 
             _showNotViewedSymbolIfNessessary();
 
@@ -3765,7 +3767,7 @@ public class MainActivity extends AppCompatActivity
             CounterResponse counterResponse = dataService.getCachedCounterResponse();
             // The remaining balance is shown in the confirmation text. For example, 50 credits and
             // a price of 30 leave 20.
-            int creditsAfterUnlock = counterResponse.getCredits() - unlockUserPrice;
+            int creditsAfterUnlock = counterResponse != null ? counterResponse.getCredits() - unlockUserPrice : 0;
 
             // A balance of exactly zero after the unlock still counts as enough, so the user can
             // spend every last credit.
