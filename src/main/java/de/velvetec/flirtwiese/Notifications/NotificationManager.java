@@ -916,7 +916,7 @@ public class NotificationManager
                             {
                                 UserProfile userProfile = (UserProfile) args.get(NotificationArgs.UserProfileForInteraction);
                                 final int profileId = userProfile.getProfileId();
-                                String strUserImageUrl = userProfile.getImageDescription().getImageSquareLargeURL();
+                                String strUserImageUrl = userProfile.getImageDescription() != null ? userProfile.getImageDescription().getImageSquareLargeURL() : null;
 
                                 IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
                                 viewToShow.setNotificationContent(imageHelper, strUserImageUrl);
@@ -950,7 +950,7 @@ public class NotificationManager
                             {
                                 UserProfile userProfile = (UserProfile) args.get(NotificationArgs.UserProfileForInteraction);
                                 final int profileId = userProfile.getProfileId();
-                                String strUserImageUrl = userProfile.getImageDescription().getImageSquareLargeURL();
+                                String strUserImageUrl = userProfile.getImageDescription() != null ? userProfile.getImageDescription().getImageSquareLargeURL() : null;
 
                                 IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
                                 viewToShow.setNotificationContent(imageHelper, strUserImageUrl);
@@ -1218,6 +1218,8 @@ public class NotificationManager
                     if (_notificationPresenter != null) {
                         _notificationPresenter.showDialogNotification(viewToShow, dialog);
                         _dialogNotificationIsShowing = true;
+                        _alertIsShowing = true;
+                        _setCurrentNotificationLevel(notificationLevel);
                     }
                 }
             } // Otherwise show notification
