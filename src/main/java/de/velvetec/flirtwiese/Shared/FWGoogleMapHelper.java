@@ -119,7 +119,9 @@ public class FWGoogleMapHelper {
         // stay transparent.
         canvas.clipPath(path);
         canvas.drawBitmap(scaledBitmap, 0, 0, new Paint());
-        scaledBitmap.recycle();
+        if (scaledBitmap != bitmapSource) {
+            scaledBitmap.recycle();
+        }
 
         return mutableOverlay;
     }
