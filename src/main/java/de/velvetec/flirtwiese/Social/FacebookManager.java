@@ -146,17 +146,18 @@ public class FacebookManager {
                             intent.putExtra("success", true);
                             try {
                                 _accessToken = AccessToken.getCurrentAccessToken().getToken();
-                                // getString throws if a field is missing. The remaining extras are
-                                // then skipped, but the broadcast still reports success.
+                                // Email and gender may be absent, e.g. when the email permission
+                                // was declined; they are then passed on as null.
                                 _fbId = object.getString("id");
-                                _email = object.getString("email");
-                                _gender = object.getString("gender");
+                                _email = object.optString("email", null);
+                                _gender = object.optString("gender", null);
                                 intent.putExtra("accessToken", _accessToken);
                                 intent.putExtra("facebookId", _fbId);
                                 intent.putExtra("fbEmail", _email);
                                 intent.putExtra("fbGender", _gender);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                intent.putExtra("success", false);
                             }
                         }
 
