@@ -144,6 +144,8 @@ public class MatchesFragment extends LovidooFragmentBase {
     @Override
     public void onStop() {
         _detachListeners();
+        // The result of a running request is no longer received, so a new one may start later.
+        _isRequesting = false;
         super.onStop();
     }
 
@@ -320,6 +322,12 @@ public class MatchesFragment extends LovidooFragmentBase {
             DataServiceGlobals.RequestIdentifier requestIdentifier = (DataServiceGlobals.RequestIdentifier)intent.getSerializableExtra("FLIRTDS_NOTIF_Param_Data_Request_Code");
             HttpStatus state = (HttpStatus)intent.getSerializableExtra("FLIRTDS_NOTIF_Param_Error_Code");
 
+            // A failed votes request is finished as well, so a later page may be requested again.
+            if (requestIdentifier == DataServiceGlobals.RequestIdentifier.VotesList) {
+                _isRequesting = false;
+                _refresher.setRefreshing(false);
+            }
+
             // A 403 is ignored here. Otherwise the teaser is shown only when a ChatConversations
             // request failed and the adapter holds no items.
             if (state.value() != 403) {
@@ -399,12 +407,15 @@ public class MatchesFragment extends LovidooFragmentBase {
 
     private void _tryToGetMoreMatches(int fetchOffset) {
 
-        // A page is requested only while a host activity is attached, and _isRequesting is set
-        // only when the request was actually passed on.
-        if (_callback != null) {
+        // A page is requested only while a host activity is attached, no request is running and,
+        // for later pages, more matches are possible. _isRequesting is set only when the request
+        // was actually passed on.
+        if (_callback != null && !_isRequesting && (_moreMatchesPossible || fetchOffset == 0)) {
             Log.d(TAG, "_tryToGetMoreMatches with offset: " + String.valueOf(fetchOffset));
             _callback.onMatchesDesired(fetchOffset);
             _isRequesting = true;
+        } else if (!_isRequesting && _refresher != null) {
+            _refresher.setRefreshing(false);
         }
     }
 }
