@@ -129,8 +129,8 @@ public class VisitsFragment extends LovidooFragmentBase {
     public void onResume() {
         super.onResume();
 
-        // Receivers are registered here and removed in onStop. Broadcasts arriving while the
-        // fragment is stopped are not seen.
+        // Receivers are registered here and removed in onPause. Broadcasts arriving while the
+        // fragment is paused are not seen.
         _attachListeners();
 
         IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
@@ -143,13 +143,13 @@ public class VisitsFragment extends LovidooFragmentBase {
     }
 
     @Override
-    public void onStop() {
+    public void onPause() {
         _detachListeners();
         // Reset so paging is allowed again the next time the list becomes visible, as the field
         // requires.
         _moreVisitsPossible = true;
 
-        super.onStop();
+        super.onPause();
     }
 
     /**
@@ -221,7 +221,9 @@ public class VisitsFragment extends LovidooFragmentBase {
                         _adapter.setEndOfListReachedListener(new BaseAutoLoadAdapter.EndOfListReachedListener() {
                             @Override
                             public void endOfListReached() {
-                                _tryToGetMoreVisits(visitsOfCurrentUser.length);
+                                if (_moreVisitsPossible) {
+                                    _tryToGetMoreVisits(_adapter.getItemCount());
+                                }
                             }
                         });
 
@@ -334,11 +336,13 @@ public class VisitsFragment extends LovidooFragmentBase {
 
                     UserProfile unlockedProfile = (UserProfile) intent.getSerializableExtra("FLIRTDS_NOTIF_Param_Data");
 
-                    // Assumes the view exists and a VisitsAdapter is bound when this broadcast
-                    // arrives.
+                    // Assumes the view exists when this broadcast arrives. Skipped while no
+                    // VisitsAdapter is bound.
                     RecyclerView visitsRecyclerView = (RecyclerView) _rootView.findViewById(R.id.visits_recyclerview);
                     VisitsAdapter adapter = (VisitsAdapter) visitsRecyclerView.getAdapter();
-                    adapter.updateProfileInVisitList(unlockedProfile);
+                    if (adapter != null) {
+                        adapter.updateProfileInVisitList(unlockedProfile);
+                    }
                 }
             }
         }
