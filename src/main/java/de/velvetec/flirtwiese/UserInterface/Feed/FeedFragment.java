@@ -145,7 +145,7 @@ public class FeedFragment extends LovidooFragmentBase
 			{
 				if (positionOffset == 0 && positionOffsetPixels == 0)
 				{
-					onPageSelected(0);
+					onPageSelected(position);
 					first = false;
 				}
 			}
@@ -272,6 +272,21 @@ public class FeedFragment extends LovidooFragmentBase
 					break;
 			}
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position)
+		{
+			Object item = super.instantiateItem(container, position);
+			if (position == 0 && item instanceof FollowerFragment)
+			{
+				_followerFragment = (FollowerFragment) item;
+			}
+			else if (position == 1 && item instanceof MyFollowsFragment)
+			{
+				_myFollowsFragment = (MyFollowsFragment) item;
+			}
+			return item;
 		}
 
 		@Override
