@@ -109,14 +109,20 @@ public class MyFollowsFragment extends LovidooFragmentBase {
     {
         super.onResume();
 
-        // Receivers are registered here and removed in onStop, so broadcasts between onPause and
-        // onStop still arrive.
-        _attachListeners();
+        // Receivers are registered in onStart and removed in onStop, so broadcasts between onPause
+        // and onStop still arrive.
         IFlirtDataService data = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
         this._updateFollowerList(_rootView, data);
 
         // tracking
         AnalyticsTracker.instance().pushOpenScreenEvent(fragmentName);
+    }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        _attachListeners();
     }
 
     @Override
@@ -281,6 +287,14 @@ public class MyFollowsFragment extends LovidooFragmentBase {
                     ArrayList<Vote> tmp = data.getMyVoteListForCurrentUser();
                     adapter.updateFollowers(tmp);
                 }
+                else if (followerRecyclerView != null)
+                {
+                    IFlirtDataService data = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                    if (!data.getMyVoteListForCurrentUser().isEmpty())
+                    {
+                        _updateFollowerList(_rootView, data);
+                    }
+                }
             }
             _isRequesting = false;
             _refresher.setRefreshing(false);
@@ -312,13 +326,14 @@ public class MyFollowsFragment extends LovidooFragmentBase {
             }
 
             // trying again
-            if (requestId == DataServiceGlobals.RequestIdentifier.UsersVotedByMe)
+            if (requestId == DataServiceGlobals.RequestIdentifier.UsersVotedByMe && !_isRequesting)
             {
+                _isRequesting = true;
                 IFlirtDataService data = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
                 UserProfile currentUserProfile = data.getCurrentUser();
                 int offset = adapter != null ? adapter.getItemCount() : 0;
                 // Retries in pages of 15 from the number already shown, e.g. 45 items request
-                // offset 45. Every further error for this request triggers another retry.
+                // offset 45. A further error while this retry is pending is not retried again.
                 data.requestVotedUsersForUserProfile(currentUserProfile.getProfileId(), 15, offset);
             }
         }
