@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class FlirtRadarCircle extends RelativeLayout implements ValueAnimator.An
         super(context);
         _callback = callback;
         _titleTextView = new TextView(context);
-        _titleTextView.setTextSize(getResources().getDimension(R.dimen.lov_flirtradar_circle_item_distance_text_size));
+        _titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.lov_flirtradar_circle_item_distance_text_size));
 
         _animator = new ValueAnimator();
         _animator.addUpdateListener(this);
