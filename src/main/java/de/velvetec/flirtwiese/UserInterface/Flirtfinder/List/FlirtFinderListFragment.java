@@ -58,6 +58,7 @@ public class FlirtFinderListFragment extends Fragment implements FlirtFinderUser
     private IFlirtFinderListFragmentCallback _callback;
     private SearchProfileCriteriaRequestDto _requestDto;
     private View _root;
+    private View _lastListElement;
 
     /**
      * Keeps the loaded profiles while the view is gone. onPause fills it from the adapter, so a
@@ -102,6 +103,7 @@ public class FlirtFinderListFragment extends Fragment implements FlirtFinderUser
 
         // The footer row is the "load more" button; clicking it requests the next page.
         final View lastListElement = inflater.inflate(R.layout.fragment_flirtfinder_list_last_item, itemListView, false);
+        _lastListElement = lastListElement;
 
         lastListElement.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -286,7 +288,7 @@ public class FlirtFinderListFragment extends Fragment implements FlirtFinderUser
     private void _hideRequestForMoreButton(View rootView) {
         // Before onCreateView there is no root, and the call does nothing.
         if (rootView != null) {
-            RelativeLayout buttonContainer = (RelativeLayout) rootView.findViewById(R.id.flirtFinderLastElementContainer);
+            RelativeLayout buttonContainer = (RelativeLayout) _lastListElement.findViewById(R.id.flirtFinderLastElementContainer);
             buttonContainer.setVisibility(View.GONE);
         }
     }
