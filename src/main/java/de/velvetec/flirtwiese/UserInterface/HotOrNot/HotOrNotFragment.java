@@ -129,6 +129,9 @@ public class HotOrNotFragment extends LovidooFragmentBase implements View.OnClic
     public void onPause() {
         // A response broadcast while paused reaches no receiver and is not delivered later.
         _detachBroadCastReceiver();
+        if (_state == HotOrNotState.IsRequesting) {
+            _state = HotOrNotState.IsRunning;
+        }
         _baseCallback.onProgressDesired(false, "", "");
         super.onPause();
     }
