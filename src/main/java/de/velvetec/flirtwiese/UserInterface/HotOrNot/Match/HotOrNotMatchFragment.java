@@ -97,6 +97,9 @@ public class HotOrNotMatchFragment extends LovidooFragmentBase implements View.O
         animation.setDuration(250);
         _content.startAnimation(animation);
 
+        getView().findViewById(R.id.btn_match_startChat).setOnClickListener(this);
+        getView().findViewById(R.id.btn_match_later).setOnClickListener(this);
+
         AnalyticsTracker.instance().pushOpenScreenEvent(fragmentName);
     }
 
