@@ -197,6 +197,9 @@ public class MainFragment extends LovidooFragmentBase implements
             imageHelper.loadRoundBitmapForUrl(string, new IBitmapLoadedCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
+                    if (!MainFragment.this.isAdded()) {
+                        return;
+                    }
                     Drawable drawable = new BitmapDrawable(MainFragment.this.getResources(), bitmap);
                     profileItem.setIcon(drawable);
                 }
