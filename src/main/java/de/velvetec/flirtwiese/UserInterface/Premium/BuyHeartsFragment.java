@@ -364,7 +364,7 @@ public class BuyHeartsFragment extends LovidooFragmentBase implements IHeartsPac
         // derive the data of the products (inclusive prices) from IABPM
         List<InAppPurchaseDataItem> inAppPurchaseDataItemList = InAppPurchaseManager.getInstance().getCachedProducts(_productListPackage);
 
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
         // only proceed when all three products are available
