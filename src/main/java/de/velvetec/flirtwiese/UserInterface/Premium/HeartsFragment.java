@@ -188,6 +188,7 @@ public class HeartsFragment extends LovidooFragmentBase {
         _frontFragment = null;
         _backFragment = null;
         _entries = null;
+        isBackHandlingNeeded = false;
         super.onDestroy();
     }
 
