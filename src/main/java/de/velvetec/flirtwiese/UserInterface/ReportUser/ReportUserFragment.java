@@ -183,11 +183,16 @@ public class ReportUserFragment extends LovidooFragmentBase {
     }
 
     @Override
-    public void onResume() {
-        View currentViewRoot = getView();
-        // Listeners are attached on every resume and removed in onStop.
-        _attachListeners(currentViewRoot);
+    public void onStart() {
+        super.onStart();
 
+        View currentViewRoot = getView();
+        // Listeners are attached on every start and removed in onStop.
+        _attachListeners(currentViewRoot);
+    }
+
+    @Override
+    public void onResume() {
         super.onResume();
 
         AnalyticsTracker.instance().pushOpenScreenEvent(fragmentName);
