@@ -170,6 +170,7 @@ public class AppSettingsFragment extends LovidooFragmentBase implements Settings
         super.onResume();
 
         //start listening for the results of settings update requests while this fragment is visible
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(_handleSettingsUpdated);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(_handleSettingsUpdated, new IntentFilter("NOTIF_API_Update_Settings_Finished"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(_handleSettingsUpdated, new IntentFilter("NOTIF_API_Update_UserProfile_Finished"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(_handleSettingsUpdated, new IntentFilter("NOTIF_API_Change_Password_Finished"));
