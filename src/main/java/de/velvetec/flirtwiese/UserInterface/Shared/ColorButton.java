@@ -124,7 +124,7 @@ public class ColorButton extends RelativeLayout {
     public void setColor(Color color) {
         CardView rootElement = (CardView) this.findViewById(R.id.lov_colorbutton_cardview_wrapper);
 		if (rootElement != null) {
-            int colorvalue = Color.parseColor(color.toString());
+            int colorvalue = color.toArgb();
             rootElement.setCardBackgroundColor(colorvalue);
 		}
 	}
