@@ -88,8 +88,8 @@ public class EditTextFieldControl extends RelativeLayout {
         String string = null;
         if (_editText != null)
         {
-            // The null result occurs only when the inner field is missing.
-            string = _editText.getHint().toString();
+            // The result is null when the inner field is missing or has no hint.
+            string = _editText.getHint() == null ? null : _editText.getHint().toString();
         }
         return string;
     }
