@@ -267,8 +267,9 @@ public class HometownDialogFragment extends DialogFragment {
             }
         }
 
-        if (maybeCurrentPlace != null) {
-            _getLocationInformationsFromGivenPlace(maybeCurrentPlace, getActivity());
+        final Activity activity = getActivity();
+        if (maybeCurrentPlace != null && activity != null) {
+            _getLocationInformationsFromGivenPlace(maybeCurrentPlace, activity);
         }
     }
 
