@@ -162,7 +162,7 @@ public class LookingForSettingsDialogFragment extends DialogFragment
 	 */
 	private void _initGenderCheckBoxes(View view, LookingForIdentifier desiredGender)
 	{
-		if (view != null)
+		if (view != null && desiredGender != null)
 		{
 			CheckBox femaleCheckBox = ((CheckBox) view.findViewById(R.id.settings_looking_for_female_checkbox));
 			CheckBox maleCheckBox = ((CheckBox) view.findViewById(R.id.settings_looking_for_male_checkbox));
