@@ -35,7 +35,7 @@ public class NavigationViewItem extends RecyclerView.ViewHolder {
     public NavigationViewItem(View itemView) {
         super(itemView);
 
-        this._createDefaultBackground();
+        itemView.setBackgroundDrawable(this._createDefaultBackground());
 
         // The title and logo copy the item view's state. That lets setSelected from setItemChecked
         // drive their color state lists.
