@@ -150,6 +150,14 @@ public class ResetPasswordFragment extends LovidooFragmentBase implements View.O
         super.onStop();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+
+        outState.putString(ResetPasswordTokenArg, _resetPasswordToken);
+    }
+
     // endregion
 
 
