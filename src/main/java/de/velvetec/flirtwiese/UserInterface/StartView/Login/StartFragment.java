@@ -437,7 +437,7 @@ public class StartFragment extends LovidooFragmentBase implements View.OnClickLi
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_menu_email);
         mailEditTextFieldControl.setIcon(drawable, Color.WHITE);
         //Change Input Type of edittext
-        mailEditTextFieldControl.getEditTextField().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mailEditTextFieldControl.getEditTextField().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         String hint = getString(R.string.lov_string_email);
         mailEditTextFieldControl.setHint(hint);
 
