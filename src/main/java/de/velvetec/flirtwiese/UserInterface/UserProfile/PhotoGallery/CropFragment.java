@@ -200,6 +200,10 @@ public class CropFragment extends LovidooFragmentBase
                     {
                         // Runs when getCroppedImageAsync finishes. The cropped bitmap is turned
                         // into a URI by the image helper before it is handed on.
+                        if(error != null || bitmap == null)
+                        {
+                            return;
+                        }
                         IImageHelper imageHelper = (IImageHelper)HelperFactory.getInstance().getService(IImageHelper.class);
                         Uri croppedImageUri = imageHelper.handleBitmapAndGetUri(bitmap);
 
