@@ -167,6 +167,7 @@ public class PhotoFragment extends LovidooFragmentBase {
         super.onResume();
 
         // attach broadcast listener
+        _detachListeners();
         _attachListeners();
 
         IFlirtDataService ds = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
@@ -273,7 +274,7 @@ public class PhotoFragment extends LovidooFragmentBase {
     }
 
     /**
-     * A null pager adapter means single-image mode, because _updateLoopViewPager only sets an
+     * A null pager adapter or a hidden pager means single-image mode, because _updateLoopViewPager only sets an
      * adapter when there are two or more images. In that case the click falls back to the one
      * image in the data service.
      */
@@ -307,7 +308,7 @@ public class PhotoFragment extends LovidooFragmentBase {
                 if (viewPager != null) {
                     // try to load image
                     PhotoGalleryPagerAdapter adapter = (PhotoGalleryPagerAdapter) viewPager.getAdapter();
-                    if (adapter != null) {
+                    if (adapter != null && viewPager.getVisibility() == View.VISIBLE) {
                         // get current image
                         int currentViewPagerPosition = viewPager.getCurrentItem();
                         // A pager position is turned into an image id, because the callback
@@ -342,7 +343,7 @@ public class PhotoFragment extends LovidooFragmentBase {
                 if (viewPager != null) {
                     // try to load image
                     PhotoGalleryPagerAdapter adapter = (PhotoGalleryPagerAdapter) viewPager.getAdapter();
-                    if (adapter != null){
+                    if (adapter != null && viewPager.getVisibility() == View.VISIBLE){
                         // get current image
                         int currentViewPagerPosition = viewPager.getCurrentItem();
                         int currentImageId = adapter.getItemIdForPosition(currentViewPagerPosition);
@@ -473,7 +474,9 @@ public class PhotoFragment extends LovidooFragmentBase {
                 @Override
                 public void onClick(View v) {
                     // unblock user
-                    _callback.handlePhotoFragmentActionCallback(PhotoFragmentAction.UnblockDesired, _userId);
+                    if (_callback != null) {
+                        _callback.handlePhotoFragmentActionCallback(PhotoFragmentAction.UnblockDesired, _userId);
+                    }
                 }
             });
         }
