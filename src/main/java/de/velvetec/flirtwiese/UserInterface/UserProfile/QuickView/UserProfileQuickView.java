@@ -176,7 +176,9 @@ public class UserProfileQuickView extends LovidooFragmentBase {
         _root.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-              _callbackListener.handleUserProfileQuickViewActionCallback(UserProfileQuickViewAction.dismissQuickView, new HashMap<UserProfileQuickViewArgs, Object>());
+              if (event.getActionMasked() == MotionEvent.ACTION_DOWN && _callbackListener != null) {
+                  _callbackListener.handleUserProfileQuickViewActionCallback(UserProfileQuickViewAction.dismissQuickView, new HashMap<UserProfileQuickViewArgs, Object>());
+              }
               return true;
             }
         });
@@ -190,7 +192,9 @@ public class UserProfileQuickView extends LovidooFragmentBase {
               HashMap<UserProfileQuickViewArgs, Object> args = new HashMap<>();
               args.put(UserProfileQuickViewArgs.userProfile, _userProfile);
 
-              _callbackListener.handleUserProfileQuickViewActionCallback(UserProfileQuickViewAction.showUserProfile, args);
+              if (_callbackListener != null) {
+                  _callbackListener.handleUserProfileQuickViewActionCallback(UserProfileQuickViewAction.showUserProfile, args);
+              }
             }
 
         });
