@@ -488,13 +488,15 @@ public class UserProfileFragment
                     if (_userID != null) {
                         IFlirtDataService s = HelperFactory.getInstance().getService(IFlirtDataService.class);
                         UserProfile user = s.getUserProfileById(_userID);
-                        MenuItem blockMenuItem = menu.findItem(R.id.menu_profile_block);
-                        String tmpTitle = getString(R.string.lov_string_userprofile_menu_block_user, user.getSlug());
-                        blockMenuItem.setTitle(tmpTitle);
+                        if (user != null) {
+                            MenuItem blockMenuItem = menu.findItem(R.id.menu_profile_block);
+                            String tmpTitle = getString(R.string.lov_string_userprofile_menu_block_user, user.getSlug());
+                            blockMenuItem.setTitle(tmpTitle);
 
-                        MenuItem reportMenueItem = menu.findItem(R.id.menu_profile_report);
-                        tmpTitle = getString(R.string.lov_string_userprofile_menu_report_user, user.getSlug());
-                        reportMenueItem.setTitle(tmpTitle);
+                            MenuItem reportMenueItem = menu.findItem(R.id.menu_profile_report);
+                            tmpTitle = getString(R.string.lov_string_userprofile_menu_report_user, user.getSlug());
+                            reportMenueItem.setTitle(tmpTitle);
+                        }
                     }
 
                     // The profile may already be blocked when the menu is created, so the item
