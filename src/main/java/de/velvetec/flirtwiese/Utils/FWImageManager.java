@@ -104,7 +104,7 @@ public class FWImageManager implements IImageHelper {
             _picasso = builder.listener(new Picasso.Listener() {
                 @Override
                 public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                    Log.d("Picasso-ImageLoadFailed", e.getMessage());
+                    Log.d("Picasso-ImageLoadFailed", String.valueOf(e.getMessage()));
                     e.printStackTrace();
                 }
             })
@@ -184,7 +184,7 @@ public class FWImageManager implements IImageHelper {
 
     @Override
     public void loadRoundBitmapForUrl(String imageUrl,  IBitmapLoadedCallback callback) {
-        if (_picasso!=null || _bitmapTarget!=null) {
+        if (_picasso!=null && _bitmapTarget!=null) {
             _bitmaploadedCallback = callback;
             // The circle crop is applied before the bitmap reaches the shared target.
             _picasso.load(imageUrl).transform(new CropCircleTransformation()).into(_bitmapTarget);
@@ -193,7 +193,7 @@ public class FWImageManager implements IImageHelper {
 
     @Override
     public void loadBitmapForUrl(String imageUrl,  IBitmapLoadedCallback callback) {
-        if (_picasso!=null || _bitmapTarget!=null) {
+        if (_picasso!=null && _bitmapTarget!=null) {
             _bitmaploadedCallback = callback;
             _picasso.load(imageUrl).into(_bitmapTarget);
         }
@@ -217,7 +217,7 @@ public class FWImageManager implements IImageHelper {
 
     @Override
     public void displayImageInImageView(String strImageUrl, ImageView imageView, int resIdForPlaceholder) {
-        if((_picasso != null) || (imageView != null) || (strImageUrl != null)) {
+        if((_picasso != null) && (imageView != null)) {
             _picasso.load(strImageUrl).placeholder(resIdForPlaceholder).into(imageView);
         }
     }
@@ -234,7 +234,7 @@ public class FWImageManager implements IImageHelper {
 
     @Override
     public void displayImageInImageView(String strImageUrl, ImageView imageView, final ProgressBar progressBar) {
-        if((_picasso != null) || (imageView != null) || (strImageUrl != null)) {
+        if((_picasso != null) && (imageView != null)) {
             // The progress bar is hidden on both success and error.
             _picasso.load(strImageUrl).into(imageView, new Callback() {
                 @Override
@@ -256,7 +256,7 @@ public class FWImageManager implements IImageHelper {
 
     @Override
     public void displayImageInImageView(String strImageUrl, ImageView imageView, final ProgressBar progressBar, final IOnImageLoadedHandler imageLoadedHandler) {
-        if((_picasso != null) || (imageView != null) || (strImageUrl != null)) {
+        if((_picasso != null) && (imageView != null)) {
             // The handler runs only on success; on error only the progress bar is hidden.
             _picasso.load(strImageUrl).into(imageView, new Callback() {
                 @Override
