@@ -74,7 +74,7 @@ public class UserHelper implements IUserHelper
 
         // Calculate the distance between the user and the other user only, if the latitude and
         // longitude values are both valid.
-        if(validLatitudeOtherUser != -1.0 && validLongitudeOtherUser != -1.0 )
+        if(validLatitudeOtherUser != 0.0 || validLongitudeOtherUser != 0.0 )
         {
             distanceToReturn = _calculateDistance(myLocation.latitude, myLocation.longitude, validLatitudeOtherUser, validLongitudeOtherUser);
         }
