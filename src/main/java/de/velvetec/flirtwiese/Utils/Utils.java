@@ -78,6 +78,9 @@ public class Utils
             }
         }
 
+        password.setBackgroundResource(drawablePasswordTextView);
+        passwordRepeat.setBackgroundResource(drawableRepeatPasswordTextView);
+
         // We return true if both passwords are correct
         if( (drawablePasswordTextView != drawableRepeatPasswordTextView) || (drawableRepeatPasswordTextView != rightDrawableId)) {
             return false;
