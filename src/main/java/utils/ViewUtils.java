@@ -122,7 +122,13 @@ public class ViewUtils
     }
     try
     {
-      return Double.parseDouble(String.valueOf(price).replace(',', '.').replaceAll("[^0-9.]", ""));
+      String text = String.valueOf(price).replaceAll("[^0-9.,]", "");
+      int sep = Math.max(text.lastIndexOf(','), text.lastIndexOf('.'));
+      if (sep >= 0)
+      {
+        text = text.substring(0, sep).replaceAll("[.,]", "") + "." + text.substring(sep + 1);
+      }
+      return Double.parseDouble(text);
     } catch (NumberFormatException e)
     {
       return 0;
