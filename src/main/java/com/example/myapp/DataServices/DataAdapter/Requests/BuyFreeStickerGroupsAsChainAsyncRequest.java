@@ -52,7 +52,7 @@ public class BuyFreeStickerGroupsAsChainAsyncRequest extends AsyncRequest
 
             if (result.statusCode == 400)
             {
-                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, result.body.toString());
+                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(result.body));
             }
             if (result.statusCode == 401)
             {

@@ -119,7 +119,7 @@ public class ConversationMessagesMarkAsReadPostAsyncRequest extends AsyncRequest
             }
             if (result.statusCode == 400)
             {
-                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, result.body.toString());
+                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(result.body));
             }
 
             // Unmapped statuses, 200 included, end here with the plain code.

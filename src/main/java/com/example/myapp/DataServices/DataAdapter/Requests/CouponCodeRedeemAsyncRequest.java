@@ -58,7 +58,7 @@ public class CouponCodeRedeemAsyncRequest extends AsyncRequest<CouponCodeRespons
             // can branch on it. Any other status becomes a plain Exception.
             if (clientres.statusCode == HttpStatus.BAD_REQUEST.value())
             {
-                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, clientres.body.toString());
+                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(clientres.body));
             }
             else if (clientres.statusCode == HttpStatus.UNAUTHORIZED.value())
             {

@@ -52,7 +52,7 @@ public class CreateBookmarkAsyncRequest extends AsyncRequest<UserProfile>
             // already bookmarked. A 404 refers to the bookmarked slug, not to the caller.
             if (clientres.statusCode == HttpStatus.BAD_REQUEST.value())
             {
-                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, clientres.body.toString());
+                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(clientres.body));
             }
             else if (clientres.statusCode == HttpStatus.UNAUTHORIZED.value())
             {

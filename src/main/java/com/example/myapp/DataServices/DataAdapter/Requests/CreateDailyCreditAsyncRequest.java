@@ -54,7 +54,7 @@ public class CreateDailyCreditAsyncRequest extends AsyncRequest<CreateDailyCredi
 
             if (clientres.statusCode == HttpStatus.BAD_REQUEST.value())
             {
-                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, clientres.body.toString());
+                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(clientres.body));
             }
             else if (clientres.statusCode == HttpStatus.UNAUTHORIZED.value())
             {

@@ -51,7 +51,7 @@ public class CreateDeviceNotificationAsyncRequest extends AsyncRequest<CreateDev
             // 409, becomes a plain Exception with the status in its message.
             if (clientres.statusCode == HttpStatus.BAD_REQUEST.value())
             {
-                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, clientres.body.toString());
+                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(clientres.body));
             }
             else if (clientres.statusCode == HttpStatus.UNAUTHORIZED.value())
             {

@@ -49,7 +49,7 @@ public class CreateGalleryRequestAsyncRequest extends AsyncRequest<MessageStruct
             // missing or deactivated, and 409 means access was already requested or granted.
             if (clientres.statusCode == HttpStatus.BAD_REQUEST.value())
             {
-                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, clientres.body.toString());
+                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(clientres.body));
             }
             else if (clientres.statusCode == HttpStatus.UNAUTHORIZED.value())
             {

@@ -58,7 +58,7 @@ public class CreateProfileDebugPostRequest extends AsyncRequest<EmptyResponse>
 
             if (clientres.statusCode == HttpStatus.BAD_REQUEST.value())
             {
-                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, clientres.body.toString());
+                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(clientres.body));
             }
             else if (clientres.statusCode == HttpStatus.GONE.value())
             {

@@ -44,7 +44,7 @@ public class DeleteBookmarkAsyncRequest extends AsyncRequest<UserProfile> {
             if (result.statusCode != 200 || result.body == null) {
                 ErrorReporter.report(result);
                 if (result.statusCode == 400) {
-                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, result.body.toString());
+                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(result.body));
                 }
                 if (result.statusCode == 401) {
                     throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED, "profile (api-key) does not exist or is deactivated");

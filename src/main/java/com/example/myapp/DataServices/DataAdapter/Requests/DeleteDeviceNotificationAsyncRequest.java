@@ -48,7 +48,7 @@ public class DeleteDeviceNotificationAsyncRequest extends AsyncRequest<EmptyResp
             if ((result.statusCode != 200 && result.statusCode != 204) || (result.statusCode == 200 && (result.rawBody == null || result.rawBody.length <= 0))) {
                 ErrorReporter.report(result);
                 if (result.statusCode == 400) {
-                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, result.body.toString());
+                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(result.body));
                 }
                 if (result.statusCode == 401) {
                     throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED, "profile (api-key) does not exist or is deactivated");

@@ -72,7 +72,7 @@ public class GetIpInfoAsyncRequest extends AsyncRequest {
                         ErrorReporter.reportResponseError(r);
 
                         if (r.statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
-                            throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, r.result.toString());
+                            throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(r.result));
                         } else if (r.statusCode == 404) {
                             throw new HttpClientErrorException(HttpStatus.NOT_FOUND, "country not found");
                         } else if (r.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
@@ -90,7 +90,7 @@ public class GetIpInfoAsyncRequest extends AsyncRequest {
             ErrorReporter.reportResponseError(r);
 
             if (r.statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
-                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, r.result.toString());
+                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(r.result));
             } else if (r.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 throw new HttpClientErrorException(HttpStatus.INTERNAL_SERVER_ERROR, "");
             } else {

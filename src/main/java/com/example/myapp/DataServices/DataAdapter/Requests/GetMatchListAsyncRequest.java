@@ -64,7 +64,7 @@ public class GetMatchListAsyncRequest extends AsyncRequest {
             // Exception.
             ErrorReporter.reportResponseError(r);
             if (r.statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
-                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, r.result.toString());
+                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(r.result));
             } else if (r.statusCode == 401) {
                 throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED, "profile (api-key) does not exist or is deactivated");
             } else if (r.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {

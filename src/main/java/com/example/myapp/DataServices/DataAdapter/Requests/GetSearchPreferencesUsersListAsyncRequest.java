@@ -61,7 +61,7 @@ public class GetSearchPreferencesUsersListAsyncRequest extends AsyncRequest {
             // 400, 401 and 500 become HttpClientErrorException. Any other code becomes a plain
             // Exception carrying the number.
             if (r.statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
-                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, r.result.toString());
+                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(r.result));
             } else if (r.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED, "profile (api-key) does not exist or is deactivated");
             } else if (r.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {

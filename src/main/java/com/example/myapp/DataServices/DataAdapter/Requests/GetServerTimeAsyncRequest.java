@@ -99,7 +99,7 @@ public class GetServerTimeAsyncRequest extends AsyncRequest<Long> {
                 // Every non-success path throws. 400 and 500 get typed exceptions, and any other
                 // code, including -2, gets a plain Exception.
                 if (result.statusCode == 400) {
-                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, result.body.toString());
+                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(result.body));
                 } else if(result.statusCode == 500) {
                     throw new HttpClientErrorException(HttpStatus.INTERNAL_SERVER_ERROR, "");
                 } else {

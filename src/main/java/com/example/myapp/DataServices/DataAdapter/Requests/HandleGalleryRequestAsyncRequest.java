@@ -43,7 +43,7 @@ public class HandleGalleryRequestAsyncRequest extends AsyncRequest<MessageStruct
                 ErrorReporter.logFailedResponse(result);
 
                 if (result.statusCode == 400) {
-                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, result.body.toString());
+                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(result.body));
                 } else if(result.statusCode == 401) {
                     throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED, "profile (api-key) does not exist or is deactivated");
                 } else if(result.statusCode == 404) {

@@ -49,7 +49,7 @@ public class HotOrNotGetAsyncRequest extends AsyncRequest<MatchGameProfileListRe
                 // Known codes map to HttpClientErrorException with a fixed reason. Others become a
                 // plain Exception that carries the status.
                 if (result.statusCode == 400) {
-                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, result.body.toString());
+                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(result.body));
                 } else if(result.statusCode == 401) {
                     throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED, "profile (api-key) does not exist or is deactivated");
                 } else if(result.statusCode == 500) {

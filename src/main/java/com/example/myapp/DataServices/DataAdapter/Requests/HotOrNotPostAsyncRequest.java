@@ -47,7 +47,7 @@ public class HotOrNotPostAsyncRequest extends AsyncRequest<UserProfile> {
             ErrorReporter.logFailedResponse(_response);
 
             if (_response.statusCode == 400) {
-                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, _response.body.toString());
+                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(_response.body));
             } else if(_response.statusCode == 401) {
                 throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED, "profile (api-key) does not exist or is deactivated");
             } else if(_response.statusCode == 404) {

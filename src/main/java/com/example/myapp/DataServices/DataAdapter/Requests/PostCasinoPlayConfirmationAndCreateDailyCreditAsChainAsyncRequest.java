@@ -45,7 +45,7 @@ public class PostCasinoPlayConfirmationAndCreateDailyCreditAsChainAsyncRequest e
                 // A 200 without a body also lands here and becomes a plain Exception naming status
                 // 200.
                 if (response.statusCode == 400)
-                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, response.body.toString());
+                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(response.body));
                 else if (response.statusCode == 401)
                     throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED, "profile (api-key) does not exist or is deactivated");
                 else if (response.statusCode == 500)

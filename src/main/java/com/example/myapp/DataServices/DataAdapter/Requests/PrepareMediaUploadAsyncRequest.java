@@ -48,7 +48,7 @@ public class PrepareMediaUploadAsyncRequest extends AsyncRequest {
                 // 403 covers both a faulty project config and a count above the allowed limit, so
                 // the status alone cannot tell them apart.
                 if (response.statusCode == 400)
-                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, response.body.toString());
+                    throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(response.body));
                 else if (response.statusCode == 401)
                     throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED, "profile (api-key) does not exist or is deactivated");
                 else if (response.statusCode == 403)

@@ -39,7 +39,7 @@ public class SetImageHiddenAsyncRequest extends AsyncRequest<UserProfileImage> {
         // hidden, and it is still raised as an error.
         ErrorReporter.reportResponseError(response);
         if (response.statusCode == 400)
-          throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, response.body.toString());
+          throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(response.body));
         else if (response.statusCode == 401)
           throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED,
             "profile (api-key) does not exist or is deactivated");

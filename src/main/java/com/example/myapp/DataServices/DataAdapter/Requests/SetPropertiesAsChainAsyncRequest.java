@@ -52,7 +52,7 @@ public class SetPropertiesAsChainAsyncRequest extends AsyncRequest<SetProperties
         // typed client exceptions.
         ErrorReporter.reportResponseError(response);
         if (response.statusCode == 400)
-          throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, response.body.toString());
+          throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(response.body));
         else if (response.statusCode == 401)
           throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED,
             "profile (api-key) does not exist or is deactivated");

@@ -55,7 +55,7 @@ public class UpdatePasswordProfileAsyncRequest extends AsyncRequest {
                     // its message from the response body text.
                     switch (responseWrapper.statusCode) {
                         case 400:
-                            throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, responseWrapper.body.toString());
+                            throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(responseWrapper.body));
                         case 401:
                             throw new HttpClientErrorException(HttpStatus.UNAUTHORIZED, "profile (api-key) does not exist or is deactivated");
                         case 500:

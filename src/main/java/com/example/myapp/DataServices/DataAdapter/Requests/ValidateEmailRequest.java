@@ -196,7 +196,7 @@ public class ValidateEmailRequest extends AsyncRequest {
                     ErrorReporter.reportResponse(responseWrapper);
                     switch (responseWrapper.statusCode) {
                         case 400:
-                            throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, responseWrapper.body.toString());
+                            throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, String.valueOf(responseWrapper.body));
                         case 500:
                             throw new HttpClientErrorException(HttpStatus.INTERNAL_SERVER_ERROR, "");
                         default:
