@@ -95,22 +95,18 @@ public class ProfileDebugWorker extends Worker
                 final HttpClient.Response response = DataServiceClient.getInstance().postProfileDebug(localCurrentApiKey, buildProfileDebugData());
 
                 final int responseCode = response.statusCode;
-                // Only a 204 that comes with a non-empty body counts as finished.
+                // A 204 (no content) counts as finished.
                 if(responseCode == 204)
                 {
-                    final byte[] responseBody = response.body;
-                    if(responseBody != null && responseBody.length > 0)
+                    try
                     {
-                        try
-                        {
-                            Logger.debug("ProfileDebugWorker", "createProfileDebugDebug:    Finished executeRequest with result => " + response.statusCode);
-                            return;
-                        }
-                        catch (Exception e)
-                        {
-                            Logger.error("ProfileDebugWorker", e.getMessage(), e);
-                            throw e;
-                        }
+                        Logger.debug("ProfileDebugWorker", "createProfileDebugDebug:    Finished executeRequest with result => " + response.statusCode);
+                        return;
+                    }
+                    catch (Exception e)
+                    {
+                        Logger.error("ProfileDebugWorker", e.getMessage(), e);
+                        throw e;
                     }
                 }
 
@@ -118,8 +114,8 @@ public class ProfileDebugWorker extends Worker
                 ErrorReporter.reportResponse(response);
 
                 // Every response that is not a finished 204 has already been reported above and is
-                // only logged here. That includes a 204 with a null or empty body. No status code
-                // changes what happens next, and nothing is rescheduled.
+                // only logged here. No status code changes what happens next, and nothing is
+                // rescheduled.
                 switch (responseCode)
                 {
                     case 400:
