@@ -40,7 +40,7 @@ public class SetViewedPutAsyncRequest extends AsyncRequest<SetViewedResponse> {
             // PUT with headers only and no body; the stream type is sent in the query string.
             ResponseEntity<SetViewedResponse> response = restTemplate.exchange(_resourceUrl, HttpMethod.PUT, new HttpEntity(_headers), SetViewedResponse.class);
             SetViewedResponse responseContent = response.getBody();
-            LogWrapper.d(TAG, "Finished executeRequest with result => " + responseContent.toString());
+            LogWrapper.d(TAG, "Finished executeRequest with result => " + responseContent);
             return responseContent;
         } catch (Exception e) {
             LogWrapper.e(TAG, e.getMessage(), e);
