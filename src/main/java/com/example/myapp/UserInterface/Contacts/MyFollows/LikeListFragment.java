@@ -486,7 +486,7 @@ public class LikeListFragment extends MyFragmentBase
                   // outdated data.
                   _requestLikeProfiles(0);
                }
-               else
+               else if (_usersListAdapter != null)
                {
                   // The number of items already shown is the offset of the next page.
                   _requestLikeProfiles(_usersListAdapter.getItemCount());

@@ -433,7 +433,7 @@ public class FlirtRadarAsListFragment extends MyFragmentBase {
 
 						_requestRadarProfiles(0);
 
-					} else {
+					} else if (_flirtRadarListAdapter != null) {
 
 						_requestRadarProfiles(_flirtRadarListAdapter.getItemCount());
 					}
