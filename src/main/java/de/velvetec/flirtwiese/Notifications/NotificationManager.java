@@ -1083,9 +1083,8 @@ public class NotificationManager
                             if (args.containsKey(NotificationArgs.UserProfileForInteraction)) {
                                 UserProfile userProfile = (UserProfile) args.get(NotificationArgs.UserProfileForInteraction);
                                 final int profileId = userProfile.getProfileId();
-                                String strUserImageUrl = "";
-                                // Without an image description, an empty URL is passed to the
-                                // view.
+                                String strUserImageUrl = null;
+                                // Without an image description, no URL is passed to the view.
                                 if (userProfile.getImageDescription() != null) {
                                     strUserImageUrl = userProfile.getImageDescription().getImageSquareLargeURL();
                                 }
