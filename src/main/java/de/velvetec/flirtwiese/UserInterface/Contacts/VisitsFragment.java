@@ -394,6 +394,9 @@ public class VisitsFragment extends LovidooFragmentBase {
                                 VisitsAdapter adapter = (VisitsAdapter) visitsRecyclerView.getAdapter();
                                 if (adapter != null) {
                                     adapter.addMoreVisits(receivedVisits);
+                                } else {
+                                    // the first visits came after the list was shown without any
+                                    _updateVisitList(_rootView, receivedVisits);
                                 }
                             }
                         }
