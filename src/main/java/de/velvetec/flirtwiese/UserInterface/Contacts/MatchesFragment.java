@@ -133,9 +133,14 @@ public class MatchesFragment extends LovidooFragmentBase {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        _attachListeners();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        _attachListeners();
         IFlirtDataService service = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
         _updateMatchList(_rootView, service);
         AnalyticsTracker.instance().pushOpenScreenEvent(fragmentName);

@@ -151,13 +151,19 @@ public class FollowerFragment extends LovidooFragmentBase {
     }
 
     @Override
+    public void onStart() {
+
+        super.onStart();
+
+        // Receivers are registered before the reload in onResume requests more votes, so the
+        // answering broadcast reaches _handleVotesReceived.
+        this._attachListeners();
+    }
+
+    @Override
     public void onResume() {
 
         super.onResume();
-
-        // Receivers are registered before the reload below requests more votes, so the answering
-        // broadcast reaches _handleVotesReceived.
-        this._attachListeners();
 
         // get data service
         IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);

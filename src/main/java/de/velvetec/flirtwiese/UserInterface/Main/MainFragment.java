@@ -234,12 +234,16 @@ public class MainFragment extends LovidooFragmentBase implements
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Registered on every start and unregistered in onStop by _detachListeners, so broadcasts
+        // only reach a visible fragment.
+        _attachListeners(getView());
+    }
+
+    @Override
     public void onResume() {
         View view = getView();
-
-        // Registered on every resume and unregistered in onStop by _detachListeners, so broadcasts
-        // only reach a visible fragment.
-        _attachListeners(view);
 
         HelperFactory factory = HelperFactory.getInstance();
         IFlirtDataService dataServices = (IFlirtDataService) factory.getService(IFlirtDataService.class);
