@@ -60,6 +60,7 @@ public class FollowerFragment extends LovidooFragmentBase {
      * listener request regardless.
      */
     private boolean _moreFollowersPossible = true;
+    private boolean _isRequesting = false;
     private static String fragmentName = "Follower Screen";
 
     //region public methods
@@ -235,7 +236,9 @@ public class FollowerFragment extends LovidooFragmentBase {
 
                 RecyclerView followerRecyclerView = (RecyclerView) FollowerFragment.this._rootView.findViewById(R.id.followers_recyclerview);
                 FollowerAdapter adapter = (FollowerAdapter) followerRecyclerView.getAdapter();
-                adapter.updateProfileInFollowerList(userProfile);
+                if (adapter != null) {
+                    adapter.updateProfileInFollowerList(userProfile);
+                }
             }
         }
     };
@@ -290,6 +293,7 @@ public class FollowerFragment extends LovidooFragmentBase {
                 }
             }
 
+            FollowerFragment.this._isRequesting = false;
             // switch off potentially existing refresher
             FollowerFragment.this._refresher.setRefreshing(false);
         }
@@ -329,7 +333,7 @@ public class FollowerFragment extends LovidooFragmentBase {
 
             // Only failed VotesList requests with a known status other than 403 Forbidden are
             // handled; a null status or 403 is ignored. An empty list shows the teaser, and the
-            // same request is retried for the next page.
+            // same request is retried for the next page, but not again while that retry is pending.
             if (requestIdentifier == DataServiceGlobals.RequestIdentifier.VotesList && requestHeaderState != null && requestHeaderState.value() != 403) {
 
                 if (adapter != null && requestIdentifier == DataServiceGlobals.RequestIdentifier.VotesList  && adapter.getItemCount() == 0) {
@@ -338,8 +342,9 @@ public class FollowerFragment extends LovidooFragmentBase {
                     FollowerFragment.this._initTeaserView(FollowerFragment.this._rootView, true);
                 }
 
-                if (requestIdentifier == DataServiceGlobals.RequestIdentifier.VotesList) {
+                if (requestIdentifier == DataServiceGlobals.RequestIdentifier.VotesList && !_isRequesting) {
 
+                    _isRequesting = true;
                     // The offset is the number of rows already shown, e.g. 12 items gives a
                     // request for 15 votes from offset 12; with no adapter yet it starts at 30.
                     int offset = 0;
