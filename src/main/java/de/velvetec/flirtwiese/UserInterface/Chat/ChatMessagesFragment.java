@@ -161,6 +161,9 @@ public class ChatMessagesFragment extends LovidooFragmentBase {
             imageHelper.loadRoundBitmapForUrl(string, new IBitmapLoadedCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Drawable drawable = new BitmapDrawable(getResources(), bitmap);
                     profileItem.setIcon(drawable);
                 }
