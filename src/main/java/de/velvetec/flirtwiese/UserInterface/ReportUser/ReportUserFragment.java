@@ -213,7 +213,7 @@ public class ReportUserFragment extends LovidooFragmentBase {
     private void _attachListeners(View parentView) {
         if (parentView != null) {
             RadioGroup radioGroup = (RadioGroup) parentView.findViewById(R.id.report_user_fragment_reasons_radiogroup);
-            radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            RadioGroup.OnCheckedChangeListener reasonListener = new RadioGroup.OnCheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -234,7 +234,10 @@ public class ReportUserFragment extends LovidooFragmentBase {
                             break;
                     }
                 }
-            });
+            };
+            radioGroup.setOnCheckedChangeListener(reasonListener);
+            // A reason restored before the listener was attached is picked up here.
+            reasonListener.onCheckedChanged(radioGroup, radioGroup.getCheckedRadioButtonId());
         }
 
         // Registered even when no view exists, which pairs it with the unregister in
