@@ -320,6 +320,7 @@ public class HeartsFragment extends LovidooFragmentBase {
             super.onResume();
 
             // b.) register of notifications
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(_handleBalanceReportLoaded);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(_handleBalanceReportLoaded, new IntentFilter("NOTIF_API_Credits_Finished"));
 
             final IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
