@@ -285,6 +285,8 @@ public class AppSettingsFragment
 				mRecyclerView.setAdapter(new AppSettingsAdapter(mDataSetTypes, rblShowFullReg));
 			}
 		}
+		LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(_registrationForAnonymousAccountResponseReceiver);
+		LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(_handleLocationPermissionIsGranted);
 		LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(_registrationForAnonymousAccountResponseReceiver, new IntentFilter("NOTIF_Registration_For_Anonymous_Finished"));
 		LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(_handleFacebookRegistrationFinished, new IntentFilter("NOTIF_Registration_With_Facebook_Basic_Setup_Finished"));
 		LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(_handleLocationPermissionIsGranted, new IntentFilter("DEVICE_LOCATION_MANAGER_LOCATION_PERMISSION_IS_GRANTED"));
