@@ -76,6 +76,7 @@ public class HometownDialogFragment extends DialogFragment
     private String _zipCode;
     private GeoPoint _regLatLon;
     private String _googlePlaceId;
+    private ObjectAnimator progressAnimator;
     private String _countryName;
     private View _view;
 
@@ -761,6 +762,10 @@ public class HometownDialogFragment extends DialogFragment
         if (progressView != null)
         {
             progressView.setAnimation(null);
+            if (progressAnimator != null) {
+                progressAnimator.cancel();
+                progressAnimator = null;
+            }
             if(visibility)
             {
                 progressView.setVisibility(View.VISIBLE);
@@ -786,6 +791,7 @@ public class HometownDialogFragment extends DialogFragment
         animation.setRepeatMode(Animation.REVERSE);
         animation.setRepeatCount(Animation.INFINITE);
         animation.start();
+        progressAnimator = animation;
 
         RotateAnimation rotationAnim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
