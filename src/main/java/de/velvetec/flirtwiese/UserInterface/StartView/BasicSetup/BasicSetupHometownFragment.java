@@ -680,8 +680,9 @@ public class BasicSetupHometownFragment extends LovidooFragmentBase implements
       }
     }
 
-    if (maybeCurrentPlace != null) {
-      _getLocationInformationsFromGivenPlace(maybeCurrentPlace, getActivity());
+    final Activity activity = getActivity();
+    if (maybeCurrentPlace != null && activity != null) {
+      _getLocationInformationsFromGivenPlace(maybeCurrentPlace, activity);
     }
   }
   //endregion
