@@ -135,7 +135,9 @@ public class GiftFragment extends LovidooFragmentBase implements GiftGridViewAda
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // hideFragment carries an empty map, not null.
-                _callbackListener.handleGiftFragmentCallback(GiftFragmentAction.hideFragment, new HashMap<GiftFragmentArg, Object>());
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN && _callbackListener != null) {
+                    _callbackListener.handleGiftFragmentCallback(GiftFragmentAction.hideFragment, new HashMap<GiftFragmentArg, Object>());
+                }
                 return true;
             }
         });
