@@ -92,7 +92,7 @@ public class FWPicassoTarget implements Target {
             new File(f.getAbsolutePath());
             uriToReturn = Uri.parse(f.toString());
         } catch (Exception e) {
-            Log.e("PICASSO", e.getMessage());
+            Log.e("PICASSO", String.valueOf(e.getMessage()));
         }
         return uriToReturn;
     }
