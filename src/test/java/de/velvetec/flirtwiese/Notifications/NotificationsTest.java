@@ -90,6 +90,9 @@ public class NotificationsTest
         assertEquals(0, shadowOf(system).size());
 
         _controller.pause();
+        // a newer push replaces an older one, and its tap follows the newer link
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(new Intent(push).putExtra("link", "https://www.example.org/app/chat/gone"), null);
+        AppTestSupport.idle();
         RuntimeEnvironment.getApplication().sendOrderedBroadcast(push, null);
         AppTestSupport.idle();
         Notification notification = shadowOf(system).getAllNotifications().get(0);

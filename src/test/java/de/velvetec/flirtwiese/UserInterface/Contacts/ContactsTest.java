@@ -15,6 +15,11 @@ import static de.velvetec.flirtwiese.UserInterface.ProfileTestSupport.waitForSta
 import static de.velvetec.flirtwiese.UserInterface.ProfileTestSupport.waitForTeaser;
 import static org.junit.Assert.assertEquals;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 
 import de.velvetec.flirtwiese.Controller.NavigationDrawerController.NavigationDrawerControllerAction;
@@ -86,6 +91,32 @@ public class ContactsTest
         waitForState(ViewNavigationState.DisplaysContacts);
         RecyclerView matches = (RecyclerView) view(activity, R.id.matches_recyclerview);
         waitOnDevice("empty matches", () -> matches.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void unlockingAMatchWhileTheVisitsTabShowsItsTeaserIsNoFault()
+    {
+        String me = createUser("ctume", "secret1", 1, "Hamburg");
+        String match = createUser("ctumatch", "secret1", 0, "Berlin");
+        api("POST", "/v1/profile/" + slug("ctume") + "/bookmarks/" + slug("ctumatch"), me, null);
+        api("POST", "/v1/profile/" + slug("ctumatch") + "/bookmarks/" + slug("ctume"), match, null);
+        MainActivity activity = start(me);
+        activity.onNavigationDesired(NavigationDrawerControllerAction.Contacts);
+        waitForState(ViewNavigationState.DisplaysContacts);
+        waitForTeaser(activity, R.id.visits_recyclerview, R.id.teaser_overlay_root);
+        assertEquals("ctumatch,", firstName(activity, R.id.matches_recyclerview));
+
+        boolean[] answered = new boolean[1];
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver()
+        {
+            @Override
+            public void onReceive(Context context, Intent intent)
+            {
+                answered[0] = true;
+            }
+        }, new IntentFilter("NOTIF_Unlock_UserProfile_Finished"));
+        activity.unlockUser(api("GET", "/v1/profiles/" + slug("ctumatch"), me, null).get("profile").get("profile_id").asInt());
+        waitFor("the unlock's answer", () -> answered[0]);
     }
 
     @Test

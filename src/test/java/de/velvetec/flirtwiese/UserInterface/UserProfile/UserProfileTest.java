@@ -14,6 +14,7 @@ import static de.velvetec.flirtwiese.UserInterface.ProfileTestSupport.waitForSta
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -128,6 +129,19 @@ public class UserProfileTest
 
         clickFirst(activity, R.id.followers_recyclerview);
         waitForState(ViewNavigationState.DisplaysProfile);
+    }
+
+    @Test
+    public void unlockingAVisitorWhoNeverFollowedAddsNoFollower()
+    {
+        String me = createUser("upvme", "secret1", 1, "Hamburg");
+        String visitor = createUser("upvvisitor", "secret1", 0, "Ulm");
+        MainActivity activity = startWithVisitor(me, "upvme", visitor);
+        waitFor("the visitor", () -> AppTestSupport.dataService().getVisitProfilesOfCurrentUser().length > 0);
+
+        activity.unlockUser(AppTestSupport.dataService().getVisitProfilesOfCurrentUser()[0].getProfileId());
+        waitFor("the unlocked visitor", () -> AppTestSupport.dataService().getVisitProfilesOfCurrentUser()[0].isUnlocked());
+        assertTrue(AppTestSupport.dataService().getVoteListForCurrentUser().isEmpty());
     }
 
     /** Spends all 20 hearts of a new user on a gift. */
