@@ -32,7 +32,7 @@ public class FlirtPushIdentificationService extends IntentService
     protected void onHandleIntent(Intent intent)
     {
         // Depends on FWApplication having registered IFlirtDataService.
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         FlirtAppSettings appSettings = flirtDataService.getAppSettings();
         try
         {

@@ -165,7 +165,7 @@ public class FwViewManager extends ViewNavigationController implements ICanShowN
 
         LogWrapper.d(TAG, "To: " + theStateTableEntry.nextState.name());
 
-        IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         switch (actionTodoNow) {
             case ChangeStateOnly:
                 // Treats the event as a back step. One entry is popped, and the basic-setup

@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         public void onReceive(Context context, Intent intent) {
             FwViewManager viewManager = FwViewManager.getInstance();
-            IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
             UserProfile currentUser = dataService.getCurrentUser();
             assert viewManager != null;
             if (currentUser.getIsVisible() != true) {
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity
     protected BroadcastReceiver _handleRegistrationConfirmationFinished = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
             FwViewManager viewManager = FwViewManager.getInstance();
             DataServiceGlobals.LoginType loginType = flirtDataService.getAppSettings().getLoginType();
 
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity
             FwViewManager.dismissProgressDialog();
             if (intent.hasExtra("FLIRTDS_NOTIF_Param_Data_Extra")) {
                 String reportedSlug = intent.getStringExtra("FLIRTDS_NOTIF_Param_Data_Extra");
-                IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
                 FlirtAppSettings settings = flirtDataService.getAppSettings();
                 settings.saveReportedUser(reportedSlug);
             }
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity
                     if (response != null && !response.getResultCode().contentEquals("error_insufficient_credits")) {
                         // tracking
                         AnalyticsTracker.instance().trackBecomeEyecatcherTapped();
-                        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
                         flirtDataService.requestEyeCatchersForCurrentProfile();
 
                     } else {
@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity
         public void onReceive(final Context context, final Intent intent) {
             if (intent != null) {
 
-                IFlirtDataService dataServices = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                IFlirtDataService dataServices = HelperFactory.getInstance().getService(IFlirtDataService.class);
                 FlirtAppSettings appSettings = dataServices.getAppSettings();
 
                 if (appSettings.getUnlockUserWithoutFeedback()) {
@@ -704,7 +704,7 @@ public class MainActivity extends AppCompatActivity
             FwViewManager.dismissProgressDialog();
 
             HttpStatus requestHeaderState = (HttpStatus) intent.getSerializableExtra("FLIRTDS_NOTIF_Param_Error_Code");
-            IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
             // 403 is handled on its own and skips every other check below. With a logged-in user
             // it ends the session and restarts the app. Without one it only explains a failed
@@ -989,7 +989,7 @@ public class MainActivity extends AppCompatActivity
         public void onReceive(Context context, Intent intent) {
             // Get extra data included in the Intent
             FwViewManager viewManager = FwViewManager.getInstance();
-            IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
             if (intent.getBooleanExtra("success", false) == true) {
                 // notify server that we have a successful facebook login
                 String accessToken = intent.getStringExtra("accessToken");
@@ -997,7 +997,7 @@ public class MainActivity extends AppCompatActivity
                 // Without both token and id nothing happens: no request, no error, and any loading
                 // view stays.
                 if (accessToken != null && facebookId != null) {
-                    IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                    IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
                     flirtDataService.authorizeUserWithFacebookId(facebookId, accessToken);
 
                     // The progress dialog is shown only when nobody is logged in yet. With a
@@ -1077,7 +1077,7 @@ public class MainActivity extends AppCompatActivity
     protected BroadcastReceiver _handleChatConversationsFinished = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
             int unreadMsgCount = flirtDataService.getChatConversationManager().getUnreadMessageCount();
             if (_liveStreamManager != null) {
                 _liveStreamManager.updateNewMessages(unreadMsgCount);
@@ -1093,7 +1093,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
             int unreadMsgCount = flirtDataService.getChatConversationManager().getUnreadMessageCount();
             if (_liveStreamManager != null) {
                 _liveStreamManager.updateNewMessages(unreadMsgCount);
@@ -1138,7 +1138,7 @@ public class MainActivity extends AppCompatActivity
         public void onReceive(Context context, Intent intent) {
             Purchase purchase = (Purchase) intent.getSerializableExtra("kInAppPurchaseManager_Data");
             if (purchase != null) {
-                IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
                 flirtDataService.requestInAppPurchaseValidation(purchase);
             }
         }
@@ -1259,7 +1259,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         public void onReceive(final Context context, final Intent intent) {
 
-            IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
             UserProfile currentUser = dataService.getCurrentUser();
 
             if (currentUser != null && intent.getExtras().getSerializable("FLIRTDS_NOTIF_Param_Data") instanceof BookmarkResponse) {
@@ -1318,7 +1318,7 @@ public class MainActivity extends AppCompatActivity
                     MainActivity.this._notificationManager.handleNotification(NotificationIdentifier.Notification_Match_Received, args);
                     // refresh nr. of matches
 
-                    IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                    IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
                     UserProfile currentUser = dataService.getCurrentUser();
                     if (currentUser != null) {
                         int selfProfileId = currentUser.getProfileId();
@@ -1340,7 +1340,7 @@ public class MainActivity extends AppCompatActivity
     protected BroadcastReceiver _handleSocketVipStateInfo = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
             flirtDataService.setLastSyncTime(null);
             // refresh current user profile
             _handleUserLogin();
@@ -1537,7 +1537,7 @@ public class MainActivity extends AppCompatActivity
 
         );
 
-        IFlirtDataService flirtDataService = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
         // A stored API key is taken as a registered user; only then are the loading view shown and
         // the server pinged.
@@ -1559,7 +1559,7 @@ public class MainActivity extends AppCompatActivity
         // Broadcast listeners and the socket are set up here and torn down in onStop, so they stay
         // active while the activity is visible.
         _attachBroadcastListeners();
-        IFlirtDataService flirtDataService = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         flirtDataService.connectSocket();
 
 
@@ -1596,7 +1596,7 @@ public class MainActivity extends AppCompatActivity
             // The push identification service is only started when the Play Services check passes.
             startService(new Intent(this, FlirtPushIdentificationService.class));
 
-            IGoogleApiClient googleApiClient = (IGoogleApiClient) HelperFactory.getInstance().getService(IGoogleApiClient.class);
+            IGoogleApiClient googleApiClient = HelperFactory.getInstance().getService(IGoogleApiClient.class);
             if (!googleApiClient.isConnected() || !googleApiClient.isConnecting()) {
 
                 googleApiClient.connect();
@@ -1607,7 +1607,7 @@ public class MainActivity extends AppCompatActivity
         // Live stream watching starts here and stops in onPause and onDestroy.
         if (_liveStreamManager != null)
         {
-            IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
             _liveStreamManager.runLiveStreamWatching(dataService);
             _liveStreamManager.watchForLiveStreamImmediately();
         }
@@ -1669,7 +1669,7 @@ public class MainActivity extends AppCompatActivity
             viewManager.dismissLoadingView();
         }
 
-        IGoogleApiClient googleApiClient = (IGoogleApiClient)HelperFactory.getInstance().getService(IGoogleApiClient.class);
+        IGoogleApiClient googleApiClient = HelperFactory.getInstance().getService(IGoogleApiClient.class);
         // Location updates are removed before the client disconnects, and only when it is
         // connected.
         if(_checkGooglePlayServices() && googleApiClient.isConnected()) {
@@ -1692,7 +1692,7 @@ public class MainActivity extends AppCompatActivity
 		LogWrapper.i(TAG, "onStop called");
 
         _detachBroadcastListeners();
-        IFlirtDataService flirtDataService = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         flirtDataService.disconnectSocket();
 
         // The confirm-register counter starts again at zero after each stop.
@@ -1706,10 +1706,10 @@ public class MainActivity extends AppCompatActivity
 
         LogWrapper.i(TAG,"App is running out of memory => onLowMemory was called...but why??? We should not read this ;-)");
 
-        IFlirtDataService flirtDataService = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         flirtDataService.clearCache();
 
-        IImageHelper imageHelper = (IImageHelper)HelperFactory.getInstance().getService(IImageHelper.class);
+        IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
         imageHelper.cleanUp();
 
         super.onLowMemory();
@@ -1836,7 +1836,7 @@ public class MainActivity extends AppCompatActivity
         // fromInt may return null for codes without a matching action. In that case only the
         // purchase and Facebook managers see the result.
         ResultAction resultAction = ResultAction.fromInt(requestCode);
-        IImageHelper imageHelper = (IImageHelper)HelperFactory.getInstance().getService(IImageHelper.class);
+        IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
 
         if (resultAction != null) {
 
@@ -1958,7 +1958,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void handleHotOrNotAction(HotOrNotAction action, HashMap<HotOrNotArgs,Object> args){
 
-        IFlirtDataService flirtDataService = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         FwViewManager viewManager = FwViewManager.getInstance();
 
         switch (action)
@@ -2011,7 +2011,7 @@ public class MainActivity extends AppCompatActivity
     public void handleStartFragmentAction(StartFragment.StartFragmentAction action, HashMap<StartFragment.StartFragmentArgs, String> args) {
         FwViewManager viewManager = FwViewManager.getInstance();
         // Looked up for every action but used only by NEW_LOGIN_DESIRED.
-        IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         switch (action) {
             case AlreadyThere:
                 assert viewManager != null;
@@ -2135,7 +2135,7 @@ public class MainActivity extends AppCompatActivity
                 viewManager.showChatMessagesView(user);
                 break;
             case vote:
-                IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
                 // Voting toggles. An existing vote for this profile is removed, and otherwise a
                 // new one is added.
                 if(flirtDataService.isUserVoted(user.getProfileId()))
@@ -2170,7 +2170,7 @@ public class MainActivity extends AppCompatActivity
     public void handleLoginFragmentAction(LoginFragmentAction actionType,
                                           HashMap<LoginFragmentArg, String> args) {
         FwViewManager viewManager = FwViewManager.getInstance();
-        IContextHelper contextHelper = (IContextHelper) HelperFactory.getInstance().getService(IContextHelper.class);
+        IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
         // Every login action requires a network connection. Without one, an error dialog is shown
         // instead, but only if the notification manager exists. Otherwise the call does nothing.
         if (contextHelper.isNetworkAvaliable())
@@ -2180,7 +2180,7 @@ public class MainActivity extends AppCompatActivity
                     // them.
                     String userIdentification = args.get(LoginFragmentArg.EMAIL);
                     String userPassword = args.get(LoginFragmentArg.PASSWORD);
-                    IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                    IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
                     flirtDataService.authorizeUserWithMail(userIdentification, userPassword);
                     LogWrapper.d(TAG, "Perform login with user idenfication and password");
                     break;
@@ -2199,7 +2199,7 @@ public class MainActivity extends AppCompatActivity
                 case REQUEST_PASSWORD:
                     LogWrapper.d(TAG, "REQUEST_PASSWORD");
                     String userEmail = args.get(LoginFragmentArg.EMAIL);
-                    IFlirtDataService flirtDataService2 = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                    IFlirtDataService flirtDataService2 = HelperFactory.getInstance().getService(IFlirtDataService.class);
                     // Only the email is needed to request the reset token. The password entry in
                     // args is not read for this action.
                     flirtDataService2.requestResetPasswordToken(userEmail);
@@ -2278,7 +2278,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void handleBasicSetupAction(BasicSetupController.BasicSetupAction action, HashMap<BasicSetupController.BasicSetupArg, Object> args) {
-        final IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        final IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         final ViewNavigationController.ViewNavigationEventArgs eventArgs;
         ValidateRequestDto dto;
         FwViewManager viewManager = FwViewManager.getInstance();
@@ -2339,7 +2339,7 @@ public class MainActivity extends AppCompatActivity
                 // rather than an error. A value of the wrong type throws ClassCastException at its
                 // cast.
                 if (args != null) {
-                    IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                    IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
                     String email = (String) args.get(BasicSetupController.BasicSetupArg.UserMail);
                     String password = (String) args.get(BasicSetupController.BasicSetupArg.Password);
@@ -2473,7 +2473,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onResetPassword(String password, String resetToken) {
         LogWrapper.d(TAG, "onResetPassword");
-        final IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        final IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         flirtDataService.requestResetPassword(resetToken, password);
     }
 
@@ -2500,7 +2500,7 @@ public class MainActivity extends AppCompatActivity
     {
         LogWrapper.d(TAG, "handleMainFragmentAction" + action.toString());
 
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         FwViewManager viewManager = FwViewManager.getInstance();
 
         switch (action)
@@ -2650,10 +2650,10 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void handleUserProfileFragmentAction(UserProfileAction actionType, HashMap<UserProfileFragmentArg, Object> args) {
         FwViewManager viewManager = FwViewManager.getInstance();
-        IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+        IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
 
         IFlirtDataService flirtDataService
-                = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
 
         switch (actionType)
@@ -2736,7 +2736,7 @@ public class MainActivity extends AppCompatActivity
                         flirtDataService.addVoteForUserProfile(user.getProfileId());
                     }
 
-                    IUserHelper userHelper = (IUserHelper) HelperFactory.getInstance().getService(IUserHelper.class);
+                    IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
 
                     // Predicts with the new state (!isVoted): a match notification is raised only
                     // when this toggle adds a vote that the prediction turns into a match.
@@ -2891,7 +2891,7 @@ public class MainActivity extends AppCompatActivity
             case sendGift:
                 UserProfile userProfile = (UserProfile) arg.get(GiftFragmentArg.userProfile);
                 Gift gift = (Gift) arg.get(GiftFragmentArg.gift);
-                IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
                 flirtDataService.postConversationGift(userProfile, gift);
                 break;
         }
@@ -2901,7 +2901,7 @@ public class MainActivity extends AppCompatActivity
     public void handleUserProfileQuickViewActionCallback(UserProfileQuickViewAction action, HashMap<UserProfileQuickViewArgs, Object> args) {
 
         FwViewManager viewManager = FwViewManager.getInstance();
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
         switch (action)
         {
@@ -2936,7 +2936,7 @@ public class MainActivity extends AppCompatActivity
     public void handleFlirtRadarAction(FlirtRadarAction action, HashMap<FlirtRadarArgs, Object> args) {
 
         FwViewManager viewManager = FwViewManager.getInstance();
-        IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
         switch (action) {
 
@@ -2991,8 +2991,8 @@ public class MainActivity extends AppCompatActivity
                 // value of another type throws a ClassCastException.
                 int profileId = (int) args.get(FlirtRadarArgs.UserProfileId);
 
-                IUtilsHelper utilsHelper = (IUtilsHelper) HelperFactory.getInstance().getService(IUtilsHelper.class);
-                IContextHelper contextHelper = (IContextHelper) HelperFactory.getInstance().getService(IContextHelper.class);
+                IUtilsHelper utilsHelper = HelperFactory.getInstance().getService(IUtilsHelper.class);
+                IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
 
                 IUserPermissionController.PermissionContext permissionContext = IUserPermissionController.PermissionContext.PeopleNearBy;
                 IUserPermissionController userPermissionController = new UserPermissionController(dataService.getCurrentUser());
@@ -3042,7 +3042,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void handleReportSendAction(ReportUserAction action, HashMap<ReportUserArg, Object> arg) {
 
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
         ReportUserReasonIdentifier identifier = (ReportUserReasonIdentifier) arg.get(ReportUserArg.Reason);
         String message = (String) arg.get(ReportUserArg.Message);
@@ -3056,7 +3056,7 @@ public class MainActivity extends AppCompatActivity
         String strSlugToReport = user.getSlug();
         String lastReportTimeForUser = settings.getLastReportTimeForUser(strSlugToReport);
 
-        IUserHelper userHelper = (IUserHelper) HelperFactory.getInstance().getService(IUserHelper.class);
+        IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
 
         boolean isUserReportable = userHelper.isReportable(lastReportTimeForUser);
 
@@ -3090,7 +3090,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onConnected(Bundle bundle) {
 
-        IGoogleApiClient googleApiClient = (IGoogleApiClient) HelperFactory.getInstance().getService(IGoogleApiClient.class);
+        IGoogleApiClient googleApiClient = HelperFactory.getInstance().getService(IGoogleApiClient.class);
 
         // Updates are requested first, so later positions arrive through onLocationChanged. The
         // last known location is then sent right away.
@@ -3099,7 +3099,7 @@ public class MainActivity extends AppCompatActivity
         Location lastLocation = googleApiClient.getLastLocation();
 
 
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
         flirtDataService.sendCurrentLocation(lastLocation);
     }
@@ -3117,7 +3117,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onLocationChanged(Location location) {
 
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
         flirtDataService.sendCurrentLocation(location);
     }
@@ -3138,7 +3138,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onCaptureImageDesired(int profileId, IPhotoGalleryFragmentCallback.DesiredCaptureAction action) {
 
-        IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+        IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
 
         switch (action) {
             case Camera:
@@ -3157,7 +3157,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onUnBlockUserDesired(int profileId) {
 
-        IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
         // The revoke request goes out only when the profile is in the blocked list and a user is
         // logged in.
@@ -3177,7 +3177,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void handlePhotoFragmentActionCallback(PhotoFragment.PhotoFragmentAction action, int id) {
 
-        IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         // The anonymous bitmap callback below captures this value, so it has to be final.
         // viewManager is final for the same reason.
         final int imageId = id;
@@ -3213,7 +3213,7 @@ public class MainActivity extends AppCompatActivity
                 // Profile images are cropped as a circle, while camera and gallery uploads use a
                 // rectangle.
                 _cropIndicator = CropIndicator.CircleWithAspectRatio;
-                final IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+                final IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
 
                 if (dataService.getCurrentUser()!= null) {
                     profileId = dataService.getCurrentUser().getProfileId();
@@ -3316,7 +3316,7 @@ public class MainActivity extends AppCompatActivity
             // gets uploaded.
             _filesToDelete.add(fileUri.getPath());
 
-            IFlirtDataService fwDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IFlirtDataService fwDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
             // Without a current user the method does nothing beyond recording the file: no upload,
             // no navigation, no dialog.
             if (fwDataService.getCurrentUser() != null) {// Current user profile
@@ -3340,7 +3340,7 @@ public class MainActivity extends AppCompatActivity
     public void onUseCroppedPhotoAsProfileImageDesired(Uri fileUri, int userAssetId) {
         FwViewManager viewManager = FwViewManager.getInstance();
 
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         flirtDataService.getCurrentUser().getProfileId();
         flirtDataService.setUserProfilePictureForCurrentUserProfile(userAssetId);
         assert viewManager != null;
@@ -3433,7 +3433,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void unlockUser(int userId) {
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         flirtDataService.requestUnlockUserProfile(userId);
     }
 
@@ -3458,7 +3458,7 @@ public class MainActivity extends AppCompatActivity
 
     public void useCredits(boolean withoutWarning) {
         // deactivate warning dialog
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         // This is persisted in the app settings. When true, unlocking a profile no longer shows
         // the feedback dialog.
         flirtDataService.getAppSettings().setUnlockUserWithoutFeedback(withoutWarning);
@@ -3487,7 +3487,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void completeProfileDesired() {
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         if (flirtDataService.getCurrentUser() != null) {// Current user profile
 
             int userId = flirtDataService.getCurrentUser().getProfileId();
@@ -3501,7 +3501,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void takePhotoWithCameraDesired() {
-        IImageHelper iImageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+        IImageHelper iImageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
         // The crop shape is set before the picker starts, because bitmapLoaded reads it later when
         // the image comes back.
         _cropIndicator = CropIndicator.RecangleWithAspectRatio;
@@ -3511,7 +3511,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void takePhotoFromGalleryDesired() {
-        IImageHelper iImageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+        IImageHelper iImageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
         _cropIndicator = CropIndicator.RecangleWithAspectRatio;
         iImageHelper.startIntentForPhotoFromGallery(this);
     }
@@ -3527,7 +3527,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void deleteImage(int imageId) {
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         flirtDataService.deleteUserProfilePictureFromCurrentUserProfile(imageId);
         FwViewManager.showProgressDialog(this, getString(R.string.app_name), getString(R.string.IDS_USER_PROFILE_IMAGE_UPLOAD_MESSAGE));
     }
@@ -3590,7 +3590,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void deleteDefiniteAccepted() {
         FwViewManager.showProgressDialog(this, "", getString(R.string.IDS_ACTIONS_DELETE_USER_PROFILE_TITLE));
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         flirtDataService.requestDeleteUserProfile();
     }
 
@@ -3600,7 +3600,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void onVisitsDesired(int startIndex) {
         // load the visits of the currently logged in user
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         if (flirtDataService.getCurrentUser() != null) {// Current user profile
             // Page size for visitors: 15 entries per request, starting at startIndex.
             final int CountNeededVisits = 15;
@@ -3618,7 +3618,7 @@ public class MainActivity extends AppCompatActivity
         // visit the profile of the selected visitor named by the visitId id
         IUserPermissionController.PermissionContext context = IUserPermissionController.PermissionContext.Visits;
 
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         // The permission controller is built fresh on each call from the current user, so it
         // always reflects that user's present state.
         IUserPermissionController permissionController = new UserPermissionController(flirtDataService.getCurrentUser());
@@ -3655,7 +3655,7 @@ public class MainActivity extends AppCompatActivity
 
         IUserPermissionController.PermissionContext context = IUserPermissionController.PermissionContext.VotesAndMatches;
 
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         IUserPermissionController permissionController = new UserPermissionController(flirtDataService.getCurrentUser());
 
         // get the profile which is about to be visited
@@ -3690,7 +3690,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void onMatchesDesired(int startIndex) {
         // load the matches of the currently logged in user
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         if (flirtDataService.getCurrentUser() != null) {// Current user profile
 
             final int CountNeededMatches = 15;
@@ -3725,7 +3725,7 @@ public class MainActivity extends AppCompatActivity
         // i.e. if the profile is in our list of matches
         IUserPermissionController.PermissionContext permissionContext = IUserPermissionController.PermissionContext.Unspecified;
 
-        IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         IUserPermissionController permissionController = new UserPermissionController(dataService.getCurrentUser());
 
         UserProfile profileToVisit = dataService.getUserProfileById(profileId);
@@ -3805,7 +3805,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onMoreFollowersDesired(IFollowerFragmentCallback.IFollowerIdentifier identifier, int offset) {
-        IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         UserProfile selfUserProfile = dataService.getCurrentUser();
 
         if (selfUserProfile != null) {
@@ -3844,19 +3844,19 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void updateSettingsRequestRequired(SettingsUpdateRequestDto dto) {
-        IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         dataService.requestUpdateSettings(dto);
     }
 
     @Override
     public void updateUserRequestRequired(UserProfile profileToUpdate) {
-        IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         dataService.updateUserProfile(profileToUpdate);
     }
 
     @Override
     public void newPasswordRequestRequired(UserPasswordChangeRequestDto dto) {
-        IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         dataService.changeUserPassword(dto);
     }
 
@@ -4023,7 +4023,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void markNotViewedEntriesAsSeen(StreamIdentifier identifier, ArrayList<Integer> seenIdList) {
-        IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
         // reduce the sublist!
         _liveStreamManager.handleSeenIdListForStreamIdentifier(identifier, seenIdList);
@@ -4833,16 +4833,16 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onViewManagerCleanedUp() {
 
-                IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+                IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
                 imageHelper.cleanUp();
 
-                IFlirtDataService flirtDataService = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+                IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
                 flirtDataService.clearAll();
 
                 // The shared client is only disconnected when _checkGooglePlayServices() returns
                 // true.
                 if(_checkGooglePlayServices()) {
-                    IGoogleApiClient googleApiClient = (IGoogleApiClient)HelperFactory.getInstance().getService(IGoogleApiClient.class);
+                    IGoogleApiClient googleApiClient = HelperFactory.getInstance().getService(IGoogleApiClient.class);
                     googleApiClient.disconnect();
                 }
 
@@ -4872,7 +4872,7 @@ public class MainActivity extends AppCompatActivity
         //fire fyber
         _startupFyber();
 
-        IFlirtDataService flirtDataService = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
         flirtDataService.getAppSettings().setLoginType(loginType);
 
@@ -4949,7 +4949,7 @@ public class MainActivity extends AppCompatActivity
                         Location location = googleApiClient.getLastLocation();
 
 
-                        IFlirtDataService flirtDataService = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+                        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
                         flirtDataService.sendCurrentLocation(location);
 
                         _showAppRater();
@@ -5030,7 +5030,7 @@ public class MainActivity extends AppCompatActivity
      */
     protected void _initializeGendersForFlirtfinderAtFirstStart(){
 
-        IFlirtDataService flirtDataService = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         // Without a current user, neither preference is touched.
         if(flirtDataService.getCurrentUser() != null) {
 

@@ -17,7 +17,7 @@ public class NetworkConnectionLostReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent)
     {
         // Depends on FWApplication having registered IContextHelper.
-        IContextHelper contextHelper = (IContextHelper) HelperFactory.getInstance().getService(IContextHelper.class);
+        IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
         if (!contextHelper.isNetworkAvaliable())
         {
             Intent i = new Intent("NOTIF_Intent_ConnectionLost");

@@ -43,7 +43,7 @@ public class CharacteristicsAdapter extends BaseAdapter {
 
     public CharacteristicsAdapter(Context context, ICharacteristicsItemCallback itemCallback, int userId) {
         _context = context;
-        _dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        _dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         _itemCallback = itemCallback;
         _userId = userId;
         _itemList = new ArrayList<>();
@@ -75,7 +75,7 @@ public class CharacteristicsAdapter extends BaseAdapter {
 
     private void _initViewForUser(View view, UserProfile userProfile, int position) {
         IFlirtDataService dataService = _dataService;
-        IFlirtDataFactory flirtDataFactory = (IFlirtDataFactory) HelperFactory.getInstance().getService(IFlirtDataFactory.class);
+        IFlirtDataFactory flirtDataFactory = HelperFactory.getInstance().getService(IFlirtDataFactory.class);
 
         if (userProfile == null) {
             return;
@@ -113,7 +113,7 @@ public class CharacteristicsAdapter extends BaseAdapter {
 
     private void _setCharacteristicsDataInItem(UserProfile userProfile, UserCharacteristicsIdentifier identifier, CharacteristicsItem characteristicsItem) {
         IFlirtDataService dataService = _dataService;
-        IEnumToStringMapper enumToStringMapper = (IEnumToStringMapper) HelperFactory.getInstance().getService(IEnumToStringMapper.class);
+        IEnumToStringMapper enumToStringMapper = HelperFactory.getInstance().getService(IEnumToStringMapper.class);
 
         if (identifier != null) {
             switch (identifier) {

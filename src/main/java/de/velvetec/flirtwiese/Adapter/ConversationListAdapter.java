@@ -75,7 +75,7 @@ public class ConversationListAdapter extends BaseAutoLoadAdapter<ConversationLis
          if (conversation != null) {
             _displayMessage(currentConversation, conversation, holder);
 
-            IUtilsHelper utilsHelper = (IUtilsHelper) HelperFactory.getInstance().getService(IUtilsHelper.class);
+            IUtilsHelper utilsHelper = HelperFactory.getInstance().getService(IUtilsHelper.class);
             TextView messageTimeTextView = (TextView) holder.itemView.findViewById(R.id.chatview_list_item_message_time_textview);
             Date lastMessageAt = conversation.getLastMessageAt();
             messageTimeTextView.setText(utilsHelper.stringify(lastMessageAt));
@@ -102,8 +102,8 @@ public class ConversationListAdapter extends BaseAutoLoadAdapter<ConversationLis
    }
 
    private void _displayMessage(final ConversationRoute currentConversation, final Conversation conversation, ViewHolder holder) {
-      IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
-      IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+      IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
+      IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
       TextView view = (TextView) holder.itemView.findViewById(R.id.chatview_list_item_username_textview);
       TextView chatmessageTextView = (TextView) holder.itemView.findViewById(R.id.chatview_list_item_chatmessage_preview_textview);
       ImageView chatmessageImageView = (ImageView) holder.itemView.findViewById(R.id.chatview_list_item_chatmessage_preview_imageview);
@@ -166,7 +166,7 @@ public class ConversationListAdapter extends BaseAutoLoadAdapter<ConversationLis
    private void _markAsRead(ViewHolder holder) {
       TextView usernameTextView = (TextView) holder.itemView.findViewById(R.id.chatview_list_item_username_textview);
       TextView chatmessageTextView = (TextView) holder.itemView.findViewById(R.id.chatview_list_item_chatmessage_preview_textview);
-      IContextHelper contextHelper = (IContextHelper) HelperFactory.getInstance().getService(IContextHelper.class);
+      IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
 
       Typeface typefaceText = Typeface.createFromAsset(contextHelper.getContext().getAssets(), "fonts/SourceSansPro-Regular.otf");
       Typeface typefaceUsername = Typeface.createFromAsset(contextHelper.getContext().getAssets(), "fonts/SourceSansPro-Semibold.otf");
@@ -185,7 +185,7 @@ public class ConversationListAdapter extends BaseAutoLoadAdapter<ConversationLis
    private void _markAsUnread(ViewHolder holder) {
       TextView usernameTextView = (TextView) holder.itemView.findViewById(R.id.chatview_list_item_username_textview);
       TextView chatmessageTextView = (TextView) holder.itemView.findViewById(R.id.chatview_list_item_chatmessage_preview_textview);
-      IContextHelper contextHelper = (IContextHelper) HelperFactory.getInstance().getService(IContextHelper.class);
+      IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
       Typeface typeface = Typeface.createFromAsset(contextHelper.getContext().getAssets(), "fonts/SourceSansPro-Bold.otf");
       CalligraphyUtils.applyFontToTextView(chatmessageTextView, typeface);
       CalligraphyUtils.applyFontToTextView(usernameTextView, typeface);
@@ -198,7 +198,7 @@ public class ConversationListAdapter extends BaseAutoLoadAdapter<ConversationLis
    }
 
    private void _displayUserProfileImage(CircleImageView conversationProfileImageView, ConversationRoute currentConversation, TextView usernameTextView) {
-      IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+      IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
       final UserProfile withUserProfile = currentConversation.getWithUserProfile();
       if (withUserProfile != null) {
          String username = withUserProfile.getUsername();

@@ -146,7 +146,7 @@ public class FlirtFinderUserProfileListAdapter extends BaseAdapter
     //-- set the profile image
     String imageUrl = currentUser.getImageDescription().getImageSquareMediumURL();
     ImageView flirtFinderProfileImageView = (ImageView)convertView.findViewById(R.id.flirtFinderProfileImageView);
-    IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+    IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
     // The app icon is passed as the placeholder image.
     imageHelper.displayImageInImageView(imageUrl, flirtFinderProfileImageView, R.drawable.app_icon);
 
@@ -157,7 +157,7 @@ public class FlirtFinderUserProfileListAdapter extends BaseAdapter
     userNameTextView.setText(userNameLabel);
 
     //-- set the indicator for whether the user is already voted or not
-    IFlirtDataService flirtDataService = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+    IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
     // Both branches set the icon, so a recycled row never shows the previous row's vote state.
     if( flirtDataService.isUserVoted(currentUser.getProfileId()) )
     {
@@ -186,7 +186,7 @@ public class FlirtFinderUserProfileListAdapter extends BaseAdapter
     }
 
     // check whether user is online or not
-    IUserHelper userHelper = (IUserHelper)HelperFactory.getInstance().getService(IUserHelper.class);
+    IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
     if( userHelper.isOnline(currentUser) )
     {
       ImageView onlineIdentifierImageView = (ImageView) convertView.findViewById(R.id.flirtFinderOnlineIdenticatorImageView);

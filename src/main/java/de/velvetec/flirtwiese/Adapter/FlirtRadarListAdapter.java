@@ -136,10 +136,10 @@ public class FlirtRadarListAdapter extends RecyclerView.Adapter<FlirtRadarListIt
   @Override
   public void onBindViewHolder(FlirtRadarListItem holder, int position)
   {
-    IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
-    IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
-    IUserHelper userHelper = (IUserHelper) HelperFactory.getInstance().getService(IUserHelper.class);
-    IUtilsHelper utilsHelper = (IUtilsHelper) HelperFactory.getInstance().getService(IUtilsHelper.class);
+    IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
+    IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
+    IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
+    IUtilsHelper utilsHelper = HelperFactory.getInstance().getService(IUtilsHelper.class);
 
     // Without a context nothing is bound, and the holder keeps whatever it showed before.
     if (_context != null)

@@ -199,9 +199,9 @@ public class FollowerAdapter extends BaseAutoLoadAdapter<UserProfilePreviewItem>
   @Override
   public void onBindAutoLoadViewHolder(UserProfilePreviewItem holder, int position)
   {
-    IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
-    IUserHelper userHelper = (IUserHelper) HelperFactory.getInstance().getService(IUserHelper.class);
-    IUtilsHelper utilsHelper = (IUtilsHelper) HelperFactory.getInstance().getService(IUtilsHelper.class);
+    IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
+    IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
+    IUtilsHelper utilsHelper = HelperFactory.getInstance().getService(IUtilsHelper.class);
 
     // Null or empty lists and null entries bind nothing. A position beyond the size still throws.
     if ((_votes != null) && (_votes.size() > 0) && (_votes.get(position) != null))
@@ -240,7 +240,7 @@ public class FollowerAdapter extends BaseAutoLoadAdapter<UserProfilePreviewItem>
           holder.setIconDrawable(drawable);
         }
 
-        IContextHelper contextHelper = (IContextHelper) HelperFactory.getInstance().getService(IContextHelper.class);
+        IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
         Date voteTime = vote.getDateCreatedAt();
         String subDetailText = _context.getString(R.string.lov_string_since) + " " + utilsHelper.getElapsedTimeAsString(contextHelper, voteTime);
         holder.setSubDetailText(subDetailText);

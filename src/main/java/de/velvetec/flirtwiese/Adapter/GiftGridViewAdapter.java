@@ -62,13 +62,13 @@ public class GiftGridViewAdapter extends BaseAdapter {
         TextView giftPriceTextView = (TextView) convertView.findViewById(R.id.giftItemPriceTextView);
 
         final Gift currentGift = _giftList[position];
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         // The displayed price comes from the data service by gift id, not from the Gift object
         // itself.
         int giftPrice = flirtDataService.getPriceForIdentifier(currentGift.getId());
         String giftImageUrl = currentGift.getImageUrl();
 
-        IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+        IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
         imageHelper.displayImageInImageView(giftImageUrl, giftImageImageView, R.drawable.app_icon);
         giftNameTextView.setText(currentGift.getName());
         giftPriceTextView.setText(_activity.getString(R.string.IDS_GIFT_SELECTION_CREDITS_INDICATION, giftPrice));

@@ -131,7 +131,7 @@ public class HotOrNotAdapter extends BaseAdapter {
 
 
         if (userProfile != null) {
-            IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+            IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
             imageHelper.displayImageInImageView(imageUrl, _viewHolder.imageViewForHotOrNotCard, _viewHolder.progressBar);
             _setTextForUserInFields(userProfile);
         }

@@ -85,10 +85,10 @@ public class MatchesAdapter extends BaseAutoLoadAdapter<UserProfilePreviewItem> 
     @Override
     public void onBindAutoLoadViewHolder(UserProfilePreviewItem holder, int position) {
         if(_profiles!=null&&_profiles.size()>0){
-            IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
-            IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
-            IUserHelper userHelper = (IUserHelper) HelperFactory.getInstance().getService(IUserHelper.class);
-            IUtilsHelper utilsHelper = (IUtilsHelper) HelperFactory.getInstance().getService(IUtilsHelper.class);
+            IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
+            IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
+            IUtilsHelper utilsHelper = HelperFactory.getInstance().getService(IUtilsHelper.class);
 
             // position must be below the size of _profiles.
             UserProfile profile = _profiles.get(position);
@@ -107,7 +107,7 @@ public class MatchesAdapter extends BaseAutoLoadAdapter<UserProfilePreviewItem> 
                 Drawable drawable = ContextCompat.getDrawable(_context,R.drawable.ic_menu_wedding);
                 holder.setIconDrawable(drawable);
 
-                IContextHelper contextHelper = (IContextHelper)HelperFactory.getInstance().getService(IContextHelper.class);
+                IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
                 int incomingProfileId = profile.getProfileId();
 
                 // The text shows the time elapsed since the match date kept by the data service.

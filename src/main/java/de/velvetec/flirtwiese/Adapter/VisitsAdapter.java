@@ -211,9 +211,9 @@ public class VisitsAdapter extends BaseAutoLoadAdapter<UserProfilePreviewItem> {
     public void onBindAutoLoadViewHolder(final UserProfilePreviewItem holder, int position) {
         if (_visits != null) {
             if (_visits.size() > 0) {
-                IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
-                IUserHelper userHelper = (IUserHelper) HelperFactory.getInstance().getService(IUserHelper.class);
-                IUtilsHelper utilsHelper = (IUtilsHelper) HelperFactory.getInstance().getService(IUtilsHelper.class);
+                IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
+                IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
+                IUtilsHelper utilsHelper = HelperFactory.getInstance().getService(IUtilsHelper.class);
 
 
                 if (_visits != null) {
@@ -241,7 +241,7 @@ public class VisitsAdapter extends BaseAutoLoadAdapter<UserProfilePreviewItem> {
                                 Drawable drawable = ContextCompat.getDrawable(_context, R.drawable.ic_menu_eye);
                                 holder.setIconDrawable(drawable);
 
-                                IContextHelper contextHelper = (IContextHelper) HelperFactory.getInstance().getService(IContextHelper.class);
+                                IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
                                 Date profileVisitedAt = visit.getLastVisitAt();
                                 String subDetailText = _context.getString(R.string.lov_string_since) + " " + utilsHelper.getElapsedTimeAsString(contextHelper, profileVisitedAt);
                                 holder.setSubDetailText(subDetailText);

@@ -191,7 +191,7 @@ public class BasicSetupController implements IBasicSetupController,
             // birthday step, otherwise year 0 is used.
             case AGE_CHOOSED:
                 //analyse age and calculate year of birthday
-                IUserHelper userHelper = (IUserHelper) HelperFactory.getInstance().getService(IUserHelper.class);
+                IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
                 this._tmpYearOfBirthday = userHelper.getBirthdayYearForAge(age);
 
                 this._callback.handleBasicSetupAction(BasicSetupAction.AgeSelected, this._basicSetupHashMap);
@@ -207,7 +207,7 @@ public class BasicSetupController implements IBasicSetupController,
         int tmpMonthOfBirthday = month;
 
         //creating birthday date
-        IUserHelper userHelper = (IUserHelper) HelperFactory.getInstance().getService(IUserHelper.class);
+        IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
         // Month and day are passed on unchanged to the helper. A birthday still to come this year
         // lies one year before the year of the age step.
         int yearOfBirthday = userHelper.createBirthdayDate(Calendar.getInstance().get(Calendar.YEAR), tmpMonthOfBirthday, tmpDayOfBirthday).after(new Date())
@@ -225,7 +225,7 @@ public class BasicSetupController implements IBasicSetupController,
 
     @Override
     public int handleSelectionAndGetDaysOfMonth(int month) {
-        IUserHelper userHelper = (IUserHelper)HelperFactory.getInstance().getService((IUserHelper.class));
+        IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
         // The result depends on the year held from the age step.
         int returnValue = userHelper.getDaysOfMonthForBirthdayYear(this._tmpYearOfBirthday, month);
         return returnValue;

@@ -57,8 +57,8 @@ public class FlirtRadarController {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            IFlirtDataService flirtDataService = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
-            IUserHelper userHelper = (IUserHelper)HelperFactory.getInstance().getService(IUserHelper.class);
+            IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
 
             Serializable searchResponseSerializable = intent.getSerializableExtra("FLIRTDS_NOTIF_Param_Data");
 

@@ -95,7 +95,7 @@ public class NavigationDrawerController implements NavigationViewAdapter.Navigat
         //calling sync state is necessary or else your hamburger icon wont show up
         drawerToggle.syncState();
 
-        IContextHelper contextHelper = (IContextHelper) HelperFactory.getInstance().getService(IContextHelper.class);
+        IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
 
         RecyclerView itemRecyclerView = (RecyclerView) _navigationView.findViewById(R.id.navigationdrawer_item_container);
         LinearLayoutManager layoutManager = new LinearLayoutManager(contextHelper.getContext(), LinearLayoutManager.VERTICAL, false);
@@ -154,7 +154,7 @@ public class NavigationDrawerController implements NavigationViewAdapter.Navigat
     */
     public void updateNavigationControllerWithUserData(String profileImagePath, String firstname) {
 
-        IContextHelper contextHelper = (IContextHelper) HelperFactory.getInstance().getService(IContextHelper.class);
+        IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
         Context context = contextHelper.getContext();
 
         // update title
@@ -167,7 +167,7 @@ public class NavigationDrawerController implements NavigationViewAdapter.Navigat
             ImageView backgroundViewOfHeader = (ImageView) _navigationView.findViewById(R.id.navigationdrawer_header_background_imageview);
             CircleImageView userCircleImageView = (CircleImageView) _navigationView.findViewById(R.id.navigationdrawer_header_user_circleimageview);
 
-            IImageHelper imageManager = (IImageHelper)HelperFactory.getInstance().getService(IImageHelper.class);
+            IImageHelper imageManager = HelperFactory.getInstance().getService(IImageHelper.class);
 
             // update circle image(avatar)
             imageManager.displayImageInImageView(profileImagePath, userCircleImageView);

@@ -527,7 +527,7 @@ public class SettingsController
         Activity mainActivity = _context;
         if (mainActivity != null && !mainActivity.isFinishing())
         {
-            IGoogleApiClient googleApiClient = (IGoogleApiClient) HelperFactory.getInstance().getService(IGoogleApiClient.class);
+            IGoogleApiClient googleApiClient = HelperFactory.getInstance().getService(IGoogleApiClient.class);
             if (googleApiClient.isConnected() && !googleApiClient.isConnecting())
             {
                 _retrievedUsersCurrentPlace();
@@ -559,7 +559,7 @@ public class SettingsController
     private void _retrievedUsersCurrentPlace()
     {
         // register callback for current places
-        IGoogleApiClient googleApiClient = (IGoogleApiClient) HelperFactory.getInstance().getService(IGoogleApiClient.class);
+        IGoogleApiClient googleApiClient = HelperFactory.getInstance().getService(IGoogleApiClient.class);
         PendingResult<PlaceLikelihoodBuffer> currentPlaceResult = googleApiClient.getCurrentPlace(null);
         // Resolution is started with request code 0, which matches neither request code handled in
         // onActivityResult.

@@ -68,7 +68,7 @@ public class AnalyticsTracker {
      */
     public void startUp(Application theApp)
     {
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
         String appToken = flirtDataService.getAppSettings().getAdjustAppId();
         String environment = AdjustConfig.ENVIRONMENT_PRODUCTION;

@@ -260,7 +260,7 @@ public class ChatConversationManager {
      */
     public int getUnreadMessageCount()
     {
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         UserProfile currentUser = flirtDataService.getCurrentUser();
         int msgCount = 0;
 

@@ -50,7 +50,7 @@ public class EnumToStringMapper implements IEnumToStringMapper
 	{
 		// If the factory returns null for this service, the next line throws a
 		// NullPointerException and no mapper is created.
-		IContextHelper contextHelper = (IContextHelper)HelperFactory.getInstance().getService(IContextHelper.class);
+		IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
 		_context = contextHelper.getContext();
 	}
 

@@ -494,7 +494,7 @@ public class FlirtAppSettings {
     public boolean saveReportedUser(String slug) {
         String strDate = _delegateObject.getString(APPSETTINGS_KEY_REPORTED_USER + slug, "");
 
-        IUserHelper userHelper = (IUserHelper)HelperFactory.getInstance().getService(IUserHelper.class);
+        IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
 
         boolean returnValue = userHelper.isReportable(strDate);
 

@@ -1478,7 +1478,7 @@ public class FlirtDataServices implements IFlirtDataService, IFlirtSocketEventHa
         if(this._requestsOrPostsArePossible() && this._currentUser != null && votedProfile != null) {
 
             // Predict the state the backend should return
-            IUserHelper userHelper = (IUserHelper) HelperFactory.getInstance().getService(IUserHelper.class);
+            IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
             // The predicted state comes from the user helper; true means a vote is being added.
             VoteIdentifier predictedVoteState = userHelper.predictVoteStateForUser(votedProfile, true);
             _updateVoteStateInFullCachedUserProfile(votedProfile, predictedVoteState);
@@ -1535,7 +1535,7 @@ public class FlirtDataServices implements IFlirtDataService, IFlirtSocketEventHa
     public void removeVoteForUserProfile(int userId) {
         final UserProfile votedProfile = this.getUserProfileById(userId);
         // Predict the state the backend should return
-        IUserHelper userHelper = (IUserHelper) HelperFactory.getInstance().getService(IUserHelper.class);
+        IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
         VoteIdentifier predictedVoteState = userHelper.predictVoteStateForUser(votedProfile, false);
         _updateVoteStateInFullCachedUserProfile(votedProfile, predictedVoteState);
 
@@ -3396,7 +3396,7 @@ public class FlirtDataServices implements IFlirtDataService, IFlirtSocketEventHa
         final RequestIdentifier identifier = RequestIdentifier.HotOrNotUserRating;
         if(this._requestsOrPostsArePossible() && user != null) {
 
-            IUserHelper userHelper = (IUserHelper) HelperFactory.getInstance().getService(IUserHelper.class);
+            IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
             VoteIdentifier predictedVoteState = userHelper.predictVoteStateForUser(user, isHot);
             // The placeholder keeps the match visible in the lists before the server answers.
             if(predictedVoteState == VoteIdentifier.Match) {
@@ -3758,7 +3758,7 @@ public class FlirtDataServices implements IFlirtDataService, IFlirtSocketEventHa
 
         if (this._context != null) {
             // Check if internet is available
-            IContextHelper contextHelper = (IContextHelper) HelperFactory.getInstance().getService(IContextHelper.class);
+            IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
 
             if(!contextHelper.isNetworkAvaliable()) {
                 // Return false if not available

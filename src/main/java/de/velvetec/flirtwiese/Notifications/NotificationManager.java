@@ -858,14 +858,14 @@ public class NotificationManager
                             {
                                 UserProfile userProfile = (UserProfile) args.get(NotificationArgs.UserProfileForInteraction);
                                 final int profileId = userProfile.getProfileId();
-                                IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                                IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
                                 // The follower image URL is chosen through the permission
                                 // controller for the current user. Chat, match and VIP visit use
                                 // the profile's large square URL directly.
                                 IUserPermissionController permissionController = new UserPermissionController(dataService.getCurrentUser());
                                 String strUserImageUrl = permissionController.getImageUrlForUserProfile(userProfile, IUserPermissionController.PermissionContext.VotesAndMatches, true);
 
-                                IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+                                IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
                                 viewToShow.setNotificationContent(imageHelper, strUserImageUrl);
 
                                 viewToShow.addButtonToView(firstActionText, color, new OnClickListener()
@@ -918,7 +918,7 @@ public class NotificationManager
                                 final int profileId = userProfile.getProfileId();
                                 String strUserImageUrl = userProfile.getImageDescription() != null ? userProfile.getImageDescription().getImageSquareLargeURL() : null;
 
-                                IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+                                IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
                                 viewToShow.setNotificationContent(imageHelper, strUserImageUrl);
 
                                 viewToShow.addButtonToView(firstActionText, color, new OnClickListener() {
@@ -952,7 +952,7 @@ public class NotificationManager
                                 final int profileId = userProfile.getProfileId();
                                 String strUserImageUrl = userProfile.getImageDescription() != null ? userProfile.getImageDescription().getImageSquareLargeURL() : null;
 
-                                IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+                                IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
                                 viewToShow.setNotificationContent(imageHelper, strUserImageUrl);
 
                                 viewToShow.addButtonToView(firstActionText, color, new OnClickListener() {
@@ -1089,7 +1089,7 @@ public class NotificationManager
                                     strUserImageUrl = userProfile.getImageDescription().getImageSquareLargeURL();
                                 }
 
-                                IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+                                IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
                                 viewToShow.setNotificationContent(imageHelper, strUserImageUrl);
 
                                 viewToShow.addButtonToView(firstActionText, color, new OnClickListener() {

@@ -79,7 +79,7 @@ public class BootstrapHelper
         // register receiver for server answers
         _attachBroadcastListeners();
 
-        IFlirtDataService flirtDataService = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         // _isSyncNeeded also sets _targetCountOfResponses, so it must run before any response is
         // counted.
         if (_isSyncNeeded())
@@ -148,7 +148,7 @@ public class BootstrapHelper
     {
         boolean result = false;
 
-        IFlirtDataService flirtDataService = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         // if last sync time is null -> sync is needed
         if (flirtDataService.getLastSyncTime() == null)
         {

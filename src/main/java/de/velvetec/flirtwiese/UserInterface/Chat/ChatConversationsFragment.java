@@ -109,13 +109,13 @@ public class ChatConversationsFragment extends Fragment implements ConversationL
         _adapter.setEndOfListReachedListener(new BaseAutoLoadAdapter.EndOfListReachedListener() {
             @Override
             public void endOfListReached() {
-                IFlirtDataService dataService = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+                IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
                 dataService.requestConversations(15, _adapter.getItemCount());
             }
         });
 
         // Request conversations
-        IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         // First load. The answer arrives later as a NOTIF_API_Chat_Conversations_Finished
         // broadcast.
         dataService.requestConversations();
@@ -141,11 +141,11 @@ public class ChatConversationsFragment extends Fragment implements ConversationL
 
         // Show view, but attention, data will be loaded asnychronously from
         // web service
-        IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         // Shows whatever is cached now. The list is replaced again when the request answers.
         _conversations = dataService.getChatConversationManager().getConversations();
 
-        IConversationsHelper conversationsHelper = (IConversationsHelper) HelperFactory.getInstance().getService(IConversationsHelper.class);
+        IConversationsHelper conversationsHelper = HelperFactory.getInstance().getService(IConversationsHelper.class);
         ConversationRoute [] convArray = conversationsHelper.convertConversationRouteListToArray(_conversations);
 
         _adapter.updateList(convArray);
@@ -258,7 +258,7 @@ public class ChatConversationsFragment extends Fragment implements ConversationL
     private BroadcastReceiver _conversationsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
             _conversations = dataService.getChatConversationManager().getConversations();
 
             // The array order follows HashMap iteration, not the keys. A map of 3 entries gives an
@@ -292,9 +292,9 @@ public class ChatConversationsFragment extends Fragment implements ConversationL
     private BroadcastReceiver _conversationsMarkAsReadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
             _conversations = dataService.getChatConversationManager().getConversations();
-            IConversationsHelper conversationsHelper = (IConversationsHelper) HelperFactory.getInstance().getService(IConversationsHelper.class);
+            IConversationsHelper conversationsHelper = HelperFactory.getInstance().getService(IConversationsHelper.class);
             ConversationRoute [] arrayConv = conversationsHelper.convertConversationRouteListToArray(_conversations);
             _adapter.updateList(arrayConv);
         }

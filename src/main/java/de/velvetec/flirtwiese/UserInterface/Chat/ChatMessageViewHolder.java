@@ -43,9 +43,9 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
      */
     public void showMessage(Message message, Context context) {
 
-        IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
-        IUtilsHelper utilsHelper = (IUtilsHelper) HelperFactory.getInstance().getService(IUtilsHelper.class);
-        IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+        IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IUtilsHelper utilsHelper = HelperFactory.getInstance().getService(IUtilsHelper.class);
+        IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
 
         RelativeLayout userItemContainer = (RelativeLayout) itemView.findViewById(R.id.chat_message_user_item);
         TextView chatMessageTextView = (TextView) itemView.findViewById(R.id.chat_message_item_textview);

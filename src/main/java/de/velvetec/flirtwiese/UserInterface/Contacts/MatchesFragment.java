@@ -125,7 +125,7 @@ public class MatchesFragment extends LovidooFragmentBase {
      * example, 20 stored votes request offset 20. If no votes are stored, nothing is requested.
      */
     private void _loadMoreMatches() {
-        IFlirtDataService service = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService service = HelperFactory.getInstance().getService(IFlirtDataService.class);
         UserProfile[] votes = service.getVotesForUserProfile();
         if (votes != null) {
             _tryToGetMoreMatches(votes.length);
@@ -141,7 +141,7 @@ public class MatchesFragment extends LovidooFragmentBase {
     @Override
     public void onResume() {
         super.onResume();
-        IFlirtDataService service = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService service = HelperFactory.getInstance().getService(IFlirtDataService.class);
         _updateMatchList(_rootView, service);
         AnalyticsTracker.instance().pushOpenScreenEvent(fragmentName);
     }
@@ -195,7 +195,7 @@ public class MatchesFragment extends LovidooFragmentBase {
                 VoteResponse vr = (VoteResponse)intent.getSerializableExtra("FLIRTDS_NOTIF_Param_Data");
 
                 if (vr != null) {
-                    IFlirtDataService service = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+                    IFlirtDataService service = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
                     if (vr.getVotes() != null) {
                         UserProfile[] allVotes = service.getVotesForUserProfile();

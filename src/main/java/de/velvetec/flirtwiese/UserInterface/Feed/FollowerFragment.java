@@ -167,7 +167,7 @@ public class FollowerFragment extends LovidooFragmentBase {
         super.onResume();
 
         // get data service
-        IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
         // (re)load existing follower
         this._updateFollowerList(this._rootView, dataService);
@@ -209,7 +209,7 @@ public class FollowerFragment extends LovidooFragmentBase {
             if (FollowerFragment.this._rootView != null) {
 
                 // get data service
-                IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
                 // check if follower recyclerview rdy and filled
                 RecyclerView followerRecyclerView = (RecyclerView) FollowerFragment.this._rootView.findViewById(R.id.followers_recyclerview);
@@ -268,7 +268,7 @@ public class FollowerFragment extends LovidooFragmentBase {
 
             if (FollowerFragment.this._rootView != null) {
 
-                IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
                 RecyclerView followerRecyclerView = (RecyclerView) FollowerFragment.this._rootView.findViewById(R.id.followers_recyclerview);
 
                 if (followerRecyclerView != null && followerRecyclerView.getAdapter() != null) {
@@ -354,7 +354,7 @@ public class FollowerFragment extends LovidooFragmentBase {
                         offset = adapter.getItemCount();
                     }
 
-                    IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                    IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
                     UserProfile currentUser = dataService.getCurrentUser();
                     dataService.requestVotesForUserProfile(currentUser.getProfileId(), 15, offset);
                 }
@@ -440,7 +440,7 @@ public class FollowerFragment extends LovidooFragmentBase {
     private void _initFollowerAdapter(RecyclerView followerRecyclerView, ArrayList<Vote> votesForUserProfile) {
 
         // get data service
-        IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
         // gridview
         GridLayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 2, GridLayoutManager.VERTICAL, false);
@@ -471,7 +471,7 @@ public class FollowerFragment extends LovidooFragmentBase {
             public void endOfListReached() {
 
                 // get data service
-                IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
                 // get current followers count
                 ArrayList<Vote> votesForUserProfile = dataService.getVoteListForCurrentUser();

@@ -111,7 +111,7 @@ public class MyFollowsFragment extends LovidooFragmentBase {
 
         // Receivers are registered in onStart and removed in onStop, so broadcasts between onPause
         // and onStop still arrive.
-        IFlirtDataService data = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService data = HelperFactory.getInstance().getService(IFlirtDataService.class);
         this._updateFollowerList(_rootView, data);
 
         // tracking
@@ -281,7 +281,7 @@ public class MyFollowsFragment extends LovidooFragmentBase {
                 RecyclerView followerRecyclerView = (RecyclerView) _rootView.findViewById(R.id.myfollows_recyclerview);
                 if (followerRecyclerView != null && followerRecyclerView.getAdapter() != null)
                 {
-                    IFlirtDataService data = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                    IFlirtDataService data = HelperFactory.getInstance().getService(IFlirtDataService.class);
                     FollowerAdapter adapter = (FollowerAdapter) followerRecyclerView.getAdapter();
 
                     ArrayList<Vote> tmp = data.getMyVoteListForCurrentUser();
@@ -289,7 +289,7 @@ public class MyFollowsFragment extends LovidooFragmentBase {
                 }
                 else if (followerRecyclerView != null)
                 {
-                    IFlirtDataService data = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                    IFlirtDataService data = HelperFactory.getInstance().getService(IFlirtDataService.class);
                     if (!data.getMyVoteListForCurrentUser().isEmpty())
                     {
                         _updateFollowerList(_rootView, data);
@@ -329,7 +329,7 @@ public class MyFollowsFragment extends LovidooFragmentBase {
             if (requestId == DataServiceGlobals.RequestIdentifier.UsersVotedByMe && !_isRequesting)
             {
                 _isRequesting = true;
-                IFlirtDataService data = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                IFlirtDataService data = HelperFactory.getInstance().getService(IFlirtDataService.class);
                 UserProfile currentUserProfile = data.getCurrentUser();
                 int offset = adapter != null ? adapter.getItemCount() : 0;
                 // Retries in pages of 15 from the number already shown, e.g. 45 items request

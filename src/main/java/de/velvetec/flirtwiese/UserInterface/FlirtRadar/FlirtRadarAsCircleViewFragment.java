@@ -48,8 +48,8 @@ public class FlirtRadarAsCircleViewFragment extends LovidooFragmentBase implemen
         {
             _rootView = inflater.inflate(R.layout.fragment_flirt_radar_as_circle_view, container, false);
             RelativeLayout radarContainer = (RelativeLayout)_rootView.findViewById(R.id.flirtradar_fragment_radar_container);
-            IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
-            IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
+            IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
             Bundle args = this.getArguments();
 

@@ -52,7 +52,7 @@ public class FlirtRadarAsListFragment extends LovidooFragmentBase {
 
             list.setLayoutManager( new LinearLayoutManager( getActivity(), LinearLayoutManager.VERTICAL, false));
 
-            IFlirtDataService dataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
             IUserPermissionController permissionController = new UserPermissionController( dataService.getCurrentUser() );
             // The adapter receives the value _callback has at this moment. setCallback must run
             // before the first onCreateView for the list items to get it.

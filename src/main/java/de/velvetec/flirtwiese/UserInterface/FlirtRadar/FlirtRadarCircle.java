@@ -192,7 +192,7 @@ public class FlirtRadarCircle extends RelativeLayout implements ValueAnimator.An
     }
 
     private ArrayList<CircleImageView> _addUserProfilesToCircle(ArrayList<CircleImageView> imageList) {
-        IImageHelper imageHelper = ((IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class));
+        IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
         if (imageList != null) {
 
             int userCircleWidth = (int)getResources().getDimension(R.dimen.lov_flirtradar_user_circle_size);

@@ -52,7 +52,7 @@ public class GiftFragment extends LovidooFragmentBase implements GiftGridViewAda
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IFlirtDataService flirtDataService = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         // Read once in onCreate, before onCreateView builds the grid adapter from it.
         _giftList = flirtDataService.getGiftArray();
     }

@@ -38,9 +38,9 @@ public class HotOrNotEmptyScreen
         CircularImageView userProfileCircle = (CircularImageView) _view.findViewById(R.id.hotOrNotCircularImageViewSelfUser);
         // The current user and its image description are dereferenced directly, so a null at
         // either step fails during construction.
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         String imageUrlUser = flirtDataService.getCurrentUser().getImageDescription().getImageSquareMediumURL();
-        IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+        IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
         imageHelper.displayImageInImageView(imageUrlUser, userProfileCircle);
     }
 }

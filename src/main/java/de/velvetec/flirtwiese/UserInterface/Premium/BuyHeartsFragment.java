@@ -213,7 +213,7 @@ public class BuyHeartsFragment extends LovidooFragmentBase implements IHeartsPac
 
                 // set image of the chat profile photo
                 CircleImageView imageView = (CircleImageView) _rootView.findViewById(R.id.buy_hearts_l2_image);
-                IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+                IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
 
                 imageHelper.displayImageInImageView(currentChatProfile.getImageDescription().getImageSquareLargeURL(), imageView);
 

@@ -200,7 +200,7 @@ public class HometownDialogFragment extends DialogFragment {
     private void _startGetCurrentPlaceRequest() {
         final Activity mainActivity = this.getActivity();
         if ((mainActivity != null) && (!mainActivity.isFinishing())) {
-            IGoogleApiClient googleApiClient = (IGoogleApiClient) HelperFactory.getInstance().getService(IGoogleApiClient.class);
+            IGoogleApiClient googleApiClient = HelperFactory.getInstance().getService(IGoogleApiClient.class);
             if ((googleApiClient.isConnected() && !googleApiClient.isConnecting())) {
                 _retrievedUsersCurrentPlace();
             } else {
@@ -219,7 +219,7 @@ public class HometownDialogFragment extends DialogFragment {
     }
 
     private void _retrievedUsersCurrentPlace() {
-        IGoogleApiClient googleApiClient = (IGoogleApiClient) HelperFactory.getInstance().getService(IGoogleApiClient.class);
+        IGoogleApiClient googleApiClient = HelperFactory.getInstance().getService(IGoogleApiClient.class);
 
         PendingResult<PlaceLikelihoodBuffer> currentPlaceResult = googleApiClient.getCurrentPlace(null);
 

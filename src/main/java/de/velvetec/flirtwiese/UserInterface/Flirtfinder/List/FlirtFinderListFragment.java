@@ -205,7 +205,7 @@ public class FlirtFinderListFragment extends Fragment implements FlirtFinderUser
     private void _endOfListReached() {
         FwViewManager.showProgressDialog(getActivity(), getString(R.string.IDS_LOAD), getString(R.string.IDS_FLIRTFINDER_LOADING_MESSAGE));
 
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         if (!_requestDto.isNamedSearch()) {
             // The offset is the adapter's current count, e.g. with 40 rows loaded this asks for 20
             // starting at 40.

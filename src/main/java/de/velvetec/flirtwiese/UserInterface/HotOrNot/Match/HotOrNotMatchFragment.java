@@ -49,7 +49,7 @@ public class HotOrNotMatchFragment extends LovidooFragmentBase implements View.O
     public void setArguments(Bundle args) {
         super.setArguments(args);
 
-        IFlirtDataService flirtDataService = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
         _selfUser = flirtDataService.getCurrentUser();
 
         if (args.containsKey("userProfile"))
@@ -132,7 +132,7 @@ public class HotOrNotMatchFragment extends LovidooFragmentBase implements View.O
 
         _content = view.findViewById(R.id.match_popover_content_area);
 
-        IImageHelper imageHelper = (IImageHelper)HelperFactory.getInstance().getService(IImageHelper.class);
+        IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
 
         // Load Images
         if(_selfUser != null) {

@@ -100,7 +100,7 @@ public class NavigationViewAdapter extends RecyclerView.Adapter<NavigationViewIt
     @Override
     public NavigationViewItem onCreateViewHolder(ViewGroup parent, int viewType) {
         // The inflater comes from the helper's context instead of parent.getContext().
-        IContextHelper contextHelper = (IContextHelper) HelperFactory.getInstance().getService(IContextHelper.class);
+        IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
 
         View v = ((LayoutInflater)contextHelper.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.navigation_item_layout, parent, false);
 

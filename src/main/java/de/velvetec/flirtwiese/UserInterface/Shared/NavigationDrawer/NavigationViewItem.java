@@ -58,7 +58,7 @@ public class NavigationViewItem extends RecyclerView.ViewHolder {
 
     public void setIcon(int iconRes) {
         if (iconRes != 0) {
-            IContextHelper contextHelper = (IContextHelper) HelperFactory.getInstance().getService(IContextHelper.class);
+            IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
 
             this._iconRes = iconRes;
             Drawable icon = contextHelper.getContext().getResources().getDrawable(iconRes);
@@ -84,7 +84,7 @@ public class NavigationViewItem extends RecyclerView.ViewHolder {
     }
 
     public void setIconTintColor(int colorRes) {
-        IContextHelper contextHelper = (IContextHelper) HelperFactory.getInstance().getService(IContextHelper.class);
+        IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
         ColorStateList iconTintList = contextHelper.getContext().getResources().getColorStateList(colorRes);
         this._iconTintColor = iconTintList;
         // Reapplies the icon so the new tint takes effect. This does nothing before any icon has
@@ -94,7 +94,7 @@ public class NavigationViewItem extends RecyclerView.ViewHolder {
 
     public void setTitleColor(int colorRes) {
         TextView textView = (TextView)itemView.findViewById(R.id.navigation_item_title);
-        IContextHelper contextHelper = (IContextHelper) HelperFactory.getInstance().getService(IContextHelper.class);
+        IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
         ColorStateList colorStateList = contextHelper.getContext().getResources().getColorStateList(colorRes);
         textView.setTextColor(colorStateList);
     }
@@ -110,7 +110,7 @@ public class NavigationViewItem extends RecyclerView.ViewHolder {
         }
 
         if(iconResIds != null && iconResIds.length != 0) {
-            IContextHelper contextHelper = (IContextHelper)HelperFactory.getInstance().getService(IContextHelper.class);
+            IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
             Context context = contextHelper.getContext();
 
             for (int iconRes : iconResIds) {
@@ -131,7 +131,7 @@ public class NavigationViewItem extends RecyclerView.ViewHolder {
      * so the selected entry must be added first or it would never show.
      */
     private StateListDrawable _createDefaultBackground() {
-        IContextHelper contextHelper = (IContextHelper) HelperFactory.getInstance().getService(IContextHelper.class);
+        IContextHelper contextHelper = HelperFactory.getInstance().getService(IContextHelper.class);
         StateListDrawable d = new StateListDrawable();
 
         final int[] selected = new int[]{android.R.attr.state_selected};

@@ -607,7 +607,7 @@ public class BasicSetupHometownFragment extends LovidooFragmentBase implements
     Activity mainActivity = getActivity();
     if (mainActivity != null && !mainActivity.isFinishing()) {
       IGoogleApiClient googleApiClient =
-          (IGoogleApiClient) HelperFactory.getInstance().getService(IGoogleApiClient.class);
+          HelperFactory.getInstance().getService(IGoogleApiClient.class);
 
       if (googleApiClient.isConnected() && !googleApiClient.isConnecting()) {
         _retrievedUsersCurrentPlace();
@@ -628,7 +628,7 @@ public class BasicSetupHometownFragment extends LovidooFragmentBase implements
 
   private void _retrievedUsersCurrentPlace() {
     IGoogleApiClient googleApiClient =
-        (IGoogleApiClient) HelperFactory.getInstance().getService(IGoogleApiClient.class);
+        HelperFactory.getInstance().getService(IGoogleApiClient.class);
 
     PendingResult<PlaceLikelihoodBuffer> placeResult =
         googleApiClient.getCurrentPlace(null);

@@ -209,7 +209,7 @@ public class FacebookLoginFragment extends LovidooFragmentBase implements View.O
         Drawable[] drawables = textView.getCompoundDrawables();
 
         // The image helper is looked up from the service factory on every call.
-        IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+        IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
         for(Drawable currentDrawable : drawables)
         {
             imageHelper.colorDrawable(currentDrawable, Color.WHITE);

@@ -204,7 +204,7 @@ public class CropFragment extends LovidooFragmentBase
                         {
                             return;
                         }
-                        IImageHelper imageHelper = (IImageHelper)HelperFactory.getInstance().getService(IImageHelper.class);
+                        IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
                         Uri croppedImageUri = imageHelper.handleBitmapAndGetUri(bitmap);
 
                         if(_callback != null)

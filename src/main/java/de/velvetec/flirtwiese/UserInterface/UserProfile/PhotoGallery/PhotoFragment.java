@@ -134,7 +134,7 @@ public class PhotoFragment extends LovidooFragmentBase {
 
         // ***************************
         // bottom sheet options init
-        IFlirtDataService ds = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService ds = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
         // This must come after the arguments are read, because the choice between own and other
         // gallery depends on _userId.
@@ -155,7 +155,7 @@ public class PhotoFragment extends LovidooFragmentBase {
         // toolbar
         toolbar.setVisibility(View.VISIBLE);
 
-        IFlirtDataService ds = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService ds = HelperFactory.getInstance().getService(IFlirtDataService.class);
         UserProfile currentUser = ds.getUserProfileById(_userId);
 
         // set toolbar title
@@ -170,7 +170,7 @@ public class PhotoFragment extends LovidooFragmentBase {
         _detachListeners();
         _attachListeners();
 
-        IFlirtDataService ds = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService ds = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
         if (_rootView != null) {
             LoopViewPager viewPager = (LoopViewPager) _rootView.findViewById(R.id.photo_fragment_loopviewpager);
@@ -320,7 +320,7 @@ public class PhotoFragment extends LovidooFragmentBase {
                         }
                     } else {
                         // single image
-                        IFlirtDataService ds = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                        IFlirtDataService ds = HelperFactory.getInstance().getService(IFlirtDataService.class);
                         ImageDescription[] images = ds.getImagesForUserProfile(_userId);
                         // The click only acts when exactly one image exists. With zero or several
                         // images and no adapter, it is ignored.
@@ -353,7 +353,7 @@ public class PhotoFragment extends LovidooFragmentBase {
                         }
                     } else {
                         // single image
-                        IFlirtDataService ds = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+                        IFlirtDataService ds = HelperFactory.getInstance().getService(IFlirtDataService.class);
                         ImageDescription[] images = ds.getImagesForUserProfile(_userId);
                         if (images != null && images.length == 1) {
                             int currentImageId = images[0].getImageId();
@@ -379,7 +379,7 @@ public class PhotoFragment extends LovidooFragmentBase {
         drawableReport.setColorFilter(grayColor, PorterDuff.Mode.SRC_ATOP);
         drawableBlock.setColorFilter(grayColor, PorterDuff.Mode.SRC_ATOP);
 
-        IFlirtDataService ds = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+        IFlirtDataService ds = HelperFactory.getInstance().getService(IFlirtDataService.class);
         UserProfile currentUser = ds.getUserProfileById(_userId);
 
         // strings for lbl
@@ -509,7 +509,7 @@ public class PhotoFragment extends LovidooFragmentBase {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            IFlirtDataService ds = (IFlirtDataService) HelperFactory.getInstance().getService(IFlirtDataService.class);
+            IFlirtDataService ds = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
             ImageDescription[] imageDescriptions = ds.getImagesForUserProfile(_userId);
 
@@ -541,7 +541,7 @@ public class PhotoFragment extends LovidooFragmentBase {
 
             if (_rootView != null) {
                 // get all images
-                IFlirtDataService ds = (IFlirtDataService)HelperFactory.getInstance().getService(IFlirtDataService.class);
+                IFlirtDataService ds = HelperFactory.getInstance().getService(IFlirtDataService.class);
 
                 // get view pager
                 LoopViewPager viewPager = (LoopViewPager)_rootView.findViewById(R.id.photo_fragment_loopviewpager);
@@ -613,7 +613,7 @@ public class PhotoFragment extends LovidooFragmentBase {
             // so zoom bounds match the loaded image.
             final PhotoViewAttacher _imageViewAttacher = new PhotoViewAttacher(singleImageView);
 
-            IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+            IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
 
             imageHelper.displayImageInImageView(imageDescriptions[0].getImageFullUrl(),
                     singleImageView,

@@ -88,7 +88,7 @@ public class UserProfileQuickView extends LovidooFragmentBase {
         String userProfileImageUrl =  _userProfile.getImageDescription().getImageSquareLargeURL();
         ImageView userProfileQuickViewUserPictureImageView = (ImageView)_root.findViewById(R.id.userProfileQuickViewUserPictureImageView);
 
-        IImageHelper imageHelper = (IImageHelper) HelperFactory.getInstance().getService(IImageHelper.class);
+        IImageHelper imageHelper = HelperFactory.getInstance().getService(IImageHelper.class);
         imageHelper.displayImageInImageView(userProfileImageUrl, userProfileQuickViewUserPictureImageView);
 
         TextView userProfileQuickViewNameWithAgeTextView = (TextView)_root.findViewById(R.id.userProfileQuickViewNameWithAgeTextView);
@@ -109,7 +109,7 @@ public class UserProfileQuickView extends LovidooFragmentBase {
             genderIdentifierImageView.setImageResource(R.drawable.icon_female);
         }
 
-        IUserHelper userHelper = (IUserHelper) HelperFactory.getInstance().getService(IUserHelper.class);
+        IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
         // Offline profiles keep the layout's default indicator image.
         if(userHelper.isOnline(_userProfile)){
             onlineIdentificatorImageView.setImageResource(R.drawable.icon_indicator_online);
