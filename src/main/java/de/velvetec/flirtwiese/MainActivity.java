@@ -4017,8 +4017,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public ArrayList<Integer> getNotViewedEntriesByStreamIdentifier(StreamIdentifier identifier) {
-        ArrayList<Integer> notViewedSubListForStreamIdentifier = _liveStreamManager.getProfileIdsOfNotViewedUsersForStreamIdentifier(identifier);
-        return notViewedSubListForStreamIdentifier;
+        return _liveStreamManager.getProfileIdsOfNotViewedUsersForStreamIdentifier(identifier);
     }
 
     @Override

@@ -214,8 +214,7 @@ public class CharacteristicsAdapter extends BaseAdapter {
                 break;
         }
 
-        Drawable returnValue = ContextCompat.getDrawable(_context, id);
-        return returnValue;
+        return ContextCompat.getDrawable(_context, id);
     }
 
     private ArrayList<String> _getCharacteristicsForIdentifier(UserCharacteristicsIdentifier identifier, IFlirtDataFactory flirtDataFactory) {

@@ -57,8 +57,7 @@ public class ConversationListAdapter extends BaseAutoLoadAdapter<ConversationLis
    @Override
    public ConversationListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View itemView = _inflater.inflate(R.layout.lov_chatview_list_item, null);
-      ViewHolder holder = new ViewHolder(itemView);
-      return holder;
+      return new ViewHolder(itemView);
    }
 
    @Override

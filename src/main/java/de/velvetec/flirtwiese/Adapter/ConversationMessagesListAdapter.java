@@ -36,8 +36,7 @@ public class ConversationMessagesListAdapter extends RecyclerView.Adapter<ChatMe
   @Override
   public ChatMessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    ChatMessageViewHolder holder= new ChatMessageViewHolder(_inflater);
-    return holder;
+    return new ChatMessageViewHolder(_inflater);
   }
 
   @Override

@@ -129,8 +129,7 @@ public class FlirtRadarListAdapter extends RecyclerView.Adapter<FlirtRadarListIt
       from(_context).
       inflate(R.layout.lov_flirtradar_list_item, parent, false);
 
-    FlirtRadarListItem flirtRadarListItem = new FlirtRadarListItem(_view);
-    return flirtRadarListItem;
+    return new FlirtRadarListItem(_view);
   }
 
   @Override

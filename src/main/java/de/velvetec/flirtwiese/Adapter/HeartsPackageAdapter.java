@@ -45,8 +45,7 @@ public class HeartsPackageAdapter extends RecyclerView.Adapter<HeartsPackageItem
     @Override
     public HeartsPackageItem onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(_context).inflate(R.layout.lov_hearts_package,parent,false);
-        HeartsPackageItem packageItem = new HeartsPackageItem(view, _context);
-        return packageItem;
+        return new HeartsPackageItem(view, _context);
     }
 
     @Override

@@ -185,8 +185,7 @@ public class MatchesAdapter extends BaseAutoLoadAdapter<UserProfilePreviewItem> 
         if(_profiles==null)
             return super.getItemId(position);
         else {
-            int id = _profiles.get(position).getProfileId();
-            return id;
+            return _profiles.get(position).getProfileId();
         }
     }
 

@@ -227,8 +227,7 @@ public class BasicSetupController implements IBasicSetupController,
     public int handleSelectionAndGetDaysOfMonth(int month) {
         IUserHelper userHelper = HelperFactory.getInstance().getService(IUserHelper.class);
         // The result depends on the year held from the age step.
-        int returnValue = userHelper.getDaysOfMonthForBirthdayYear(this._tmpYearOfBirthday, month);
-        return returnValue;
+        return userHelper.getDaysOfMonthForBirthdayYear(this._tmpYearOfBirthday, month);
     }
 
     //Username

@@ -178,8 +178,7 @@ public class FlirtAppSettings {
     }
 
     public String getGoogleGcmToken() {
-        String keyString =  _delegateObject.getString(APPSETTINGS_KEY_GOOGLE_GCM_TOKEN, null);
-        return keyString;
+        return _delegateObject.getString(APPSETTINGS_KEY_GOOGLE_GCM_TOKEN, null);
     }
 
     public void setGoogleGcmToken(String token) {
@@ -187,8 +186,7 @@ public class FlirtAppSettings {
     }
 
     public int getElapsedTimeForOfflineState() {
-        int elapsedTimeForOfflineStateNumber = _delegateObject.getInt(APPSETTINGS_KEY_OFFLINE_TIME_SPAN, 300);
-        return elapsedTimeForOfflineStateNumber;
+        return _delegateObject.getInt(APPSETTINGS_KEY_OFFLINE_TIME_SPAN, 300);
     }
 
     public DataServiceGlobals.LoginType getLoginType() {
@@ -222,9 +220,7 @@ public class FlirtAppSettings {
     public String getUserMail() {
         AccountManager accountManager = new AccountManager(_context);
         Account account = accountManager.getAccount("de.velvetec.flirtwiese");
-        String returnValue = accountManager.getValueFromUserDataForKeyIdentifier(account, APPSETTINGS_KEY_USER_MAIL);
-
-        return returnValue;
+        return accountManager.getValueFromUserDataForKeyIdentifier(account, APPSETTINGS_KEY_USER_MAIL);
     }
 
     public void setUserMail(String value) {
@@ -257,8 +253,7 @@ public class FlirtAppSettings {
 
     public LookingForIdentifier getFlirtFinderDesiredGenderOfMyOwn() {
         int ordinal = _delegateObject.getInt(APPSETTINGS_KEY_FLIRT_FINDER_DESIRED_GENDER_OF_ME, 0);
-        LookingForIdentifier returnValue = LookingForIdentifier.values()[ordinal];
-        return returnValue;
+        return LookingForIdentifier.values()[ordinal];
     }
 
     public void setFlirtFinderDesiredGenderOfMyOwn(LookingForIdentifier value) {
@@ -270,8 +265,7 @@ public class FlirtAppSettings {
 
     public LookingForIdentifier getFlirtFinderDesiredGenderOfOthers() {
         int ordinal = _delegateObject.getInt(APPSETTINGS_KEY_FLIRT_FINDER_DESIRED_GENDER_OF_OTHERS, 0);
-        LookingForIdentifier returnValue =  LookingForIdentifier.values()[ordinal];
-        return returnValue;
+        return LookingForIdentifier.values()[ordinal];
     }
 
     public void setFlirtFinderDesiredGenderOfOthers(LookingForIdentifier value) {
@@ -281,8 +275,7 @@ public class FlirtAppSettings {
 
 
     public int getFlirtFinderDistanceValue() {
-        int valueToReturn = _delegateObject.getInt(APPSETTINGS_KEY_FLIRT_FINDER_DISTANCE_VALUE, ffdistanceValue);
-        return valueToReturn;
+        return _delegateObject.getInt(APPSETTINGS_KEY_FLIRT_FINDER_DISTANCE_VALUE, ffdistanceValue);
     }
 
     public void setFlirtFinderDistanceValue(int value) {
@@ -292,8 +285,7 @@ public class FlirtAppSettings {
 
 
     public int getFlirtFinderLowerAgeValue() {
-        int valueToReturn = _delegateObject.getInt(APPSETTINGS_KEY_FLIRT_FINDER_LOWER_AGE_VALUE, 18);
-        return valueToReturn;
+        return _delegateObject.getInt(APPSETTINGS_KEY_FLIRT_FINDER_LOWER_AGE_VALUE, 18);
     }
 
     public void setFlirtFinderLowerAgeValue(int value) {
@@ -303,8 +295,7 @@ public class FlirtAppSettings {
     }
 
     public int getFlirtFinderUpperAgeValue() {
-        int valueToReturn = _delegateObject.getInt(APPSETTINGS_KEY_FLIRT_FINDER_UPPER_AGE_VALUE, 99);
-        return valueToReturn;
+        return _delegateObject.getInt(APPSETTINGS_KEY_FLIRT_FINDER_UPPER_AGE_VALUE, 99);
     }
 
     public void setFlirtFinderUpperAgeValue(int value) {
@@ -314,8 +305,7 @@ public class FlirtAppSettings {
     }
 
     public boolean getVisibleOnRadarValue() {
-        boolean returnValue = _delegateObject.getBoolean(APPSETTINGS_KEY_FLIRT_RADAR_VISIBILE_ON_RADAR_VALUE, true);
-        return returnValue;
+        return _delegateObject.getBoolean(APPSETTINGS_KEY_FLIRT_RADAR_VISIBILE_ON_RADAR_VALUE, true);
     }
 
     public void setVisibileOnRadarValue(boolean value) {
@@ -323,8 +313,7 @@ public class FlirtAppSettings {
     }
 
     public boolean getVipPeekModeValue() {
-        boolean returnValue = _delegateObject.getBoolean(APPSETTINGS_KEY_FLIRT_VIP_PEEK_MODE_VALUE, false);
-        return returnValue;
+        return _delegateObject.getBoolean(APPSETTINGS_KEY_FLIRT_VIP_PEEK_MODE_VALUE, false);
     }
 
     public void setVipPeekModeValue(boolean value) {
@@ -334,8 +323,7 @@ public class FlirtAppSettings {
 
     public BodyIdentifier getFlirtFinderBodyValue() {
         int ordinal = _delegateObject.getInt(APPSETTINGS_KEY_FLIRT_FINDER_BODY_VALUE, 0);
-        BodyIdentifier returnValue = BodyIdentifier.values()[ordinal];
-        return returnValue;
+        return BodyIdentifier.values()[ordinal];
     }
 
     public void setFlirtFinderBodyValue(BodyIdentifier value) {
@@ -347,8 +335,7 @@ public class FlirtAppSettings {
 
     public HairColorIdentifier getFlirtFinderHairValue() {
         int ordinal = _delegateObject.getInt(APPSETTINGS_KEY_FLIRT_FINDER_HAIRCOLOR_VALUE, 0);
-        HairColorIdentifier returnValue = HairColorIdentifier.values()[ordinal];
-        return returnValue;
+        return HairColorIdentifier.values()[ordinal];
     }
 
     public void setFlirtFinderHairValue(HairColorIdentifier value) {
@@ -388,8 +375,7 @@ public class FlirtAppSettings {
 
     public DreamTypeIdentifier getFlirtFinderDreamType() {
         int ordinal = _delegateObject.getInt(APPSETTINGS_KEY_FLIRT_FINDER_DREAM_TYPE_VALUE, 0);
-        DreamTypeIdentifier returnValue = DreamTypeIdentifier.values()[ordinal];
-        return returnValue;
+        return DreamTypeIdentifier.values()[ordinal];
     }
 
     public void setFlirtFinderDreamType(DreamTypeIdentifier value) {
@@ -399,8 +385,7 @@ public class FlirtAppSettings {
 
 
     public boolean getFlirtFinderUsersNew() {
-        boolean valueToReturn = _delegateObject.getBoolean(APPSETTINGS_KEY_FLIRT_ADDITIONAL_OPTIONS_USER_NEW, false);
-        return valueToReturn;
+        return _delegateObject.getBoolean(APPSETTINGS_KEY_FLIRT_ADDITIONAL_OPTIONS_USER_NEW, false);
     }
 
     public void setFlirtFinderUsersNew(boolean value) {
@@ -408,8 +393,7 @@ public class FlirtAppSettings {
     }
 
     public boolean getFlirtFinderUsersOnline() {
-        boolean valueToReturn = _delegateObject.getBoolean(APPSETTINGS_KEY_FLIRT_ADDITIONAL_OPTIONS_USER_ONLINE, false);
-        return valueToReturn;
+        return _delegateObject.getBoolean(APPSETTINGS_KEY_FLIRT_ADDITIONAL_OPTIONS_USER_ONLINE, false);
     }
 
     public void setFlirtFinderUsersOnline(boolean value) {
@@ -417,8 +401,7 @@ public class FlirtAppSettings {
     }
 
     public boolean getFlirtFinderUsersProfileFoto() {
-        boolean valueToReturn = _delegateObject.getBoolean(APPSETTINGS_KEY_FLIRT_ADDITIONAL_OPTIONS_USER_PHOTO, false);
-        return valueToReturn;
+        return _delegateObject.getBoolean(APPSETTINGS_KEY_FLIRT_ADDITIONAL_OPTIONS_USER_PHOTO, false);
     }
 
     public void setFlirtFinderUsersProfileFoto(boolean value) {
@@ -426,8 +409,7 @@ public class FlirtAppSettings {
     }
 
     public boolean getFlirtFinderUsersVerified() {
-        boolean valueToReturn = _delegateObject.getBoolean(APPSETTINGS_KEY_FLIRT_ADDITIONAL_OPTIONS_USER_VERIFIED, false);
-        return valueToReturn;
+        return _delegateObject.getBoolean(APPSETTINGS_KEY_FLIRT_ADDITIONAL_OPTIONS_USER_VERIFIED, false);
     }
 
     public void setFlirtFinderUsersVerified(boolean value) {
@@ -435,8 +417,7 @@ public class FlirtAppSettings {
     }
 
     public boolean getFlirtFinderUsersPremium() {
-        boolean valueToReturn = _delegateObject.getBoolean(APPSETTINGS_KEY_FLIRT_ADDITIONAL_OPTIONS_USER_PREMIUM, false);
-        return valueToReturn;
+        return _delegateObject.getBoolean(APPSETTINGS_KEY_FLIRT_ADDITIONAL_OPTIONS_USER_PREMIUM, false);
     }
 
     public void setFlirtFinderUsersPremium(boolean value) {
@@ -445,8 +426,7 @@ public class FlirtAppSettings {
 
 
     public float getFlirtRadarRadiusValue() {
-        float valueToReturn = _delegateObject.getFloat(APPSETTINGS_KEY_FLIRT_RADAR_RADIUS_VALUE, 500f);
-        return valueToReturn;
+        return _delegateObject.getFloat(APPSETTINGS_KEY_FLIRT_RADAR_RADIUS_VALUE, 500f);
     }
 
     public void setFlirtRadarRadiusValue(float value) {
@@ -455,8 +435,7 @@ public class FlirtAppSettings {
 
 
     public boolean getOnboardingRadarLocationAdvice() {
-        boolean valueToReturn = _delegateObject.getBoolean(APPSETTINGS_KEY_ONBOARDING_VALUE_RADAR_ADVICE, false);
-        return valueToReturn;
+        return _delegateObject.getBoolean(APPSETTINGS_KEY_ONBOARDING_VALUE_RADAR_ADVICE, false);
     }
 
     public void setOnboardingRadarLocationAdvice(boolean value) {
@@ -464,8 +443,7 @@ public class FlirtAppSettings {
     }
 
     public boolean isVipStatePending() {
-        boolean valueToReturn = _delegateObject.getBoolean(APPSETTINGS_KEY_VIP_STATE_PENDING, false);
-        return valueToReturn;
+        return _delegateObject.getBoolean(APPSETTINGS_KEY_VIP_STATE_PENDING, false);
     }
 
     public void setVipStatePending(boolean value) {
@@ -473,8 +451,7 @@ public class FlirtAppSettings {
     }
 
     public boolean getBecomeEyecaterWithoutFeedback() {
-        boolean valueToReturn = _delegateObject.getBoolean(APPSETTINGS_KEY_BECOME_EYECATER_WITHOUT_FEEDBACK, false);
-        return valueToReturn;
+        return _delegateObject.getBoolean(APPSETTINGS_KEY_BECOME_EYECATER_WITHOUT_FEEDBACK, false);
     }
 
     public void setBecomeEyecaterWithoutFeedback(boolean value) {
@@ -482,8 +459,7 @@ public class FlirtAppSettings {
     }
 
     public boolean getUnlockUserWithoutFeedback() {
-        boolean valueToReturn = _delegateObject.getBoolean(APPSETTINGS_KEY_UNLOCK_USER_WITHOUT_FEEDBACK, false);
-        return valueToReturn;
+        return _delegateObject.getBoolean(APPSETTINGS_KEY_UNLOCK_USER_WITHOUT_FEEDBACK, false);
     }
 
     public void setUnlockUserWithoutFeedback(boolean value) {
@@ -512,9 +488,7 @@ public class FlirtAppSettings {
     }
 
     public String getLastReportTimeForUser(String slug) {
-        String strDate = _delegateObject.getString(APPSETTINGS_KEY_REPORTED_USER + slug, "");
-
-        return strDate;
+        return _delegateObject.getString(APPSETTINGS_KEY_REPORTED_USER + slug, "");
     }
 
 

@@ -178,8 +178,7 @@ public class FWImageManager implements IImageHelper {
         }
         // This target is built without a listener and is used only to save the bitmap.
         _target = new FWPicassoTarget(null);
-        Uri uri = _target.saveBitmapAndGetUri(bitmap);
-        return uri;
+        return _target.saveBitmapAndGetUri(bitmap);
     }
 
     @Override

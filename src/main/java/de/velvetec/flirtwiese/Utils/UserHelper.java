@@ -89,8 +89,7 @@ public class UserHelper implements IUserHelper
         double latitudeOtherUser = userProfile.getLocationLat();
         double longitudeOtherUser = userProfile.getLocationLng();
 
-        double distanceToReturn = _calculateDistance(myLocation.latitude, myLocation.longitude, latitudeOtherUser, longitudeOtherUser);
-        return distanceToReturn;
+        return _calculateDistance(myLocation.latitude, myLocation.longitude, latitudeOtherUser, longitudeOtherUser);
     }
 
     @Override
@@ -100,9 +99,7 @@ public class UserHelper implements IUserHelper
         final int currentYear = cal.get(Calendar.YEAR);
         // The year of a birthday that has passed this year; the birthday step takes one year off
         // for a birthday still to come.
-        final int birthdayYear = currentYear - age;
-
-        return birthdayYear;
+        return currentYear - age;
     }
 
     @Override
@@ -133,8 +130,7 @@ public class UserHelper implements IUserHelper
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
 
-        final Date birthdayDate = cal.getTime();
-        return birthdayDate;
+        return cal.getTime();
     }
 
     @Override

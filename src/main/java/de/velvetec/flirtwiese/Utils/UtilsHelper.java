@@ -26,27 +26,21 @@ public class UtilsHelper implements IUtilsHelper
     final Date now = new Date();
     // Integer division truncates toward zero: 1 day 23 hours gives 1. A future date gives a
     // negative or zero value.
-    final int days = (int) ((now.getTime() - date.getTime()) / (1000 * 60 * 60 * 24));
-
-    return days;
+    return (int) ((now.getTime() - date.getTime()) / (1000 * 60 * 60 * 24));
   }
 
   @Override
   public int getElapsedHoursForGivenDate(Date date)
   {
     final Date now = new Date();
-    final int hours = (int) ((now.getTime() - date.getTime()) / (1000 * 60 * 60));
-
-    return hours;
+    return (int) ((now.getTime() - date.getTime()) / (1000 * 60 * 60));
   }
 
   @Override
   public int getElapsedMinutesForGivenDate(Date date)
   {
     final Date now = new Date();
-    final int minutes = (int) ((now.getTime() - date.getTime()) / (1000 * 60));
-
-    return minutes;
+    return (int) ((now.getTime() - date.getTime()) / (1000 * 60));
   }
 
   @Override
@@ -54,22 +48,19 @@ public class UtilsHelper implements IUtilsHelper
   {
     // Negated elapsed value: a date 3 days 5 hours ahead gives elapsed -3, so 3 days are left.
     // Past dates give negative or zero values.
-    final int days = getElapsedDaysForGivenDate(date) * -1;
-    return days;
+    return getElapsedDaysForGivenDate(date) * -1;
   }
 
   @Override
   public int getLeftHoursForGivenDate(Date date)
   {
-    final int hours = getElapsedHoursForGivenDate(date) * -1;
-    return hours;
+    return getElapsedHoursForGivenDate(date) * -1;
   }
 
   @Override
   public int getLeftMinutesForGivenDate(Date date)
   {
-    final int minutes = getElapsedMinutesForGivenDate(date) * -1;
-    return minutes;
+    return getElapsedMinutesForGivenDate(date) * -1;
   }
 
   @Override
@@ -179,8 +170,7 @@ public class UtilsHelper implements IUtilsHelper
   public boolean isHandsetDevice(IContextHelper contextHelper)
   {
     // We can determine if the device is a handset via static resources.
-    final boolean isHandsetDevice = contextHelper.getContext().getResources().getBoolean(R.bool.isHandsetDevice);
-    return isHandsetDevice;
+    return contextHelper.getContext().getResources().getBoolean(R.bool.isHandsetDevice);
   }
 
   @Override

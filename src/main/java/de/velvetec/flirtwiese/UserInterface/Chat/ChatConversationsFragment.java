@@ -68,8 +68,7 @@ public class ChatConversationsFragment extends Fragment implements ConversationL
      * @return A new instance of fragment ChatConversationsFragment.
      */
     public static ChatConversationsFragment newInstance() {
-        ChatConversationsFragment fragment = new ChatConversationsFragment();
-        return fragment;
+        return new ChatConversationsFragment();
     }
 
     @Override
@@ -97,7 +96,7 @@ public class ChatConversationsFragment extends Fragment implements ConversationL
         // Init Teaser View now
         _initTeaserView();
 
-        RecyclerView listView = (RecyclerView) ((View) _root).findViewById(R.id.chatList);
+        RecyclerView listView = (RecyclerView) _root.findViewById(R.id.chatList);
         _adapter = new ConversationListAdapter(inflater, this);
         listView.setAdapter(_adapter);
 

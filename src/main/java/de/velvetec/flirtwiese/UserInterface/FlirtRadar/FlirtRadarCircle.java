@@ -94,14 +94,14 @@ public class FlirtRadarCircle extends RelativeLayout implements ValueAnimator.An
             float circleHeight = getHeight() * scalingFactorOfParentCircle;
 
             // Defining the span angle. To prevent behaviour like that the flirt radars subviews are not visible anymore if span angle will be multiplied with a big factor
-            float dynamicSpanAngle = Math.min((float) (maximalAngle * (1.0f / scalingFactorOfParentCircle)), 180);
+            float dynamicSpanAngle = Math.min(maximalAngle * (1.0f / scalingFactorOfParentCircle), 180);
 
             // subViewCount is at least 1 here, so there is no division by zero. Each user gets an
             // equal slice of the arc.
             float segmentAngleWidth = dynamicSpanAngle / subViewCount;
             // The margin is symmetric and the angle is the slice midpoint, so it does not move
             // users. Example: span 120°, 3 users gives slices of 40° and angles 20°, 60°, 100°.
-            float segmentAngleWidthMargin = (float) segmentAngleWidth / 3.8f;
+            float segmentAngleWidthMargin = segmentAngleWidth / 3.8f;
 
 
             // the default start angle (without any deviation) will be shown at top (0°) of screen.
@@ -162,7 +162,7 @@ public class FlirtRadarCircle extends RelativeLayout implements ValueAnimator.An
 
                 newScalingFactorForSubviews = (float) (amplititudeOfTextViewPosY / (dSigma * rootTwoPi) * Math.exp(-0.5 * Math.pow(exponentOfTextViewPosY, 2.0)));
                 // Text scale peaks at 0.5 / 0.752 ≈ 0.66 and is kept within 0.2 to 1.
-                newScalingFactorForSubviews = Math.max(0.2f, (float) Math.min(newScalingFactorForSubviews, 1.0f));
+                newScalingFactorForSubviews = Math.max(0.2f, Math.min(newScalingFactorForSubviews, 1.0f));
 
                 _titleTextView.setScaleX(newScalingFactorForSubviews);
                 _titleTextView.setScaleY(newScalingFactorForSubviews);
@@ -235,8 +235,7 @@ public class FlirtRadarCircle extends RelativeLayout implements ValueAnimator.An
 
     // @returns the middle of the given range
     private float _getRandomValueInRangeOfMinAndMax(float minValueInRange, float maxValueInRange) {
-        float randomValue = (maxValueInRange - minValueInRange) / 2.0f + minValueInRange;
-        return randomValue;
+        return (maxValueInRange - minValueInRange) / 2.0f + minValueInRange;
     }
 
     private ArrayList<CircleImageView> _getInitializedUserImageList(int itemCount) {

@@ -444,7 +444,7 @@ public class MainFragment extends LovidooFragmentBase implements
                 subTitleTextView.setText(getString(R.string.lov_string_main_no_chats_text));
 
 
-                View teaserView = (View) view.findViewById(R.id.teaser_overlay_root);
+                View teaserView = view.findViewById(R.id.teaser_overlay_root);
                 if (teaserView != null) {
                     teaserView.setVisibility(View.VISIBLE);
                     ColorButton playMatchGameButton = (ColorButton)teaserView.findViewById(R.id.teaser_play_matchgame_button);
@@ -478,7 +478,7 @@ public class MainFragment extends LovidooFragmentBase implements
                 TextView subTitleTextView = (TextView) view.findViewById(R.id.mainfragment_chats_title_textview);
                 subTitleTextView.setText(getString(R.string.lov_string_main_last_chats));
 
-                View teaserView = (View) view.findViewById(R.id.teaser_overlay_root);
+                View teaserView = view.findViewById(R.id.teaser_overlay_root);
                 if (teaserView != null) {
                     teaserView.setVisibility(View.GONE);
                 }

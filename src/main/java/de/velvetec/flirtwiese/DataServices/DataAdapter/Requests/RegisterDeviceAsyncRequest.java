@@ -40,9 +40,7 @@ public class RegisterDeviceAsyncRequest extends AsyncRequest<RegisterDeviceRespo
     protected RegisterDeviceResponse executeRequest() throws Exception {
 
         // All the work is in the public method below, so the same call can also be made directly.
-        RegisterDeviceResponse result = getRegisterDeviceResponse();
-
-        return result;
+        return getRegisterDeviceResponse();
     }
 
     /**

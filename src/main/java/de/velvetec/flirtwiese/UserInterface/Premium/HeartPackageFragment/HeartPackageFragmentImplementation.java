@@ -87,7 +87,7 @@ public class HeartPackageFragmentImplementation implements IHeartPackageFragment
                 });
 
                 // Set the Values for the Featured Elements
-                View strokePriceViewContainer = (View) _rootView.findViewById(R.id.hearts_package_stroke_value_container);
+                View strokePriceViewContainer = _rootView.findViewById(R.id.hearts_package_stroke_value_container);
 
                 // Featured packages show the normal heart count struck through and the special
                 // package price in the main value field. The special price overwrites the count

@@ -604,7 +604,7 @@ public class UserProfileFragment
                         case Size:
                             // The item id is the list position, and sizes start at 138. For
                             // example, position 32 gives a size of 170, and position 0 gives 138.
-                            int newSize = (int) ((long) 138 + itemId); // list position to size, starting at 138
+                            int newSize = (int) (138 + itemId); // list position to size, starting at 138
                             if (up.getSize() != newSize) {
                                 changed = true;
                             } else {
