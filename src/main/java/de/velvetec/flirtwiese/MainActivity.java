@@ -1826,7 +1826,7 @@ public class MainActivity extends AppCompatActivity
 
         // Results for request code 2 are forwarded as a local broadcast. They still go through the
         // ResultAction mapping and the managers below.
-        if (requestCode == 2) {
+        if (requestCode == _gpsRequestCode) {
 
             Intent intent = new Intent("onActivityResult_GPS");
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -3426,7 +3426,7 @@ public class MainActivity extends AppCompatActivity
         FwViewManager viewManager = FwViewManager.getInstance();
 
         // show the contacts on internal tab 2
-        ViewNavigationController.ViewNavigationEventArgs viewNavigationArgs = new ViewNavigationController.ViewNavigationEventArgs("SHOW_INTERNAL_TAB", 2);
+        ViewNavigationController.ViewNavigationEventArgs viewNavigationArgs = new ViewNavigationController.ViewNavigationEventArgs("SHOW_INTERNAL_TAB", ContactsFragment.PARAMETER_VALUE_SELECTION_VISITS);
         // Queued like startChatWithUser. The index 2 selects the internal tab inside the contacts
         // view.
         viewManager.addEventToEventList(ViewNavigationController.ViewNavigationEventId.DynamicContactsDesired, viewNavigationArgs);
@@ -3552,7 +3552,7 @@ public class MainActivity extends AppCompatActivity
                 android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // Request code 2 is the value onActivityResult receives when the user returns from the
         // location settings.
-        startActivityForResult(gpsOptionsIntent, 2);
+        startActivityForResult(gpsOptionsIntent, _gpsRequestCode);
     }
 
     public void deleteAccepted() {
@@ -4985,23 +4985,23 @@ public class MainActivity extends AppCompatActivity
         // Tab indices within the contacts screen are 0 for all chats, 1 for matches and 2 for
         // visits.
         if (deepLinkUrlPath.endsWith(getString(R.string.IDS_MANIFEST_DEEPLINK_PATH_TO_ALL_CHATS))) {
-            ViewNavigationController.ViewNavigationEventArgs viewNavigationEventArgs = new ViewNavigationController.ViewNavigationEventArgs("SHOW_INTERNAL_TAB", 0);
+            ViewNavigationController.ViewNavigationEventArgs viewNavigationEventArgs = new ViewNavigationController.ViewNavigationEventArgs("SHOW_INTERNAL_TAB", ContactsFragment.PARAMETER_VALUE_SELECTION_CHATS);
             FwViewManager.getInstance().addEventToEventList(ViewNavigationController.ViewNavigationEventId.DynamicContactsDesired, viewNavigationEventArgs);
         }
 
         if (deepLinkUrlPath.endsWith(getString(R.string.IDS_MANIFEST_DEEPLINK_PATH_TO_MATCHES))) {
-            ViewNavigationController.ViewNavigationEventArgs viewNavigationEventArgs = new ViewNavigationController.ViewNavigationEventArgs("SHOW_INTERNAL_TAB", 1);
+            ViewNavigationController.ViewNavigationEventArgs viewNavigationEventArgs = new ViewNavigationController.ViewNavigationEventArgs("SHOW_INTERNAL_TAB", ContactsFragment.PARAMETER_VALUE_SELECTION_MATCHES);
             FwViewManager.getInstance().addEventToEventList(ViewNavigationController.ViewNavigationEventId.DynamicContactsDesired, viewNavigationEventArgs);
         }
 
         if (deepLinkUrlPath.endsWith(getString(R.string.IDS_MANIFEST_DEEPLINK_PATH_TO_VISITS))) {
-            ViewNavigationController.ViewNavigationEventArgs viewNavigationEventArgs = new ViewNavigationController.ViewNavigationEventArgs("SHOW_INTERNAL_TAB", 2);
+            ViewNavigationController.ViewNavigationEventArgs viewNavigationEventArgs = new ViewNavigationController.ViewNavigationEventArgs("SHOW_INTERNAL_TAB", ContactsFragment.PARAMETER_VALUE_SELECTION_VISITS);
             FwViewManager.getInstance().addEventToEventList(ViewNavigationController.ViewNavigationEventId.DynamicContactsDesired, viewNavigationEventArgs);
         }
 
         // Followers open tab 0 of the feed screen, not of the contacts screen.
         if (deepLinkUrlPath.endsWith(getString(R.string.IDS_MANIFEST_DEEPLINK_PATH_TO_FOLLOWER))) {
-            ViewNavigationController.ViewNavigationEventArgs viewNavigationEventArgs = new ViewNavigationController.ViewNavigationEventArgs("SHOW_INTERNAL_TAB", 0);
+            ViewNavigationController.ViewNavigationEventArgs viewNavigationEventArgs = new ViewNavigationController.ViewNavigationEventArgs("SHOW_INTERNAL_TAB", FeedFragment.PARAMETER_VALUE_SELECTION_FOLLOWERS);
             FwViewManager.getInstance().addEventToEventList(ViewNavigationController.ViewNavigationEventId.DynamicFeedDesired, viewNavigationEventArgs);
         }
 

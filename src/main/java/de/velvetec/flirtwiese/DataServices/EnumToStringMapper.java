@@ -32,6 +32,7 @@ import de.velvetec.flirtwiese.DataServices.DataModel.NumericIdentifier.WantsIden
 import de.velvetec.flirtwiese.DataServices.DataModel.NumericIdentifier.WeekendIdentifier;
 import de.velvetec.flirtwiese.DataServices.DataModel.NumericIdentifier.WhyIAmHereIdentifier;
 import de.velvetec.flirtwiese.R;
+import de.velvetec.flirtwiese.Shared.Constants;
 
 import net.talrelia.helper.HelperFactory;
 import net.talrelia.helper.IContextHelper;
@@ -416,7 +417,7 @@ public class EnumToStringMapper implements IEnumToStringMapper
     		// This check must come before the range checks. Both 0 and 138 mean no size was given
     		// and yield the not-stated text. Without this branch, 138 would fall into the "< 140
     		// cm" bucket below.
-    		if (size == 0 || size == 138)
+    		if (size == Constants.kBodySizeNotStaded || size == 138)
 			{
     			returnValue = _context.getString(R.string.IDS_API_ENUM_MAPPING_GENERAL_NOTSTATED);
 			}
@@ -425,9 +426,9 @@ public class EnumToStringMapper implements IEnumToStringMapper
     			// Any other value up to 139, including negatives, shows "< 140 cm". Values of 211
     			// and above show "> 210 cm". Values from 140 to 210 are shown as given, so 175
     			// gives "175 cm", with a space before the unit.
-    			if (size <= 139)
+    			if (size <= Constants.kBodySizeLowerBound)
     				returnValue = "< "+String.valueOf(140)+" cm";
-				else if (size >= 211)
+				else if (size >= Constants.kBodySizeUpperBound)
 	    			returnValue = "> "+String.valueOf(210)+" cm";
 				else
 	    			returnValue = String.valueOf(size)+" cm";
@@ -1135,7 +1136,7 @@ public class EnumToStringMapper implements IEnumToStringMapper
     	
 		// This follows the same pattern as getStringForSize: 0 and 48 both mean not stated. They
 		// must be tested before the range checks, or 48 would show as "< 50kg".
-		if (weight == 0 || weight == 48)
+		if (weight == Constants.kWeightNotStaded || weight == 48)
 		{
 			returnValue = context.getString(R.string.IDS_API_ENUM_MAPPING_GENERAL_NOTSTATED);
 		}
@@ -1144,9 +1145,9 @@ public class EnumToStringMapper implements IEnumToStringMapper
 			// Any other value up to 49, including negatives, shows "< 50kg", and 151 and above
 			// shows "> 150kg". Values from 50 to 150 are shown as given, so 72 gives "72kg".
 			// Unlike sizes, there is no space before the unit.
-			if (weight <= 49)
+			if (weight <= Constants.kWeightLowerBound)
 				returnValue = "< "+String.valueOf(50)+"kg";
-			else if (weight >= 151)
+			else if (weight >= Constants.kWeightUpperBound)
     			returnValue = "> "+String.valueOf(150)+"kg";
 			else
     			returnValue = String.valueOf(weight) + "kg";

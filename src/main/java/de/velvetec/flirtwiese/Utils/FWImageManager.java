@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import de.velvetec.flirtwiese.R;
+import de.velvetec.flirtwiese.Shared.Constants;
 import de.velvetec.flirtwiese.Shared.ImageOperations.FWPicassoImageTransformation;
 import de.velvetec.flirtwiese.Shared.ImageOperations.FWPicassoTarget;
 import de.velvetec.flirtwiese.Shared.ResultAction;
@@ -294,11 +295,11 @@ public class FWImageManager implements IImageHelper {
         if (uri!=null && picasso!=null && target!=null) {
             // Size bounds for the picked image: at most 1920 and at least 388 per side. How they
             // are applied is decided by FWPicassoImageTransformation.
-            int maxWidth = 1920;
-            int maxHeight = 1920;
+            int maxWidth = Constants.IMAGE_MAX_WIDTH_VALUE;
+            int maxHeight = Constants.IMAGE_MAX_HEIGHT_VALUE;
 
-            int minWidth = 388;
-            int minHeight = 388;
+            int minWidth = Constants.IMAGE_MIN_WIDTH_VALUE;
+            int minHeight = Constants.IMAGE_MIN_HEIGHT_VALUE;
 
             FWPicassoImageTransformation transformation = new FWPicassoImageTransformation(maxWidth, maxHeight, minWidth, minHeight);
 

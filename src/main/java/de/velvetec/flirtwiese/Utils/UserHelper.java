@@ -4,6 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import de.velvetec.flirtwiese.DataServices.DataModel.NumericIdentifier.VoteIdentifier;
 import de.velvetec.flirtwiese.DataServices.DataModel.UserProfile;
+import de.velvetec.flirtwiese.Shared.Constants;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -332,7 +333,7 @@ public class UserHelper implements IUserHelper
 
             // hours is a whole number from integer division, so "more than 24" means at least 25
             // full hours: 24 h 59 min gives 24 and returns false.
-            if( hours > 24 )
+            if( hours > Constants.reportUserWaitingTimeInHours )
             {
                 returnValue = true;
             }

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import de.velvetec.flirtwiese.Shared.Constants;
 
 public class Utils 
 {
@@ -47,12 +48,12 @@ public class Utils
         // We verify if the entered password is longer than 7 chars
         boolean passwordHasRightLength;
         // At least 8 characters counts as the right length.
-        passwordHasRightLength = contentPasswordTextView.length() >= 8;
+        passwordHasRightLength = contentPasswordTextView.length() >= Constants.kMinimalPasswordLenght;
 
 
         // We verify if the second entered password is longer than 7 chars
         boolean repeatedPasswordHasRightLength;
-        repeatedPasswordHasRightLength = contentRepeatPasswordTextView.length() >= 8;
+        repeatedPasswordHasRightLength = contentRepeatPasswordTextView.length() >= Constants.kMinimalPasswordLenght;
 
         // If the first password is not empty we verify if it is correct
         if (contentPasswordTextView.length() != 0)

@@ -294,11 +294,11 @@ public class BuyHeartsFragment extends LovidooFragmentBase implements IHeartsPac
                         // shown (1), even means Men2 (2). Female users get no LastSeenPackage
                         // entry.
                         if (_internalCount % 2 == 1)
-                        {lastSeenPackage = 1;
+                        {lastSeenPackage = Constants.LAST_SEEN_HEARTS_PACKAGE_MEN_1;
                         }
                         else
                         {
-                            lastSeenPackage = 2;
+                            lastSeenPackage = Constants.LAST_SEEN_HEARTS_PACKAGE_MEN_2;
                         }
                         args.put(BuyHeartsFragmentArgs.LastSeenPackage, lastSeenPackage);
                     }

@@ -424,17 +424,17 @@ public class HeartsFragment extends LovidooFragmentBase {
                         public void onClick(View v) {
                             // switch hearts package
                             switch (_lastSeenHeartsPackage) {
-                                case 1: {
+                                case Constants.LAST_SEEN_HEARTS_PACKAGE_MEN_1: {
                                     // switch to 2 as next package
-                                    _lastSeenHeartsPackage = 2;
+                                    _lastSeenHeartsPackage = Constants.LAST_SEEN_HEARTS_PACKAGE_MEN_2;
                                     _productListPackage = Constants._productListPackageMen2;
 
                                     _setColorsAndBadgeToMainGreen();
                                     break;
                                 }
-                                case 2: {
+                                case Constants.LAST_SEEN_HEARTS_PACKAGE_MEN_2: {
                                     // switch to 1 as next package
-                                    _lastSeenHeartsPackage = 1;
+                                    _lastSeenHeartsPackage = Constants.LAST_SEEN_HEARTS_PACKAGE_MEN_1;
                                     _productListPackage = Constants._productListPackageMen1;
 
                                     _setColorsAndBadgeToMainRed();
@@ -478,7 +478,7 @@ public class HeartsFragment extends LovidooFragmentBase {
                     else {
                         // male
                         if (_lastSeenHeartsPackage == LAST_SEEN_HEARTS_PACKAGE_UNDEFINED) {
-                            _lastSeenHeartsPackage = 1;
+                            _lastSeenHeartsPackage = Constants.LAST_SEEN_HEARTS_PACKAGE_MEN_1;
                         }
 
                         // The incoming value is flipped before use, so the package opposite to the
@@ -486,17 +486,17 @@ public class HeartsFragment extends LovidooFragmentBase {
                         // green, and passing 2 shows Men1 in red. A value other than 1 or 2
                         // matches no case and leaves _productListPackage null.
                         switch (_lastSeenHeartsPackage) {
-                            case 1: {
+                            case Constants.LAST_SEEN_HEARTS_PACKAGE_MEN_1: {
                                 // switch to 2 as next package
-                                _lastSeenHeartsPackage = 2;
+                                _lastSeenHeartsPackage = Constants.LAST_SEEN_HEARTS_PACKAGE_MEN_2;
                                 _productListPackage = Constants._productListPackageMen2;
 
                                 _setColorsAndBadgeToMainGreen();
                                 break;
                             }
-                            case 2: {
+                            case Constants.LAST_SEEN_HEARTS_PACKAGE_MEN_2: {
                                 // switch to 1 as next package
-                                _lastSeenHeartsPackage = 1;
+                                _lastSeenHeartsPackage = Constants.LAST_SEEN_HEARTS_PACKAGE_MEN_1;
                                 _productListPackage = Constants._productListPackageMen1;
 
                                 _setColorsAndBadgeToMainRed();

@@ -12,6 +12,7 @@ import com.triggertrap.seekarc.SeekArc;
 
 import de.velvetec.flirtwiese.DataServices.AnalyticsTracker;
 import de.velvetec.flirtwiese.R;
+import de.velvetec.flirtwiese.Shared.Constants;
 import de.velvetec.flirtwiese.UserInterface.Shared.ColorButton;
 import de.velvetec.flirtwiese.UserInterface.Shared.LovidooFragmentBase;
 
@@ -131,7 +132,7 @@ public class BasicSetupAgeFragment extends LovidooFragmentBase implements View.O
                 public void onProgressChanged(SeekArc seekArc, int i, boolean b) {
                     // Keeps the shown age in 18..99. For example, progress 5 shows 18 and progress
                     // 110 shows 99.
-                    i = Math.max(18, Math.min(i, 99));
+                    i = Math.max(Constants.kMinUserAge, Math.min(i, Constants.kMaxUserAge));
                     String progressText = String.valueOf(i);
                     textView.setText(progressText);
                 }
@@ -170,8 +171,8 @@ public class BasicSetupAgeFragment extends LovidooFragmentBase implements View.O
         TextView tx = (TextView) view.findViewById(R.id.basicsetupagefragment_yearsvalue_textview);
 
         if (mSeekArc != null) {
-            final int maxAge = 99;
-            final int minAge = 18;
+            final int maxAge = Constants.kMaxUserAge;
+            final int minAge = Constants.kMinUserAge;
             // The arc's range becomes 0..117 (99 + 18). Values outside 18..99 are shown clamped by
             // the change listener.
             mSeekArc.setMax(maxAge + minAge);

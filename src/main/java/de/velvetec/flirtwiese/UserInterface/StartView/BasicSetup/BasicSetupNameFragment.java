@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import de.velvetec.flirtwiese.DataServices.AnalyticsTracker;
 import de.velvetec.flirtwiese.R;
+import de.velvetec.flirtwiese.Shared.Constants;
 import de.velvetec.flirtwiese.UserInterface.Shared.ColorButton;
 import de.velvetec.flirtwiese.UserInterface.Shared.EditTextFieldControl;
 import de.velvetec.flirtwiese.UserInterface.Shared.LovidooFragmentBase;
@@ -172,10 +173,8 @@ public class BasicSetupNameFragment extends LovidooFragmentBase {
                                 _callback.handleBasicSetupNameAction(BasicSetupNameFragmentAction.NAME_CHOOSED, args);
                             }
                             else {
-                                // 6 and 30 fill the error message. They must stay equal to the
-                                // bounds in _isUserNameValid, or the message will state wrong
-                                // limits.
-                                String errorString = String.format(getString(R.string.IDS_USER_PROFILE_USERNAME_TO_SHORT),6,30);
+                                // The same bounds as in _isUserNameValid fill the error message.
+                                String errorString = String.format(getString(R.string.IDS_USER_PROFILE_USERNAME_TO_SHORT),Constants.kMinUsernameLenght, Constants.kMaxUsernameLenght);
                                 _callback.handleBasicSetupNameInputFailure(errorString);
                             }
                         }
@@ -197,7 +196,7 @@ public class BasicSetupNameFragment extends LovidooFragmentBase {
     private boolean _isUserNameValid(String username){
         // Both bounds are inclusive and count UTF-16 chars. The text is not trimmed, so "abcde"
         // (5) fails while six spaces pass.
-        if (username.length() >= 6 && username.length() <= 30)
+        if (username.length() >= Constants.kMinUsernameLenght && username.length() <= Constants.kMaxUsernameLenght)
             return true;
         else
             return false;

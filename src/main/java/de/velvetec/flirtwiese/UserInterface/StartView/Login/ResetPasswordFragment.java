@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import de.velvetec.flirtwiese.DataServices.AnalyticsTracker;
 import de.velvetec.flirtwiese.R;
+import de.velvetec.flirtwiese.Shared.Constants;
 import de.velvetec.flirtwiese.UserInterface.Shared.ColorButton;
 import de.velvetec.flirtwiese.UserInterface.Shared.EditTextFieldControl;
 import de.velvetec.flirtwiese.UserInterface.Shared.LovidooFragmentBase;
@@ -202,7 +203,7 @@ public class ResetPasswordFragment extends LovidooFragmentBase implements View.O
                     if (_passwordEditText != null)
                     {
                         // check password length
-                        if (_passwordEditText.length() < 8)
+                        if (_passwordEditText.length() < Constants.kMinimalPasswordLenght)
                         {
                             message = this.getString(R.string.IDS_USER_PROFILE_PASSWORD_LENGTH_INVALID);
                         }

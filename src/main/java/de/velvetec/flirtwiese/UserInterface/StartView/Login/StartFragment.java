@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import de.velvetec.flirtwiese.DataServices.AnalyticsTracker;
 import de.velvetec.flirtwiese.R;
+import de.velvetec.flirtwiese.Shared.Constants;
 import de.velvetec.flirtwiese.UserInterface.Shared.ColorButton;
 import de.velvetec.flirtwiese.UserInterface.Shared.EditTextFieldControl;
 import de.velvetec.flirtwiese.UserInterface.Shared.LovidooFragmentBase;
@@ -92,7 +93,7 @@ public class StartFragment extends LovidooFragmentBase implements View.OnClickLi
         @Override public void afterTextChanged(Editable s)
         {
             // atm. only check the length of the password
-            if(s.length() >= 8)
+            if(s.length() >= Constants.kMinimalPasswordLenght)
             {
                 _registrationPasswordValidated = true;
             }
