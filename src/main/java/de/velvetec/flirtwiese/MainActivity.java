@@ -3614,8 +3614,8 @@ public class MainActivity extends AppCompatActivity
      * unlocking. onVisitUserDesired differs only in using the VotesAndMatches context and a
      * different content text.
      */
-    public void onReturnVisitDesired(int visitId) {
-        // visit the profile of the selected visitor named by the visitId id
+    public void onReturnVisitDesired(int profileId) {
+        // visit the profile of the selected visitor named by the profile id
         IUserPermissionController.PermissionContext context = IUserPermissionController.PermissionContext.Visits;
 
         IFlirtDataService flirtDataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
@@ -3624,14 +3624,14 @@ public class MainActivity extends AppCompatActivity
         IUserPermissionController permissionController = new UserPermissionController(flirtDataService.getCurrentUser());
 
         // get the profile which is about to be visited
-        UserProfile profileToVisit = flirtDataService.getUserProfileById(visitId);
+        UserProfile profileToVisit = flirtDataService.getUserProfileById(profileId);
         boolean isAccessGranted = permissionController.canAccessUserProfile(profileToVisit, context);
         // check if profile can be visited
         if (isAccessGranted) {
             FwViewManager viewManager = FwViewManager.getInstance();
 
             // view profile
-            ViewNavigationController.ViewNavigationEventArgs viewNavigationArgs = new ViewNavigationController.ViewNavigationEventArgs("USER_ID", visitId);
+            ViewNavigationController.ViewNavigationEventArgs viewNavigationArgs = new ViewNavigationController.ViewNavigationEventArgs("USER_ID", profileId);
 
             assert viewManager != null;
             viewManager.handleEvent(ViewNavigationController.ViewNavigationEventId.ProfileDesired, viewNavigationArgs);

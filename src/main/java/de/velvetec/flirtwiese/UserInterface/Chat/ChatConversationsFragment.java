@@ -219,18 +219,16 @@ public class ChatConversationsFragment extends Fragment implements ConversationL
 
 
     /**
-     * anim true fades the view from opaque to transparent and ends GONE. anim false makes it
+     * hide true fades the view from opaque to transparent and ends GONE. hide false makes it
      * visible first, fades it in from transparent and ends VISIBLE. Both take 250 ms.
      */
-    private void fadeOut(final View v, boolean anim)
+    private void fadeOut(final View v, final boolean hide)
     {
-        if(!anim)
+        if(!hide)
             v.setVisibility(View.VISIBLE);
 
-        final boolean visible = anim;
-
-        float alt = (visible) ? 1.f : 0.f;
-        float neu = (!visible) ? 1.f : 0.f;
+        float alt = (hide) ? 1.f : 0.f;
+        float neu = (!hide) ? 1.f : 0.f;
 
         AlphaAnimation an = new AlphaAnimation(alt, neu);
         an.setDuration(250);
@@ -241,8 +239,8 @@ public class ChatConversationsFragment extends Fragment implements ConversationL
             public void onAnimationEnd(Animation animation) {
                 // The final visibility is set here because an AlphaAnimation changes only how the
                 // view is drawn, not its visibility.
-                int ZeroOrGone = (visible) ? View.GONE : View.VISIBLE;
-                v.setVisibility(ZeroOrGone);
+                int endVisibility = (hide) ? View.GONE : View.VISIBLE;
+                v.setVisibility(endVisibility);
             }
         });
 

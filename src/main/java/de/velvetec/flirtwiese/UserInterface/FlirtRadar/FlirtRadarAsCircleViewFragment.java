@@ -94,10 +94,10 @@ public class FlirtRadarAsCircleViewFragment extends LovidooFragmentBase implemen
         // Nothing is requested unless setCallback was called before resume.
         if (rootView != null && _callback != null && _radarView != null)
         {
-            int createRequest = _radarView.getCountOfUsers();
+            int userCount = _radarView.getCountOfUsers();
             // A request is made only while the radar shows no users, so returning to the screen
             // keeps the existing results.
-            if (createRequest == 0)
+            if (userCount == 0)
             {
                 LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
                 // With the GPS provider off, GPSRequired is sent with null params instead of a

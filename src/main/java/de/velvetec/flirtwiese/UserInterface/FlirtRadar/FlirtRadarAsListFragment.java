@@ -74,9 +74,9 @@ public class FlirtRadarAsListFragment extends LovidooFragmentBase {
         {
             RecyclerView list = (RecyclerView)currentView.findViewById(R.id.flirtradar_list);
             // A request is made only while the list is empty.
-            int createRequest = list.getAdapter().getItemCount();
+            int itemCount = list.getAdapter().getItemCount();
 
-            if (createRequest == 0)
+            if (itemCount == 0)
             {
                 LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
                 if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))

@@ -134,7 +134,7 @@ public class FlirtRadarCircle extends RelativeLayout implements ValueAnimator.An
                 float lowerDegreesBound = i * segmentAngleWidth + segmentAngleWidthMargin;
                 float upperDegreesBound = (i + 1) * segmentAngleWidth - segmentAngleWidthMargin;
 
-                float angleInDegrees = _getRandomValueInRangeOfMinAndMax(lowerDegreesBound, upperDegreesBound);
+                float angleInDegrees = _getMiddleOfRange(lowerDegreesBound, upperDegreesBound);
 
                 // Subtracting half the span centres the arc on 0°. The extra -90° turns it to the
                 // top, because screen y grows downward. Example: span 120°, angle 20° gives -130°.
@@ -234,7 +234,7 @@ public class FlirtRadarCircle extends RelativeLayout implements ValueAnimator.An
     }
 
     // @returns the middle of the given range
-    private float _getRandomValueInRangeOfMinAndMax(float minValueInRange, float maxValueInRange) {
+    private float _getMiddleOfRange(float minValueInRange, float maxValueInRange) {
         return (maxValueInRange - minValueInRange) / 2.0f + minValueInRange;
     }
 

@@ -270,13 +270,13 @@ public class PhotoGalleryFragment extends LovidooFragmentBase {
             });
             RelativeLayout container = (RelativeLayout) _rootView.findViewById(R.id.user_profile_fragment_other_user_action_blocked_container);
             container.setVisibility(RelativeLayout.VISIBLE);
-            FloatingActionButton btnReport = (FloatingActionButton) _rootView.findViewById(R.id.user_profile_fragment_action_button_unblock);
+            FloatingActionButton btnUnblock = (FloatingActionButton) _rootView.findViewById(R.id.user_profile_fragment_action_button_unblock);
             // mutate() stops the white filter from changing other drawables loaded from the same
             // resource.
             Drawable icon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_menu_password).mutate();
             icon.setColorFilter(ContextCompat.getColor(getActivity(), android.R.color.white), PorterDuff.Mode.SRC_ATOP);
-            btnReport.setIconDrawable(icon);
-            btnReport.setOnClickListener(new View.OnClickListener() {
+            btnUnblock.setIconDrawable(icon);
+            btnUnblock.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Asks the host to unblock. The hidden state only follows once the block

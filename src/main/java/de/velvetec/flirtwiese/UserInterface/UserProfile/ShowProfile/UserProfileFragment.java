@@ -1052,11 +1052,10 @@ public class UserProfileFragment
                 if (imageDescriptions.length > 0) {
                     PhotoGalleryAdapter adapter = new PhotoGalleryAdapter(getActivity(), imageDescriptions, new PhotoGalleryAdapter.IPhotoGalleryCallback() {
                         @Override
-                        public void onPhotoGalleryClicked(int indexOfImage) {
+                        public void onPhotoGalleryClicked(int imageId) {
                             HashMap<UserProfileFragmentArg, Object> args = new HashMap<>();
                             args.put(UserProfileFragmentArg.UserProfileId, _userID);
-                            // The index passed is the gallery position, not a server image id.
-                            args.put(UserProfileFragmentArg.ImageId, indexOfImage);
+                            args.put(UserProfileFragmentArg.ImageId, imageId);
 
                             if (_callback != null)
                                 _callback.handleUserProfileFragmentAction(UserProfileAction.ShowImageDesired, args);
