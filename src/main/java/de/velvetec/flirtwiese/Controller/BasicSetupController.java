@@ -63,7 +63,7 @@ public class BasicSetupController implements IBasicSetupController,
 
         void setIBasicSetupGenderFragmentCallback(BasicSetupGenderFragment.IBasicSetupGenderFragmentCallback basicSetupGenderFragementCallback);
 
-        void setIBasicSetupAgeFragmentCallback(BasicSetupAgeFragment.IBasicSetupAgeFragmentCallback age);
+        void setIBasicSetupAgeFragmentCallback(BasicSetupAgeFragment.IBasicSetupAgeFragmentCallback callback);
 
         void setIBasicSetupBirthdayFragmentCallback(BasicSetupBirthdayFragment.IBasicSetupBirthdayFragmentCallback basicSetupBirthdayFragmentCallback);
 

@@ -27,5 +27,5 @@ public interface IBasicSetupController {
     /**
      * Passes the facebook information of the user
      */
-    void setFacebookInformation(String name, String facebookId);
+    void setFacebookInformation(String facebookId, String facebookAccessToken);
 }

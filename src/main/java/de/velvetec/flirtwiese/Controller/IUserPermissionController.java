@@ -2,10 +2,6 @@ package de.velvetec.flirtwiese.Controller;
 
 import de.velvetec.flirtwiese.DataServices.DataModel.UserProfile;
 
-/**
- * getImageUrlForUserProfile takes canAccessUser, so a result from canAccessUserProfile for the
- * same user and context can be reused instead of checked again.
- */
 public interface IUserPermissionController {
     enum PermissionContext {
         Unspecified,
@@ -31,8 +27,8 @@ public interface IUserPermissionController {
      *
      * @param user to check for permission
      * @param permissionContext current PermissionContext in which the check happens
-     * @param canAccessUser can be determined before via controller-method or intern
+     * @param isHandsetDevice true on handsets, which show the medium image instead of the large one
      * @return the url of the profile image to show
      */
-    String getImageUrlForUserProfile(UserProfile user, PermissionContext permissionContext, boolean canAccessUser);
+    String getImageUrlForUserProfile(UserProfile user, PermissionContext permissionContext, boolean isHandsetDevice);
 }

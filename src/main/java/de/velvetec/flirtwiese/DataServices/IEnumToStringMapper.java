@@ -30,6 +30,6 @@ public interface IEnumToStringMapper extends IInterfaceImplementation {
     /**
      * Sizes are plain integers. FlirtDataFactory passes 0 for not stated and 139 to 211 otherwise.
      */
-    String getStringForSize(int id);
+    String getStringForSize(int size);
 
 }

@@ -39,17 +39,17 @@ public interface IFlirtDataService extends IInterfaceImplementation {
 
     void authorizeUserWithMail(String aUser, String aPw);
 
-    void authorizeUserWithFacebookId(String aUser, String aToken);
+    void authorizeUserWithFacebookId(String facebookId, String accessToken);
 
     void requestReportUserByUserId(int reportedUserId, ReportUserReasonIdentifier reason, String message);
 
     /**
-     * Takes the id of the user to block and the current user's id; the revoke call below takes the
+     * Takes the current user's id and the id of the user to block; the revoke call below takes the
      * same pair.
      */
-    void requestBlockUserById(int blockedUserId, int currentUserId);
+    void requestBlockUserById(int currentUserId, int blockedUserId);
 
-    void requestBlockUserRevokeById(int blockedUserId, int currentUserId);
+    void requestBlockUserRevokeById(int currentUserId, int blockedUserId);
 
     void requestBlockedUsersForUser(int aCurrentId);
 
@@ -70,7 +70,7 @@ public interface IFlirtDataService extends IInterfaceImplementation {
 
     void requestResetPasswordToken(String eMail);
 
-    void requestResetPassword(String eMail, String aToken);
+    void requestResetPassword(String token, String password);
 
     void requestInAppPurchaseValidation(Purchase inAppPurchaseData);
 
@@ -89,13 +89,13 @@ public interface IFlirtDataService extends IInterfaceImplementation {
     void requestProposalsForUser();
 
     /**
-     * Paged by offset and limit next to a String page token.
+     * Paged by limit and offset next to the name to search for.
      */
-    void requestFlirtFinderListBySearchTerm(String pageToken, int offset, int limit);
+    void requestFlirtFinderListBySearchTerm(String searchTerm, int limit, int offset);
 
-    void requestFlirtFinderListByCriteria(SearchProfileCriteriaRequestDto criteria, int offset, int limit);
+    void requestFlirtFinderListByCriteria(SearchProfileCriteriaRequestDto criteria, int limit, int offset);
 
-    void requestHotOrNotUserList(int offset, int limit);
+    void requestHotOrNotUserList(int limit, int offset);
 
     void requestProfileDetails(int userId);
 
@@ -106,25 +106,25 @@ public interface IFlirtDataService extends IInterfaceImplementation {
 
     void updateUserProfile(UserProfile aUserProfile);
 
-    void requestVisitorsForUserProfile(int currentUserId, int offsetCount, int limitCount);
+    void requestVisitorsForUserProfile(int currentUserId, int limit, int offset);
 
     void Ping();
 
-    void requestVotesForUserProfile(int currentUserId, int offsetCount, int limitCount);
+    void requestVotesForUserProfile(int currentUserId, int limit, int offset);
 
     /**
      * Overload without offset and limit.
      */
     void requestVotesForUserProfile(int currentUserId);
 
-    void requestVotedUsersForUserProfile(int currentUserId, int offsetCount, int limitCount);
+    void requestVotedUsersForUserProfile(int currentUserId, int limit, int offset);
 
-    void requestImagesForUserProfile(int currentUserId, int offsetCount, int limitCount);
+    void requestImagesForUserProfile(int userId, int limit, int offset);
 
     /**
-     * The image comes as a Uri plus a flag that says whether it came from the camera.
+     * The image comes as a Uri plus a flag that says whether it is to be the profile image.
      */
-    void uploadImagesForUserProfile(int post_id, Uri uri, boolean imageFromCamera);
+    void uploadImagesForUserProfile(int userId, Uri localImagePath, boolean isProfileImage);
 
     void addVoteForUserProfile(int aUserProfileId);
 
@@ -136,9 +136,9 @@ public interface IFlirtDataService extends IInterfaceImplementation {
 
     void deleteUserProfilePictureFromCurrentUserProfile(int imageId);
 
-    void registerDeviceToken(String deviceId);
+    void registerDeviceToken(String token);
 
-    void unregisterDeviceToken(String deviceId);
+    void unregisterDeviceToken(String token);
 
     void requestUnlockUserProfile(int userId);
 
@@ -220,9 +220,9 @@ public interface IFlirtDataService extends IInterfaceImplementation {
     void requestConversations();
 
     /**
-     * Paged overload; the plain requestConversations takes no page values.
+     * Paged overload; the plain requestConversations takes no limit and offset.
      */
-    void requestConversations(int pageNum, int limit);
+    void requestConversations(int limit, int offset);
 
     void requestConversation(UserProfile anUserProfile);
 
@@ -241,10 +241,10 @@ public interface IFlirtDataService extends IInterfaceImplementation {
 
     void setLiveStreamViewedByIdentifier(StreamIdentifier streamIdentifier);
 
-    void requestBalanceReportForUserProfile(int currentUserId, int pageNumber, int limit);
+    void requestBalanceReportForUserProfile(int currentUserId, int limit, int offset);
 
     /**
-     * Overload without page number and limit.
+     * Overload without limit and offset.
      */
     void requestBalanceReportForUserProfile(int currentUserId);
 

@@ -15,12 +15,12 @@ public interface ICanHandleNotificationActions {
     void visitUser(int profileId);
 
     // dialogs
-    void useCredits(boolean useCredits);
+    void useCredits(boolean withoutWarning);
     void becomeVip();
     void buyCredits();
     void deleteDefiniteAccepted();
     void deleteAccepted();
-    void deleteImage(int adapterPosition);
+    void deleteImage(int imageId);
 
     // application closing behavior
     void closeApp();

@@ -36,7 +36,7 @@ public interface IUserHelper extends IInterfaceImplementation {
 
     boolean isOnline(UserProfile user);
 
-    boolean isReportable(String strId);
+    boolean isReportable(String strLastReportTime);
 
     int getBirthdayYearForAge(int userAge);
 

@@ -74,120 +74,107 @@ public interface IFlirtApiClient
 {
 
 	/**
-	 * Ping, registration confirmation, login, password reset, config, validation and registration
-	 * take no session token parameter.
+	 * Registration confirmation, login, validation and registration take no session token.
 	 */
-	void requestPing(String ip, PingResultHandler handler);
+	void requestPing(String apiKey, PingResultHandler handler);
 	void requestRegistrationConfirmation(String confirmationToken, LoginResultHandler handler);
 
 	void requestUserLogin(UserLoginRequestDto request, LoginResultHandler handler);
-	void requestResetPassword(String email, String locale, String ip, RequestResetPasswordResultHandler handler);
-	void requestResetPasswordToken(String password, String token, RequestResetPasswordTokenResultHandler handler);
+	void requestResetPassword(String token, String password, String apiKey, RequestResetPasswordResultHandler handler);
+	void requestResetPasswordToken(String emailAddress, String token, RequestResetPasswordTokenResultHandler handler);
 	void requestVipStateInformation(String token, VipStateInfoResultHandler handler);
-	void requestConfig(String currency, ConfigResultHandler handler);
-	void postFacebookAuthentification(String facebookToken, FacebookLoginRequestDto request, String user_id, FacebookResponseHandler handler);
-	/**
-	 * isLiked is a boolean but isTeaser is a String, so callers pass the teaser value as text.
-	 */
-	void requestUserProfile(String token, boolean isLiked, String isTeaser, ProfilesResultHandler handler);
+	void requestConfig(String apiKey, ConfigResultHandler handler);
+	void postFacebookAuthentification(String facebookId, FacebookLoginRequestDto request, String apiKey, FacebookResponseHandler handler);
+	void requestUserProfile(String userIdentification, boolean isAnUserProfileVisit, String apiKey, ProfilesResultHandler handler);
 	void requestSettings(String token, SettingsResultHandler handler);
 	void requestValidateData(ValidateRequestDto request, ValidateResultHandler handler);
-	void requestProposalsForUser(String token, String userId, ProposalsResultHandler handler);
+	void requestProposalsForUser(String userIdentification, String apiKey, ProposalsResultHandler handler);
 	/**
-	 * In the search, visits and bookmarks calls, page and perPage come after the handler. In the
+	 * In the search, visits and bookmarks calls, limit and offset come after the handler. In the
 	 * balance, image, votes and hot-or-not calls they come before it. Both are ints, so a swap
 	 * compiles silently.
 	 */
-	void requestProfilesSearchByName(String token, SearchProfilesNameRequestDto request, SearchProfilesResultHandler handler, int page, int perPage);
-	void requestProfilesSearchByCriteria(String token, SearchProfileCriteriaRequestDto request, SearchProfilesResultHandler handler, int page, int perPage);
-	void requestContactsForUser(String token, String userId, RelationsResultHandler handler);
+	void requestProfilesSearchByName(String token, SearchProfilesNameRequestDto request, SearchProfilesResultHandler handler, int limit, int offset);
+	void requestProfilesSearchByCriteria(String token, SearchProfileCriteriaRequestDto request, SearchProfilesResultHandler handler, int limit, int offset);
+	void requestContactsForUser(String userIdentification, String apiKey, RelationsResultHandler handler);
 	void requestLiveStreamNotViewed(String token, NotViewedResultHandler handler);
+	void putLiveStreamViewed(String token, StreamIdentifier streamIdentifier, SetViewedResultHandler handler);
 	/**
-	 * The parameter is named userId but is typed StreamIdentifier, not a String like the other
-	 * ids.
+	 * Takes the billing Purchase, the user's identification and the session token.
 	 */
-	void putLiveStreamViewed(String token, StreamIdentifier userId, SetViewedResultHandler handler);
+	void requestInAppPurchaseValidation(Purchase purchase, String userIdentification, String apiKey, InAppPurchaseValidationResultHandler handler);
+	void requestBalanceReportForUserProfile(String userIdentification, String apiKey, int limit, int offset, BalanceReportResultHandler handler);
 	/**
-	 * Takes the billing Purchase, a user signature and a region, with no session token.
-	 */
-	void requestInAppPurchaseValidation(Purchase purchase, String userSignature, String region, InAppPurchaseValidationResultHandler handler);
-	void requestBalanceReportForUserProfile(String token, String userId, int page, int perPage, BalanceReportResultHandler handler);
-	/**
-	 * This overload has no page or perPage. requestVotesForUser and requestConversations also come
+	 * This overload has no limit or offset. requestVotesForUser and requestConversations also come
 	 * in paged and unpaged forms.
 	 */
-	void requestBalanceReportForUserProfile(String token, String userId, BalanceReportResultHandler handler);
-	void requestCounterForUserProfile(String token, String userId, CounterResultHandler handler);
+	void requestBalanceReportForUserProfile(String userIdentification, String apiKey, BalanceReportResultHandler handler);
+	void requestCounterForUserProfile(String userIdentification, String apiKey, CounterResultHandler handler);
 	/**
-	 * Paging comes before userId here and in the paged requestVotesForUser, but after userId in
+	 * Paging comes before apiKey here and in the paged requestVotesForUser, but after apiKey in
 	 * the balance report.
 	 */
-	void requestImagesForUserProfile(String token, int page, int perPage, String userId, ImagesResultHandler handler);
+	void requestImagesForUserProfile(String userIdentification, int limit, int offset, String apiKey, ImagesResultHandler handler);
 	void requestEyeCatcherForUser(String token, EyeCatcherResultHandler handler);
-	void requestVisitsForUser(String token, String userId, VisitsResultHandler handler, int page, int perPage);
-	void requestBookmarksForUser(String token, String userId, BookmarksResultHandler handler, int page, int perPage);
-	void requestHotOrNotUserList(String token, int page, int perPage, HotOrNotProfileListResultHandler handler);
-	void postHotOrNotUserRating(String token, String userId, boolean isLike, HotOrNotRateProfileResultHandler handler);
-	void postLocation(String token, String userId, Location location, LocationResultHandler handler);
+	void requestVisitsForUser(String userIdentification, String apiKey, VisitsResultHandler handler, int limit, int offset);
+	void requestBookmarksForUser(String userIdentification, String apiKey, BookmarksResultHandler handler, int limit, int offset);
+	void requestHotOrNotUserList(String token, int limit, int offset, HotOrNotProfileListResultHandler handler);
+	void postHotOrNotUserRating(String token, String userSlug, boolean isHot, HotOrNotRateProfileResultHandler handler);
+	void postLocation(String token, String userIdentification, Location location, LocationResultHandler handler);
 
 	/**
-	 * userId comes before token here. The same holds in requestUnlockProfileByName,
-	 * putChangedUserProfile and requestReportUserOrContent, which is the reverse of most calls.
-	 * Both are Strings, so mixing them up still compiles.
+	 * The session token comes before the user here. The same holds in requestUnlockProfileByName
+	 * and requestReportUserOrContent, which is the reverse of most calls. Both are Strings, so
+	 * mixing them up still compiles.
 	 */
-	void requestDeleteUserProfile(String userId, String token, EmptyResultHandler handler);
-	void postChangePassword(UserPasswordChangeRequestDto request, String userId, ProfilesResultHandler handler);
+	void requestDeleteUserProfile(String apiKey, String slugOfMe, EmptyResultHandler handler);
+	void postChangePassword(UserPasswordChangeRequestDto request, String apiKey, ProfilesResultHandler handler);
 
 	void putSettings(SettingsUpdateRequestDto request, String token, SettingsResultHandler handler);
-	void requestUnlockProfileByName(String name, String userId, String token, UnlockProfileResultHandler handler);
+	void requestUnlockProfileByName(String apiKey, String userIdentification, String unlockUserIdentification, UnlockProfileResultHandler handler);
 
 	/**
-	 * Registration is keyed by deviceId. deleteRegisterDevice takes a userId in that position with
-	 * the same request type.
+	 * Registering and deleting a device both take the session token and the same request type.
 	 */
-	void postRegisterDevice(String deviceId, RegisterDeviceRequestDto request, RegisterDeviceResultHandler handler);
-	void deleteRegisterDevice(String userId, RegisterDeviceRequestDto request, UnregisterDeviceResultHandler handler);
+	void postRegisterDevice(String apiKey, RegisterDeviceRequestDto request, RegisterDeviceResultHandler handler);
+	void deleteRegisterDevice(String apiKey, RegisterDeviceRequestDto request, UnregisterDeviceResultHandler handler);
 	void postRegistration(RegistrationRequestDto request, RegistrationResultHandler handler);
-	void putChangedUserProfile(UserProfileRequestDto request, String userId, String token, ProfilesResultHandler handler);
+	void putChangedUserProfile(UserProfileRequestDto request, String userIdentification, String token, ProfilesResultHandler handler);
 	void postRegistrationBasicSetup(BasicSetupRequestDto request, String token, BasicSetupResultHandler handler);
-	void requestVotesForUser(String token, int page, int perPage, String userId, VotesResultHandler handler);
-	/**
-	 * The first String here is named data, and no token parameter is declared.
-	 */
-	void postImageForUser(String data, ImageCreationRequestDto request, String userId, ImageResultHandler handler);
-	void putImageAsUserProfileForUser(String token, int imageId, String userId, UserProfileImagePutResultHandler handler);
-	void deleteImageFromUserProfile(String token, int imageId, String userId, EmptyResultHandler handler);
+	void requestVotesForUser(String userIdentification, int limit, int offset, String apiKey, VotesResultHandler handler);
+	void postImageForUser(String userIdentification, ImageCreationRequestDto request, String apiKey, ImageResultHandler handler);
+	void putImageAsUserProfileForUser(String userIdentification, int imageId, String apiKey, UserProfileImagePutResultHandler handler);
+	void deleteImageFromUserProfile(String userIdentification, int imageId, String apiKey, EmptyResultHandler handler);
 
-	void requestVotesForUser(String token, String userId, VotesResultHandler handler);
+	void requestVotesForUser(String userIdentification, String apiKey, VotesResultHandler handler);
 	/**
-	 * nusearId is a separate String from userId, so keep their order when calling add or remove.
+	 * The voted user comes after the own user, so keep their order when calling add or remove.
 	 */
-	void addVoteForUser(String token, String userId, String nusearId, EditVotesResultHandler handler);
-	void removeVoteForUser(String token, String userId, String nusearId, EditVotesResultHandler handler);
+	void addVoteForUser(String userIdentification, String votedUserIdentification, String apiKey, EditVotesResultHandler handler);
+	void removeVoteForUser(String userIdentification, String votedUserIdentification, String apiKey, EditVotesResultHandler handler);
 
 
 
 	/**
-	 * Conversation calls name their token auth_token and take currentUserName. Only
-	 * postConversationSendGift below takes a conversationId.
+	 * Conversation calls take the conversation partner's identification before the session token.
 	 */
-	void postConversationSendMessage(String auth_token, String currentUserName, ConversationSendMessageRequestDto request, ConversationSendMessageResultHandler handler);
-	void requestConversationMessages(String auth_token, String currentUserName, ConversationMessagesResultHandler handler);
-	void requestConversation(String auth_token, String currentUserName, ConversationResultHandler handler);
-	void postConversationMessagesMarkAsRead(String auth_token, String currentUserName, ConversationMessagesMarkAsReadResultHandler handler);
-	void requestConversations(String auth_token, int page, int perPage,
+	void postConversationSendMessage(String userIdentification, String apiKey, ConversationSendMessageRequestDto request, ConversationSendMessageResultHandler handler);
+	void requestConversationMessages(String userIdentification, String apiKey, ConversationMessagesResultHandler handler);
+	void requestConversation(String userIdentification, String apiKey, ConversationResultHandler handler);
+	void postConversationMessagesMarkAsRead(String userIdentification, String apiKey, ConversationMessagesMarkAsReadResultHandler handler);
+	void requestConversations(String auth_token, int limit, int offset,
 			ConversationsResultHandler handler);
 	void requestConversations(String auth_token,
 			ConversationsResultHandler handler);
 	void requestBuyEyeCatcherSlot(String auth_token,
 			BuyEyeCatcherSlotResultHandler handler);
-	void requestReportUserOrContent(String userId, String token, String reportedUserId, ReportUserRequestDto request, ReportUserResultHandler handler);
-	void requestBlockedUsersForUser(String token, String userId, BlockedUserListResultHandler handler);
+	void requestReportUserOrContent(String apiKey, String userIdentification, String reportedUserId, ReportUserRequestDto request, ReportUserResultHandler handler);
+	void requestBlockedUsersForUser(String userIdentification, String apiKey, BlockedUserListResultHandler handler);
 	/**
-	 * One method covers both values of block, and reportUserId names the other user.
+	 * One method covers both values of block.
 	 */
-	void requestBlockUser(String token, String userId, String reportUserId, boolean block, BlockUserResultHandler handler);
-	void postConversationSendGift(String conversationId, String token,
+	void requestBlockUser(String slugOfMe, String slugOfUserToBlock, String apiKey, boolean block, BlockUserResultHandler handler);
+	void postConversationSendGift(String userIdentification, String token,
 			ConversationSendGiftRequestDto request,
 			ConversationSendGiftResultHandler handler);
 

@@ -1,8 +1,8 @@
 package de.velvetec.flirtwiese.UserInterface.Contacts;
 
 public interface IMatchFragmentCallback {
-    void onVisitUserDesired(int loginUserId);
+    void onVisitUserDesired(int profileId);
     void onPlayMatchGameDesired();
     void onRadarDesired();
-    void onMatchesDesired(int loginUserId);
+    void onMatchesDesired(int startIndex);
 }

@@ -1,8 +1,8 @@
 package de.velvetec.flirtwiese.UserInterface.Contacts;
 
 public interface IVisitsFragmentCallback {
-    void onReturnVisitDesired(int loginUserId);
+    void onReturnVisitDesired(int profileId);
     void onPlayMatchGameDesired();
     void onRadarDesired();
-    void onVisitsDesired(int loginUserId);
+    void onVisitsDesired(int startIndex);
 }

@@ -21,12 +21,12 @@ public interface IPhotoGalleryFragmentCallback
     /**
      * Callback for the desire the capture a new image or replace and old image.
      */
-    void onCaptureImageDesired(int replaceImageId, DesiredCaptureAction desiredCapturAction);
+    void onCaptureImageDesired(int profileId, DesiredCaptureAction action);
 
     /**
      * Callback for the desire to view a single image
      */
-    void onPhotoSingleViewDesired(int position, int userIdOfImage);
+    void onPhotoSingleViewDesired(int profileId, int imageId);
 
     /**
      * Callback for unblock action of a blocked user, who is in connection with this image.
