@@ -348,7 +348,7 @@ public class CenteredTitleToolbar extends Toolbar {
 
             this.heartsAnimation.setAnimation(RawResources.heartsAnimation);
             this.heartsAnimation.setProgress(0);
-            this.heartsAnimation.g(new Animator.AnimatorListener() {
+            this.heartsAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override public void onAnimationStart(Animator animation) {}
                 @Override public void onAnimationEnd(Animator animation) {
                     // Rewinds to the first frame when a run ends, so the animation rests in its
@@ -1032,7 +1032,7 @@ public class CenteredTitleToolbar extends Toolbar {
 
         this.heartsCountView.setText(heartsCount);
 
-        if(smallAnim && this.heartsAnimation != null) this.heartsAnimation.s();
+        if(smallAnim && this.heartsAnimation != null) this.heartsAnimation.playAnimation();
     }
 
     @Override
