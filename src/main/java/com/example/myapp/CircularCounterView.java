@@ -56,19 +56,19 @@ public class CircularCounterView extends View {
                 bounds.right = getWidth();
                 bounds.bottom = getHeight();
             }
-            int actuallywww;
-            // With a limit of 100 and remainderCount 85, zahl is 15, so "15" is drawn.
-            int zahl = SessionManager.getInstance().getLettersLimit() - remainderCount;
+            int shownCount;
+            // With a limit of 100 and remainderCount 85, lettersLeft is 15, so "15" is drawn.
+            int lettersLeft = SessionManager.getInstance().getLettersLimit() - remainderCount;
 
             // A count that is an exact multiple of the limit (e.g. 200 of 100) leaves remainder 0
             // but must read as 0 left, not the full limit.
             if (remainderCount == 0 && this.lettersCount > 0) {
-                actuallywww = 0;
+                shownCount = 0;
             } else {
-                actuallywww = zahl;
+                shownCount = lettersLeft;
             }
             // Only show the remaining number when it is below 20
-            String text = actuallywww < 20 ? String.valueOf(actuallywww).trim() : null;
+            String text = shownCount < 20 ? String.valueOf(shownCount).trim() : null;
             // Converts the stored sweep for drawing: 90 becomes 0, and 0 becomes 90.
             ChatMedia.drawCircularCounter(canvas, getContext(), bounds, ChatMedia.ResizingBehavior.AspectFit, (sweepAngle - 90) * -1, text);
         }

@@ -28,9 +28,9 @@ public class ImageSourceMethodBottomSheetDialog extends AppCompatDialogFragment 
     }
 
     public static ImageSourceMethodBottomSheetDialog newInstance(SourceCallback sourceCallback) {
-        ImageSourceMethodBottomSheetDialog asmbsdFragment = new ImageSourceMethodBottomSheetDialog();
+        ImageSourceMethodBottomSheetDialog dialog = new ImageSourceMethodBottomSheetDialog();
         _callback = sourceCallback;
-        return asmbsdFragment;
+        return dialog;
     }
 
     @Override

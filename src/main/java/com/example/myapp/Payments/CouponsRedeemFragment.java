@@ -147,11 +147,11 @@ public class CouponsRedeemFragment extends MyFragmentBase implements
 				private void updateState(String s) {
 					// More than three characters enables redeeming, e.g. "ABCD" enables the button
 					// and "ABC" does not.
-					boolean eT = s.length() > 3;
+					boolean codeLongEnough = s.length() > 3;
 					// Skips the update when the activity is not ready or the field has lost its
 					// context.
 					if (MainActivity.getInstance().isReady() && codeEditText.getContext() != null) {
-						if (eT) {
+						if (codeLongEnough) {
 							codeEditText.setBackground(positiveEtBackground);
 							toggleCouponsButton(true);
 						} else {

@@ -1078,14 +1078,14 @@ public class SlotMachineFragment extends MyFragmentBase  {
                 if (_check_if_game_rollers_finished()) {
                     if (this.slotMachineSoundManager.isGameRunning()) {
                         UserDataManager userDataManager = UserDataManager.getInstance();
-                        int profit = -1;
-                        // The value named profit holds the play result id. Confirmation is sent
-                        // only when it is above 0, and it stays -1 when no result is cached.
-                        if (userDataManager.getCasinoPlayResult() != null) profit = userDataManager.getCasinoPlayResult().getId();
+                        int playResultId = -1;
+                        // Confirmation is sent only when the play result id is above 0, and it
+                        // stays -1 when no result is cached.
+                        if (userDataManager.getCasinoPlayResult() != null) playResultId = userDataManager.getCasinoPlayResult().getId();
 
-                        if (profit > 0) {
-                            userDataManager.requestCasinoPlayConfirmation(profit); //confirm play
-                            DebugLog.log(TAG, "bandit/conf " + profit);
+                        if (playResultId > 0) {
+                            userDataManager.requestCasinoPlayConfirmation(playResultId); //confirm play
+                            DebugLog.log(TAG, "bandit/conf " + playResultId);
                         }
                     }
 

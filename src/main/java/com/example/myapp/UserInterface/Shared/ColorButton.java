@@ -75,11 +75,11 @@ public class ColorButton extends RelativeLayout
         // Animation.RESTART has the same value as RELATIVE_TO_SELF, so the 0.5f pivots put the
         // center of rotation at the bar's own center. The bar makes one full turn every 3.5 s at
         // constant speed.
-        RotateAnimation riv = new RotateAnimation( 0, 360, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
-        riv.setDuration(3500);
-        riv.setRepeatCount(Animation.INFINITE);
-        riv.setInterpolator(new LinearInterpolator());
-        progressBar.startAnimation(riv);
+        RotateAnimation rotation = new RotateAnimation( 0, 360, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+        rotation.setDuration(3500);
+        rotation.setRepeatCount(Animation.INFINITE);
+        rotation.setInterpolator(new LinearInterpolator());
+        progressBar.startAnimation(rotation);
         // Keeps the spinner slightly see-through over the button.
         progressBar.setAlpha(0.8f);
     }

@@ -71,11 +71,11 @@ public class ColorButtonSmall extends RelativeLayout
 
         // RESTART has the same value as RELATIVE_TO_SELF, so the pivot is the bar's center. One
         // full turn takes 3.5 s.
-        RotateAnimation riv = new RotateAnimation( 0, 360, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
-        riv.setDuration(3500);
-        riv.setRepeatCount(Animation.INFINITE);
-        riv.setInterpolator(new LinearInterpolator());
-        progressBar.startAnimation(riv);
+        RotateAnimation rotation = new RotateAnimation( 0, 360, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+        rotation.setDuration(3500);
+        rotation.setRepeatCount(Animation.INFINITE);
+        rotation.setInterpolator(new LinearInterpolator());
+        progressBar.startAnimation(rotation);
         progressBar.setAlpha(0.8f);
     }
 

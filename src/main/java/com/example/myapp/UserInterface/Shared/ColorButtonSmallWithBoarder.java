@@ -73,11 +73,11 @@ public class ColorButtonSmallWithBoarder extends RelativeLayout
 
         // The pivot-type argument has the value of RELATIVE_TO_SELF, so 0.5f means the bar's
         // center. It makes one turn per 3.5 s.
-        RotateAnimation riv = new RotateAnimation( 0, 360, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
-        riv.setDuration(3500);
-        riv.setRepeatCount(Animation.INFINITE);
-        riv.setInterpolator(new LinearInterpolator());
-        progressBar.startAnimation(riv);
+        RotateAnimation rotation = new RotateAnimation( 0, 360, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+        rotation.setDuration(3500);
+        rotation.setRepeatCount(Animation.INFINITE);
+        rotation.setInterpolator(new LinearInterpolator());
+        progressBar.startAnimation(rotation);
         progressBar.setAlpha(0.8f);
     }
 

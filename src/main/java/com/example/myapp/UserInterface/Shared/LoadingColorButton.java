@@ -71,11 +71,11 @@ public class LoadingColorButton extends RelativeLayout
 
         // RESTART has the value of RELATIVE_TO_SELF, so the 0.5f pivots sit at the bar's center.
         // One full turn takes 3.5 s.
-        RotateAnimation riv = new RotateAnimation( 0, 360, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
-        riv.setDuration(3500);
-        riv.setRepeatCount(Animation.INFINITE);
-        riv.setInterpolator(new LinearInterpolator());
-        progressBar.startAnimation(riv);
+        RotateAnimation rotation = new RotateAnimation( 0, 360, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+        rotation.setDuration(3500);
+        rotation.setRepeatCount(Animation.INFINITE);
+        rotation.setInterpolator(new LinearInterpolator());
+        progressBar.startAnimation(rotation);
         progressBar.setAlpha(0.8f);
     }
 

@@ -108,22 +108,20 @@ public class MyEllipsizeTextView extends AppCompatTextView {
     /**
      * Start and end of every CharacterStyle span. An empty list is returned when there are none.
      */
-    private List getSpanRanges(CharSequence charsequence)
+    private List getSpanRanges(CharSequence text)
     {
-        SpannableStringBuilder spannablestringbuilder = SpannableStringBuilder.valueOf(charsequence);
-        CharacterStyle acharacterstyle[] = (CharacterStyle[])spannablestringbuilder.getSpans(0, spannablestringbuilder.length(), android.text.style.CharacterStyle.class);
-        if(acharacterstyle == null || acharacterstyle.length == 0)
+        SpannableStringBuilder spanned = SpannableStringBuilder.valueOf(text);
+        CharacterStyle spans[] = spanned.getSpans(0, spanned.length(), CharacterStyle.class);
+        if(spans == null || spans.length == 0)
             return Collections.EMPTY_LIST;
-        java.util.ArrayList arraylist = new ArrayList();
-        CharacterStyle acharacterstyle1[] = acharacterstyle;
-        int i = acharacterstyle1.length;
-        for(int j = 0; j < i; j++)
+        java.util.ArrayList ranges = new ArrayList();
+        for(int j = 0; j < spans.length; j++)
         {
-            CharacterStyle characterstyle = acharacterstyle1[j];
-            arraylist.add(new Range(Integer.valueOf(spannablestringbuilder.getSpanStart(characterstyle)), Integer.valueOf(spannablestringbuilder.getSpanEnd(characterstyle))));
+            CharacterStyle span = spans[j];
+            ranges.add(new Range(Integer.valueOf(spanned.getSpanStart(span)), Integer.valueOf(spanned.getSpanEnd(span))));
         }
 
-        return arraylist;
+        return ranges;
     }
 
     /**

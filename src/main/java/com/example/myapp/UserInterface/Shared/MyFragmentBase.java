@@ -41,7 +41,7 @@ public class MyFragmentBase extends Fragment {
     static private int DEFAULT_STATUSBAR_COLOR = 0;
     static private int TRANSLUCENT_STATUSBAR_COLOR = 0;
 
-    static private float DEFAULT_EVELATION;
+    static private float DEFAULT_ELEVATION;
 
     static public int CURRENT_SYSTEM_UI_VISIBILITY = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
@@ -119,7 +119,7 @@ public class MyFragmentBase extends Fragment {
             MainActivity.getInstance().onFragmentCreated();
         }
         // Static and overwritten on every onCreate. It is read when setting the app bar elevation.
-        DEFAULT_EVELATION = MyApplication.getInstance().getResources().getDimension(R.dimen.elevation_toolbar);
+        DEFAULT_ELEVATION = MyApplication.getInstance().getResources().getDimension(R.dimen.elevation_toolbar);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class MyFragmentBase extends Fragment {
             boolean isVisible;
             int statusBarNextColor = 0;
             int systemUiNextVisibility = 0;
-            boolean evelation = true;
+            boolean elevateAppBar = true;
 
 
             switch (whereToIdentifier) {
@@ -419,7 +419,7 @@ public class MyFragmentBase extends Fragment {
                 case Page_Legal_Imprint:
                 case Page_Legal_GeneralTerms:
                 case Page_Legal_DataPrivacy:
-                    evelation = true;
+                    elevateAppBar = true;
                     break;
 
                 // These pages fall through to the default, so they get no extra elevation.
@@ -432,7 +432,7 @@ public class MyFragmentBase extends Fragment {
                 case PAGE_REGISTRATION_FACEBOOK_OVERVIEW:
 
                 default:
-                    evelation = false;
+                    elevateAppBar = false;
                     break;
             }
 
@@ -464,12 +464,12 @@ public class MyFragmentBase extends Fragment {
                 }
 
                 if (MainActivity.getInstance().appBar != null) {
-                    if (evelation) {
-                        MainActivity.getInstance().appBar.setElevation(DEFAULT_EVELATION);
+                    if (elevateAppBar) {
+                        MainActivity.getInstance().appBar.setElevation(DEFAULT_ELEVATION);
                     } else {
                         // Pages without elevation get one unit less than the default toolbar
                         // elevation. For example, 4px becomes 3px.
-                        MainActivity.getInstance().appBar.setElevation(DEFAULT_EVELATION - 1f);
+                        MainActivity.getInstance().appBar.setElevation(DEFAULT_ELEVATION - 1f);
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.example.myapp.DataServices.DataAdapter.Requests;
 
 import com.example.myapp.Analytics.ErrorLogger;
 import com.example.myapp.DataServices.DataAdapter.GetProductResultHandler;
+import com.example.myapp.DataServices.DataAdapter.Responses.ProductListElementGetResponse;
 import com.example.myapp.DataServices.DataTransferObjects.GetProductResponse;
 import com.example.myapp.DataServices.DataServiceClient;
 import com.example.myapp.DataServices.ResourceStore;
@@ -72,14 +73,14 @@ public class GetProductAsyncRequest extends AsyncRequest<GetProductResponse> {
                 try {
                     // Any failure reading or applying the asset file is reported below, and the
                     // products are still returned, possibly with only some of them decorated.
-                    InputStream iS = MyApplication.getInstance().getAssets().open("resourcelinks/resourcelinks.json");
+                    InputStream resourceLinksStream = MyApplication.getInstance().getAssets().open("resourcelinks/resourcelinks.json");
 
                     ObjectMapper objectMapper = new ObjectMapper();
                     objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-                    JsonNode jsonNode = objectMapper.readValue(iS, JsonNode.class);
+                    JsonNode jsonNode = objectMapper.readValue(resourceLinksStream, JsonNode.class);
 
-                    int iCatsResSize = 0;
-                    int iCatlopProduct = 0;
+                    int decorationCount = 0;
+                    int productIndex = 0;
 
                     if (jsonNode.isArray()) {
                         // The current time in UTC, fixed once and compared with every entry's date
@@ -93,15 +94,14 @@ public class GetProductAsyncRequest extends AsyncRequest<GetProductResponse> {
                         // the last matching entry wins.
                         for (int i = 0; i < jsonNode.size(); i++) {
 
-                            String masFileName = jsonNode.get(i).findPath("name").asText();
+                            String eventName = jsonNode.get(i).findPath("name").asText();
                             String startDate = jsonNode.get(i).findPath("start_day").asText();
                             String endDate = jsonNode.get(i).findPath("end_day").asText();
 
 
                             // Deco type is 1 when the name contains "mas" and 2 otherwise, whether
                             // or not it contains "vester".
-                            boolean bMias = masFileName.contains("mas");
-                            boolean bVester = masFileName.contains("vester");
+                            boolean isXmas = eventName.contains("mas");
 
                             // findPath on a missing field yields a missing node whose asText is
                             // empty, so entries lacking either date are skipped.
@@ -111,17 +111,17 @@ public class GetProductAsyncRequest extends AsyncRequest<GetProductResponse> {
                                 Date end = DateParser.parseDate(endDate);
 
                                 if (start != null && end != null) {
-                                    Calendar calStarteete = Calendar.getInstance(tz,
+                                    Calendar windowStart = Calendar.getInstance(tz,
                                             Locale.GERMANY);
-                                    calStarteete.setTime(start);
+                                    windowStart.setTime(start);
 
-                                    Calendar calEndeeee = Calendar.getInstance(tz,
+                                    Calendar windowEnd = Calendar.getInstance(tz,
                                             Locale.GERMANY);
-                                    calEndeeee.setTime(end);
+                                    windowEnd.setTime(end);
 
                                     // Both bounds are exclusive: a time exactly at start or end
                                     // does not match.
-                                    if (cal.after(calStarteete) && cal.before(calEndeeee)) {
+                                    if (cal.after(windowStart) && cal.before(windowEnd)) {
 
                                         decoBg = jsonNode.get(i).findPath("background").findPath("image").asText();
 
@@ -129,33 +129,33 @@ public class GetProductAsyncRequest extends AsyncRequest<GetProductResponse> {
 
                                         // Decorations come from ResourceStore.resourceLinks at the
                                         // same index i, not from the asset file just read.
-                                        JsonNode tFlavors = ResourceStore.resourceLinks.get(i).findPath("decorations");
+                                        JsonNode decorations = ResourceStore.resourceLinks.get(i).findPath("decorations");
 
-                                        if (tFlavors != null && tFlavors.isArray() && tFlavors.size() > 0) {
+                                        if (decorations != null && decorations.isArray() && decorations.size() > 0) {
 
-                                            iCatsResSize = tFlavors.size();
+                                            decorationCount = decorations.size();
 
-                                            for (iCatlopProduct = 0; iCatlopProduct < result.size(); iCatlopProduct++) {
+                                            for (productIndex = 0; productIndex < result.size(); productIndex++) {
 
                                                 // Cycle through the decorations when there are more products than decorations
                                                 int decorationIndexToUse;
                                                 // Wraps around: with 3 decorations and 7 products,
                                                 // the indexes used are 0,1,2,0,1,2,0.
-                                                if (iCatlopProduct >= iCatsResSize) {
-                                                    decorationIndexToUse = iCatlopProduct % iCatsResSize;
+                                                if (productIndex >= decorationCount) {
+                                                    decorationIndexToUse = productIndex % decorationCount;
                                                 } else {
-                                                    decorationIndexToUse = iCatlopProduct;
+                                                    decorationIndexToUse = productIndex;
                                                 }
 
-                                                String iToPrFile = tFlavors.get(decorationIndexToUse).findPath("image").asText();
+                                                String decorationImage = decorations.get(decorationIndexToUse).findPath("image").asText();
 
                                                 // An empty image leaves this product's existing deco
                                                 // fields unchanged.
-                                                if (!iToPrFile.isEmpty()) {
-                                                    AppLogger.logError(TAG, "DECO hit. iCatlopProduct: " + iCatlopProduct + " decorationIndexToUse: " + decorationIndexToUse);
+                                                if (!decorationImage.isEmpty()) {
+                                                    AppLogger.logError(TAG, "DECO hit. iCatlopProduct: " + productIndex + " decorationIndexToUse: " + decorationIndexToUse);
 
-                                                    result.get(iCatlopProduct).decoTime = bMias ? 1 : 2; // 1=mas, 2=vester
-                                                    result.get(iCatlopProduct).setDecoFileName(iToPrFile);
+                                                    result.get(productIndex).decoTime = isXmas ? ProductListElementGetResponse.XMAS : ProductListElementGetResponse.NEW_YEARS_EVE;
+                                                    result.get(productIndex).setDecoFileName(decorationImage);
 
                                                 } else {
                                                     AppLogger.logError(TAG, "DECO product image not found!");

@@ -213,8 +213,7 @@ public class ServerStatusGetAsyncRequest extends AsyncRequest<ServerStatusRespon
         boolean lokaliseNeedsUpdate = false;
         // When the server is down, no text update is tried; missing cached texts fall back to the
         // server texts only if both are empty.
-        boolean lokaliseTextFound = serverConsideredDown;
-        if (!lokaliseTextFound) {
+        if (!serverConsideredDown) {
           // An update is needed when a non-empty key has no cached text.
           if ((response.getTitleKey() != null && !response.getTitleKey().isEmpty() && titleLokalise == null)
             || (response.getDescriptionKey() != null && !response.getDescriptionKey().isEmpty() && descriptionLokalise == null))

@@ -199,24 +199,24 @@ public class NoCreditsFullsizePromptFragment extends MyFragmentBase
 
         ArrayList<HeartsPackageCard> correctly_ordered_cards = new ArrayList<HeartsPackageCard>();
 
-        for (int iterator = 0; iterator < sorted_chached_cards.size(); ++iterator) {
+        for (int index = 0; index < sorted_chached_cards.size(); ++index) {
 
             // Only the first special card in id order is used, since the loop breaks after it.
-            if (sorted_chached_cards.get(iterator) != null && sorted_chached_cards.get(iterator).isSpecial()) {
-                if ((iterator - 1) >= 0) {
+            if (sorted_chached_cards.get(index) != null && sorted_chached_cards.get(index).isSpecial()) {
+                if ((index - 1) >= 0) {
                     // add the one before - at start
-                    correctly_ordered_cards.add(sorted_chached_cards.get(iterator - 1));
+                    correctly_ordered_cards.add(sorted_chached_cards.get(index - 1));
                 } else {
                     // add the last one at start
                     correctly_ordered_cards.add(sorted_chached_cards.get(sorted_chached_cards.size() - 1));
                 }
 
                 // now add the special one
-                correctly_ordered_cards.add(sorted_chached_cards.get(iterator));
+                correctly_ordered_cards.add(sorted_chached_cards.get(index));
 
-                if ((iterator + 1) < sorted_chached_cards.size()) {
+                if ((index + 1) < sorted_chached_cards.size()) {
                     // add the one following - at end
-                    correctly_ordered_cards.add(sorted_chached_cards.get(iterator + 1));
+                    correctly_ordered_cards.add(sorted_chached_cards.get(index + 1));
                 } else {
                     // add the first one at end
                     correctly_ordered_cards.add(sorted_chached_cards.get(0));
@@ -226,7 +226,7 @@ public class NoCreditsFullsizePromptFragment extends MyFragmentBase
             } else {
                 // Reached only on the last index when no card was special. The shorter list is
                 // taken if fewer than three cards exist.
-                if (iterator == (sorted_chached_cards.size() - 1)) {
+                if (index == (sorted_chached_cards.size() - 1)) {
                     // latest loop ran and we never had in the before iterates a special
                     // in this case we add the first three cards directly
                     // to the correctly ordered list
@@ -241,12 +241,12 @@ public class NoCreditsFullsizePromptFragment extends MyFragmentBase
 
 
         // move a special card to the middle position
-        for (int iterator = 0; iterator < correctly_ordered_cards.size(); ++iterator) {
+        for (int index = 0; index < correctly_ordered_cards.size(); ++index) {
             // The middle index is size / 2, which is 1 for three cards. If a neighbour is also
             // special, the later one is swapped into the middle and the other moves out.
-            if (correctly_ordered_cards.get(iterator).isSpecial()
-                    && iterator != (correctly_ordered_cards.size() / 2)) {
-                Collections.swap(correctly_ordered_cards, iterator, correctly_ordered_cards.size() / 2);
+            if (correctly_ordered_cards.get(index).isSpecial()
+                    && index != (correctly_ordered_cards.size() / 2)) {
+                Collections.swap(correctly_ordered_cards, index, correctly_ordered_cards.size() / 2);
             }
         }
 
@@ -259,18 +259,18 @@ public class NoCreditsFullsizePromptFragment extends MyFragmentBase
         // bind the first three cards: right, special (middle), left
         if (correctly_ordered_cards.size() >= 3) {
             // Index 0 goes to the right slot, 1 to the special (middle) slot, 2 to the left slot.
-            for (int iterator = 0; iterator < 3; ++iterator) {
+            for (int index = 0; index < 3; ++index) {
 
                 RelativeLayout targetView;
                 int targetId = R.id.buy_hearts_package_right;
 
-                if (iterator == 1) {
+                if (index == 1) {
                     targetId = R.id.buy_hearts_package_special;
-                } else if (iterator == 2) {
+                } else if (index == 2) {
                     targetId = R.id.buy_hearts_package_left;
                 }
 
-                final HeartsPackageCard current_card_obj = correctly_ordered_cards.get(iterator);
+                final HeartsPackageCard current_card_obj = correctly_ordered_cards.get(index);
 
                 targetView = (RelativeLayout) _rootView.findViewById(targetId);
 
@@ -295,13 +295,13 @@ public class NoCreditsFullsizePromptFragment extends MyFragmentBase
         badge_view.setVisibility(View.GONE);
         badge_view.clearAnimation();
 
-        for (int iterator = 0; iterator < 3; ++iterator) {
+        for (int index = 0; index < 3; ++index) {
             Animation shop_in;
             int target_layout_id = 0;
-            if (iterator == 1) {
+            if (index == 1) {
                 // middle card: its container layout is animated instead
                 target_layout_id = 0;
-            } else if (iterator == 2) {
+            } else if (index == 2) {
                 // left
                 target_layout_id = R.id.buy_hearts_package_left_container;
             } else {
@@ -310,10 +310,10 @@ public class NoCreditsFullsizePromptFragment extends MyFragmentBase
 
             final LinearLayout cardcontainer = _rootView.findViewById(target_layout_id);
             shop_in = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.hearts_package_in);
-            shop_in.setStartOffset((3 - iterator) * 100);
+            shop_in.setStartOffset((3 - index) * 100);
             shop_in.setDuration(300);
 
-            if (iterator != 1) {
+            if (index != 1) {
 
 
                 shop_in.setAnimationListener(new Animation.AnimationListener() {

@@ -119,18 +119,17 @@ public class SliderLayoutManager extends LinearLayoutManager {
 
         if(autoScale && getOrientation() == LinearLayoutManager.HORIZONTAL){
 
-            float normalWidth = this.getWidth() / 2.0f;
-            float maximumschild = normalWidth * maxScale;
+            float halfWidth = this.getWidth() / 2.0f;
+            float distanceCap = halfWidth * maxScale;
 
             for(int i = 0; i < this.getChildCount(); i++) {
 
                 View child = this.getChildAt(i);
 
                 if (child != null) {
-                    // Despite the name, this is the child's horizontal centre in parent
-                    // coordinates.
-                    float distanceToCenter = (this.getDecoratedRight(child) + this.getDecoratedLeft(child)) / 2.0f;
-                    float distanceFromCenter = Math.abs(normalWidth - distanceToCenter);
+                    // The child's horizontal centre in parent coordinates.
+                    float childCenterX = (this.getDecoratedRight(child) + this.getDecoratedLeft(child)) / 2.0f;
+                    float distanceFromCenter = Math.abs(halfWidth - childCenterX);
                     float alpha = 255;
                     float scaleFactor;
                     if(scaleRange > 0){
@@ -144,8 +143,8 @@ public class SliderLayoutManager extends LinearLayoutManager {
                         // The distance is capped at 1.5 times the half width, and alpha stays 255.
                         // Example: width 1000 gives a cap of 750, so distance 375 gives 1.12 -
                         // 0.125 = 0.995.
-                        float distanceFromCenterCapped = Math.min(maximumschild, distanceFromCenter);
-                        scaleFactor = -0.25f * (distanceFromCenterCapped - 0f) / (maximumschild - 0f) + 1.12f;
+                        float distanceFromCenterCapped = Math.min(distanceCap, distanceFromCenter);
+                        scaleFactor = -0.25f * (distanceFromCenterCapped - 0f) / (distanceCap - 0f) + 1.12f;
                     }
 
                     // Clamps the scale to 0.5..maxScale.
@@ -229,8 +228,8 @@ public class SliderLayoutManager extends LinearLayoutManager {
         if(getOrientation() == LinearLayoutManager.VERTICAL ) {
             int scrolled = super.scrollVerticallyBy(dy, recycler, state);
 
-            float normalHeight = this.getHeight() / 2.0f;
-            float maximumschild = normalHeight * 1.5f;
+            float halfHeight = this.getHeight() / 2.0f;
+            float distanceCap = halfHeight * 1.5f;
 
             for (int i = 0; i < this.getChildCount(); i++) {
 
@@ -248,12 +247,12 @@ public class SliderLayoutManager extends LinearLayoutManager {
                     }
                 }
 
-                float distanceToCenter = (this.getDecoratedBottom(child) + this.getDecoratedTop(child)) / 2.0f;
-                float distanceFromCenter = Math.abs(normalHeight - distanceToCenter);
-                float distanceFromCenterCapped = Math.min(maximumschild, distanceFromCenter);
+                float childCenterY = (this.getDecoratedBottom(child) + this.getDecoratedTop(child)) / 2.0f;
+                float distanceFromCenter = Math.abs(halfHeight - childCenterY);
+                float distanceFromCenterCapped = Math.min(distanceCap, distanceFromCenter);
                 // Scale is 1.0 at the middle and 0.75 at 1.5 times the half height or beyond.
                 // Example: height 800 and centre at 100 give distance 300, cap 600, scale 0.875.
-                float scaleFactor = -0.25f * (distanceFromCenterCapped - 0f) / (maximumschild - 0f) + 1.0f;
+                float scaleFactor = -0.25f * (distanceFromCenterCapped - 0f) / (distanceCap - 0f) + 1.0f;
                 child.setScaleX(scaleFactor);
                 child.setScaleY(scaleFactor);
             }

@@ -154,8 +154,8 @@ public class AccountViewHolder extends SettingsViewHolder implements FieldValida
      * Action id 2 is EditorInfo.IME_ACTION_GO and submits through the button. Every action returns
      * true, so the keyboard's default handling never runs for this field.
      */
-    private boolean onPasswordEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        switch(i) {
+    private boolean onPasswordEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        switch(actionId) {
             case 2:
                 passwordButton.performClick();
                 return true;
@@ -208,8 +208,8 @@ public class AccountViewHolder extends SettingsViewHolder implements FieldValida
         if (FeatureToggles.isBirthdayChangeLocked()) {
             // Minutes become whole days by integer division, so 2880 gives 2 and 2000 gives 1. The
             // dialog receives this day count.
-            int sts_time_sec = (int)(ElapsedTimeSource.getInstance().getElapsedMinutes() / 60 / 24);
-            HashMap<NotificationArgs, Object> eligibilityDialogMap = DialogManager.getInstance().getNotificationArgsFactory().birthdayLockedArgs(sts_time_sec);
+            int elapsedDays = (int)(ElapsedTimeSource.getInstance().getElapsedMinutes() / 60 / 24);
+            HashMap<NotificationArgs, Object> eligibilityDialogMap = DialogManager.getInstance().getNotificationArgsFactory().birthdayLockedArgs(elapsedDays);
             DialogManager.getInstance().show(Identifiers.NotificationIdentifier.Notification_General_Error, eligibilityDialogMap);
             return;
         }

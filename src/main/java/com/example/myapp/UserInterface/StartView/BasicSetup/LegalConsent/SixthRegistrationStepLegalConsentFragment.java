@@ -60,8 +60,8 @@ public class SixthRegistrationStepLegalConsentFragment extends MyFragmentBase im
     private ColorStateList positiveTintList;
     private ColorStateList notificationsTintList;
 
-    private CompoundButton.OnCheckedChangeListener lctoccl;
-    private CompoundButton.OnCheckedChangeListener lcnoccl;
+    private CompoundButton.OnCheckedChangeListener termsCheckedListener;
+    private CompoundButton.OnCheckedChangeListener notificationsCheckedListener;
 
     private boolean isLegalCheckboxTermsChecked = false;
     private ConstraintLayout constraintLayoutScrollContainer;
@@ -81,11 +81,11 @@ public class SixthRegistrationStepLegalConsentFragment extends MyFragmentBase im
         }
 
         if (legalCheckboxTerms != null) {
-            legalCheckboxTerms.setOnCheckedChangeListener(lctoccl);
+            legalCheckboxTerms.setOnCheckedChangeListener(termsCheckedListener);
         }
 
         if (legalCheckboxNotifications != null) {
-            legalCheckboxNotifications.setOnCheckedChangeListener(lcnoccl);
+            legalCheckboxNotifications.setOnCheckedChangeListener(notificationsCheckedListener);
         }
     }
 
@@ -199,13 +199,13 @@ public class SixthRegistrationStepLegalConsentFragment extends MyFragmentBase im
         constraintLayoutScrollContainer = _rootView.findViewById(R.id.registration_6th_step_legal_consent_scroll_container);
 
         // build the text of the terms checkbox
-        final String MID_PREC = _rootView.getContext().getString(R.string.regflow_consent_overlay_optin_tandc);
+        final String consentText = _rootView.getContext().getString(R.string.regflow_consent_overlay_optin_tandc);
         final String LINK = _rootView.getContext().getString(R.string.regflow_consent_overlay_optin_tandc_link);
-        StringBuilder strb = new StringBuilder(MID_PREC);
-        if (!MID_PREC.endsWith(" ")) {
-            strb.append(" ");
+        StringBuilder consentTextBuilder = new StringBuilder(consentText);
+        if (!consentText.endsWith(" ")) {
+            consentTextBuilder.append(" ");
         }
-        final String endToEndString = strb.append(LINK).append(" ").toString();
+        final String endToEndString = consentTextBuilder.append(LINK).append(" ").toString();
         legalCheckboxTerms.setText(endToEndString);
 
         // Listener for link display in view
@@ -232,7 +232,7 @@ public class SixthRegistrationStepLegalConsentFragment extends MyFragmentBase im
 
         // Created here but attached only in onResume, so nothing reacts to checkbox changes while
         // the fragment is not resumed.
-        lctoccl = (buttonView, isChecked) -> {
+        termsCheckedListener = (buttonView, isChecked) -> {
             if(isChecked){
                 nextButton.setBackgroundTintList(positiveTintList);
                 nextButton.setEnabled(true);
@@ -243,7 +243,7 @@ public class SixthRegistrationStepLegalConsentFragment extends MyFragmentBase im
             }
         };
 
-        lcnoccl = (buttonView, isChecked) -> {
+        notificationsCheckedListener = (buttonView, isChecked) -> {
             // The opt-in is kept as an int: 1 when checked, 0 when not.
             final int numericCheckState = isChecked ? 1 : 0;
             FeatureFlags.getInstance().notificationsOptIn = numericCheckState;
@@ -273,8 +273,8 @@ public class SixthRegistrationStepLegalConsentFragment extends MyFragmentBase im
         // Listeners are detached while paused, so a checkbox state restored or changed in that
         // time fires nothing; replaying both listeners here brings the next button's tint and
         // enabled state, the notifications tint and the opt-in flag into line with the checkboxes.
-        lctoccl.onCheckedChanged(legalCheckboxTerms, legalCheckboxTerms.isChecked());
-        lcnoccl.onCheckedChanged(legalCheckboxNotifications, legalCheckboxNotifications.isChecked());
+        termsCheckedListener.onCheckedChanged(legalCheckboxTerms, legalCheckboxTerms.isChecked());
+        notificationsCheckedListener.onCheckedChanged(legalCheckboxNotifications, legalCheckboxNotifications.isChecked());
     }
 
     @Override
