@@ -215,7 +215,7 @@ public class MarketingMessageWorker extends Worker {
                     // windows of refreshIfExpired.
                     lastFetchTime = System.currentTimeMillis();
 
-                    ApiClient.ApiResponse<MarketingMessageContent[]> response = (ApiClient.ApiResponse<MarketingMessageContent[]>) DataServiceClient.getInstance().fetchMarketingMessages(restoredApiKey, MarketingMessageContent[].class);
+                    ApiClient.ApiResponse<MarketingMessageContent[]> response = DataServiceClient.getInstance().fetchMarketingMessages(restoredApiKey, MarketingMessageContent[].class);
 
                     // check response
                     MarketingMessageContent[] marketingMessages = null;

@@ -61,7 +61,7 @@ public class MyEllipsizeTextView extends AppCompatTextView {
         // Must be off before the setText and append calls below, or fullText would be replaced by
         // the shortened text.
         trackingText = false;
-        int desiredLineWidth = (int) (lastFullyVisibleLineWidth + suffixWidth);
+        int desiredLineWidth = lastFullyVisibleLineWidth + suffixWidth;
         if (desiredLineWidth > targetWidth) {
             // the current text is too large to fit in the required space
             // we need to figure out how many characters to omit from the end
@@ -178,7 +178,7 @@ public class MyEllipsizeTextView extends AppCompatTextView {
         }
 
         // Turns the code point count back into a number of chars.
-        return (int)(lastFullyVisibleLineChars.length() - str.offsetByCodePoints(0, numCodePoints));
+        return lastFullyVisibleLineChars.length() - str.offsetByCodePoints(0, numCodePoints);
     }
 
     private boolean exceedsMaxLines(Layout layout)

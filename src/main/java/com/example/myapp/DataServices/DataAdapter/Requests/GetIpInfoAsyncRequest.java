@@ -63,8 +63,7 @@ public class GetIpInfoAsyncRequest extends AsyncRequest {
                         r = DataServiceClient.getInstance().getIpInfoByCountry(countryCode, IpInfoResponse.class);
 
                         if (r.statusCode == HttpURLConnection.HTTP_OK && r.result != null) {
-                            IpInfoResponse resultObject2 = r.result;
-                            return resultObject2;
+                            return r.result;
                         }
 
                         // Any failed country lookup is reported and thrown. It never falls back to

@@ -38,7 +38,7 @@ public class GetSearchDistanceUsersListAsyncRequest extends AsyncRequest {
                     UserProfileListResponse.class);
             // Success needs status 200 and a parsed body. Anything else goes to the checks below.
             if (r.statusCode == HttpURLConnection.HTTP_OK && r.result != null) {
-                UserProfileListResponse resultObject = (UserProfileListResponse) r.result;
+                UserProfileListResponse resultObject = r.result;
                 Logger.debug(TAG, "Finished executeRequest with result => " + resultObject.toString());
                 Logger.debug(TAG, "Finished executeRequest with result => " + resultObject.toString());
                 return resultObject;

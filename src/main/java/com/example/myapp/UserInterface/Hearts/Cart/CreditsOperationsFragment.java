@@ -98,7 +98,7 @@ public class CreditsOperationsFragment extends MyFragmentBase implements Offerwa
 
                 // The animated value is unboxed to int and compared with the target, so the flag
                 // is set only when the final value is reached.
-                if ((int) animation.getAnimatedValue() == (int) stop) {
+                if ((int) animation.getAnimatedValue() == stop) {
                     animation_ended = true;
                 }
             });
@@ -328,11 +328,10 @@ public class CreditsOperationsFragment extends MyFragmentBase implements Offerwa
                             super.onScrollStateChanged(recyclerView, newState);
 
                             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                                RecyclerView.OnScrollListener listener = this;
                                 // Each idle state posts a 500 ms delayed step that detaches this
                                 // listener before scrolling to 0, so the scroll back to the
                                 // voucher does not trigger yet another return.
-                                rvPackages.postDelayed(() -> removeAndScrollToTop(listener), 500);
+                                rvPackages.postDelayed(() -> removeAndScrollToTop(this), 500);
                             }
                         }
                     });
@@ -525,8 +524,7 @@ public class CreditsOperationsFragment extends MyFragmentBase implements Offerwa
             if (timeSinceCreate <= 1500)
                 return;
 
-            Bundle bun = null;
-            NavigationController.getInstance().navigateTo(Page_RedeemCoupon, bun);
+            NavigationController.getInstance().navigateTo(Page_RedeemCoupon, null);
         });
 
         // Consumes clicks on the background
@@ -685,8 +683,7 @@ public class CreditsOperationsFragment extends MyFragmentBase implements Offerwa
 
 
     public void showHeartsHistory() {
-        Bundle bun = null;
-        NavigationController.getInstance().navigateTo(Page_CreditDetailsHistory, bun);
+        NavigationController.getInstance().navigateTo(Page_CreditDetailsHistory, null);
     }
 
 

@@ -470,7 +470,7 @@ public class NoCreditsFullsizePromptFragment extends MyFragmentBase
 
         // The view is not attached to the container here, because the fragment manager attaches
         // it. The white background stays unless setDecoBackground finds a deco.
-        _rootView = (View) inflater.inflate(R.layout.fragment_no_credits_fullsize_prompt, container, false);
+        _rootView = inflater.inflate(R.layout.fragment_no_credits_fullsize_prompt, container, false);
         _rootView.setBackgroundColor(Color.WHITE);
 
         TextView crossPlatformNoteLabel = _rootView.findViewById(R.id.no_credits_fullsize_prompt_cross_platform_note);
@@ -741,9 +741,8 @@ public class NoCreditsFullsizePromptFragment extends MyFragmentBase
             if (add_fallback_badge) {
                 // The badge is a square at 1.3 times lov_heart_badge_size. A 40px size gives 52px.
                 int badge_width = (int) (getResources().getDimension(R.dimen.lov_heart_badge_size) * 1.3f);
-                int badge_height = (int) (badge_width);
                 badge_view.getLayoutParams().width = badge_width;
-                badge_view.getLayoutParams().height = badge_height;
+                badge_view.getLayoutParams().height = badge_width;
                 badge_view.setImageBitmap(ViewUtils.decodeBitmap(badge_view.getResources(), R.drawable.buy_hearts_badge_most_choosen));
                 badge_view.setVisibility(View.VISIBLE);
                 DebugLog.log(TAG, "DECO set badge visible.");
