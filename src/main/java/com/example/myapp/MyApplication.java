@@ -131,12 +131,12 @@ public class MyApplication extends Application implements ComponentCallbacks2, C
     final double availableRamInGB = memoryInfo.availMem / 1073741824.0;
     // From API 28 on, under 2.1 GiB total or 0.6 GiB available counts as low; below that, 1.1 and
     // 0.3.
-    double totalRamLimit = Build.VERSION.SDK_INT >= 28 ? 2.1D : 1.1D;
-    double availableRamLimit = Build.VERSION.SDK_INT >= 28 ? 0.6D : 0.3D;
+    double totalRamLimit = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? 2.1D : 1.1D;
+    double availableRamLimit = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? 0.6D : 0.3D;
 
     long appMaxRam = ErrorReporter.getFreeMemory();
     // A getFreeMemory value under 200 (API 28+) or 100 also counts as low.
-    long appMaxRamLimit = Build.VERSION.SDK_INT >= 28 ? 200 : 100;
+    long appMaxRamLimit = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? 200 : 100;
 
     ErrorReporter.saveFreeMemory(appMaxRam);
     Logger.log("MyApplication", "detecting hasLowMemory.. total RAM in GB: " + totalRamInGB + " totalRamLimit: " + totalRamLimit + " available RAM in GB: " + availableRamInGB + " availableRamLimit: " + availableRamLimit + " memoryInfo.lowMemory? " + memoryInfo.lowMemory);
@@ -290,7 +290,7 @@ public class MyApplication extends Application implements ComponentCallbacks2, C
         // Before Android P, every device counts as low memory.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return true;
         ActivityManager reference = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        if ((reference != null && reference.isLowRamDevice()) || (Build.VERSION.SDK_INT <= 27 && ((PowerManager) getSystemService(POWER_SERVICE)).isPowerSaveMode()) || (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT <= 27 && FirebaseSharedState.flagL))
+        if ((reference != null && reference.isLowRamDevice()) || (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && ((PowerManager) getSystemService(POWER_SERVICE)).isPowerSaveMode()) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && FirebaseSharedState.flagL))
         {
           lowMemoryState = 1;
           return true;
@@ -300,7 +300,7 @@ public class MyApplication extends Application implements ComponentCallbacks2, C
           lowMemoryState = 1;
           return true;
         }
-        if (Build.VERSION.SDK_INT <= 29 && (FirebaseSharedState.flagM || FirebaseSharedState.flagN || FirebaseSharedState.flagO || FirebaseSharedState.flagP))
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && (FirebaseSharedState.flagM || FirebaseSharedState.flagN || FirebaseSharedState.flagO || FirebaseSharedState.flagP))
         {
           lowMemoryState = 1;
         }
@@ -332,7 +332,7 @@ public class MyApplication extends Application implements ComponentCallbacks2, C
         }
         // Example: 1080x2400 gives 3480 / 20.8 ≈ 167.3 on API 28+, or 3480 / 15.624 ≈ 222.7 below.
         // A memory class of 192 is then low only on the older versions.
-        final float limit = biggestWidthHeight / (Build.VERSION.SDK_INT >= 28 ? 20.8f : 15.624f);
+        final float limit = biggestWidthHeight / (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? 20.8f : 15.624f);
         Logger.log("MyApplication", "detecting hasLowMemory.. biggestWidthHeight: " + biggestWidthHeight + " mem: " + mem + " limit: " + limit);
         // A memory class of 96 MB or less is always low, whatever the screen size.
         if (mem <= 96 || mem <= limit)

@@ -478,7 +478,7 @@ public class MarketingMessageWorker extends Worker {
             // POST_NOTIFICATIONS is a runtime permission only from API 33. Without it the interval
             // is 4 h with a 30 min delay; otherwise it is 1 h with a 15 min delay. Both stay above
             // WorkManager's 15-minute minimum.
-            if(Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(MyApplication.getInstance(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(MyApplication.getInstance(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 intervalMinutes         = 4 /*hours*/ * 60; // every 4 hours (6 times in a day)
                 initialDelayMinutes     = delayed ? 30 : 0;
             }

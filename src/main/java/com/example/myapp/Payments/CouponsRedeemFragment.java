@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -176,9 +177,9 @@ public class CouponsRedeemFragment extends MyFragmentBase implements
 			codeEditText.setOnFocusChangeListener(this);
 			codeEditText.setOnClickListener(v -> handleEditTextsFocussing(v, false));
 			codeEditText.setOnEditorActionListener((v, actionId, event) -> {
-				// 2 is EditorInfo.IME_ACTION_GO, which triggers the redeem button; returning true
-				// consumes every editor action.
-				if (actionId == 2) {
+				// IME_ACTION_GO triggers the redeem button; returning true consumes every editor
+				// action.
+				if (actionId == EditorInfo.IME_ACTION_GO) {
 					couponsButton.performClick();
 				}
 				return true;

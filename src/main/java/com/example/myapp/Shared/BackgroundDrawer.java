@@ -51,7 +51,7 @@ public class BackgroundDrawer {
 
         view.setElevation(elevation);
         view.setClipToOutline(!notClippingElevation);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             view.setOutlineAmbientShadowColor(shadowColor);
             view.setOutlineSpotShadowColor(shadowColor);
         }

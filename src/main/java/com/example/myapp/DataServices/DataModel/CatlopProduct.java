@@ -107,7 +107,7 @@ public class CatlopProduct implements Serializable {
 
     private boolean hasBundle;
     
-    public int decoTime = 0;
+    public int decoTime = DEFAULT;
     /**
      * Static and shared by every instance, so one report covers all products for the life of the
      * process.

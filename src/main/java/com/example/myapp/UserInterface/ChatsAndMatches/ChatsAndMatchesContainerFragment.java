@@ -60,7 +60,7 @@ public class ChatsAndMatchesContainerFragment extends MyFragmentBase
      * Index of the shown page. It defaults to chats and is read by getChildFragmentsTag, so it
      * must follow tab selection.
      */
-    private int _shownTab = 0;
+    private int _shownTab = PARAMETER_VALUE_SELECTION_CHATS;
     public static final int PARAMETER_VALUE_SELECTION_CHATS = 0;
     public static final int PARAMETER_VALUE_SELECTION_MATCHES = 1;
 
@@ -218,7 +218,7 @@ public class ChatsAndMatchesContainerFragment extends MyFragmentBase
 
         // Counter for new chats
         {
-            TabLayout.Tab chatsTab = _chatsAndMatchesTabLayout.getTabAt(0);
+            TabLayout.Tab chatsTab = _chatsAndMatchesTabLayout.getTabAt(PARAMETER_VALUE_SELECTION_CHATS);
             if(chatsTab != null) {
                 BadgeDrawable badge = chatsTab.getOrCreateBadge();
                 // Style the badge
@@ -241,7 +241,7 @@ public class ChatsAndMatchesContainerFragment extends MyFragmentBase
 
         // Counter for new matches
         {
-            TabLayout.Tab matchesTab = _chatsAndMatchesTabLayout.getTabAt(1);
+            TabLayout.Tab matchesTab = _chatsAndMatchesTabLayout.getTabAt(PARAMETER_VALUE_SELECTION_MATCHES);
             if(matchesTab != null) {
                 BadgeDrawable badge = matchesTab.getOrCreateBadge();
                 // Style the badge

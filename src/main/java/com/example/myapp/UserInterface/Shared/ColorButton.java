@@ -75,7 +75,7 @@ public class ColorButton extends RelativeLayout
         // Animation.RESTART has the same value as RELATIVE_TO_SELF, so the 0.5f pivots put the
         // center of rotation at the bar's own center. The bar makes one full turn every 3.5 s at
         // constant speed.
-        RotateAnimation rotation = new RotateAnimation( 0, 360, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+        RotateAnimation rotation = new RotateAnimation( 0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotation.setDuration(3500);
         rotation.setRepeatCount(Animation.INFINITE);
         rotation.setInterpolator(new LinearInterpolator());

@@ -71,7 +71,7 @@ public class ColorButtonSmall extends RelativeLayout
 
         // RESTART has the same value as RELATIVE_TO_SELF, so the pivot is the bar's center. One
         // full turn takes 3.5 s.
-        RotateAnimation rotation = new RotateAnimation( 0, 360, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+        RotateAnimation rotation = new RotateAnimation( 0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotation.setDuration(3500);
         rotation.setRepeatCount(Animation.INFINITE);
         rotation.setInterpolator(new LinearInterpolator());

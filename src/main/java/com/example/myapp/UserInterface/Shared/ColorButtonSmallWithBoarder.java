@@ -73,7 +73,7 @@ public class ColorButtonSmallWithBoarder extends RelativeLayout
 
         // The pivot-type argument has the value of RELATIVE_TO_SELF, so 0.5f means the bar's
         // center. It makes one turn per 3.5 s.
-        RotateAnimation rotation = new RotateAnimation( 0, 360, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+        RotateAnimation rotation = new RotateAnimation( 0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotation.setDuration(3500);
         rotation.setRepeatCount(Animation.INFINITE);
         rotation.setInterpolator(new LinearInterpolator());

@@ -71,7 +71,7 @@ public class LoadingColorButton extends RelativeLayout
 
         // RESTART has the value of RELATIVE_TO_SELF, so the 0.5f pivots sit at the bar's center.
         // One full turn takes 3.5 s.
-        RotateAnimation rotation = new RotateAnimation( 0, 360, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+        RotateAnimation rotation = new RotateAnimation( 0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotation.setDuration(3500);
         rotation.setRepeatCount(Animation.INFINITE);
         rotation.setInterpolator(new LinearInterpolator());

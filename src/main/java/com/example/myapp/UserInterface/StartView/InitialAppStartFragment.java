@@ -585,7 +585,7 @@ public class InitialAppStartFragment extends BaseFragment {
                 if (!transitionCompleted) {
                     // First run: wait 3800 ms on low memory or API 28 and below, otherwise 2300
                     // ms, before animating.
-                    long layoutTransitionDelay = (MyApplication.getInstance().hasLowMemory() || (Build.VERSION.SDK_INT <= 28)) ? 3800 : 2300;
+                    long layoutTransitionDelay = (MyApplication.getInstance().hasLowMemory() || (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)) ? 3800 : 2300;
                     // The runnable can fire after the fragment is paused. startLayoutTransition
                     // checks paused for that case.
                     handler.postDelayed(() -> startLayoutTransition(true), layoutTransitionDelay);

@@ -11,8 +11,10 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -151,12 +153,12 @@ public class AccountViewHolder extends SettingsViewHolder implements FieldValida
     }
 
     /**
-     * Action id 2 is EditorInfo.IME_ACTION_GO and submits through the button. Every action returns
+     * IME_ACTION_GO submits through the button. Every action returns
      * true, so the keyboard's default handling never runs for this field.
      */
     private boolean onPasswordEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         switch(actionId) {
-            case 2:
+            case EditorInfo.IME_ACTION_GO:
                 passwordButton.performClick();
                 return true;
             default:
@@ -171,8 +173,7 @@ public class AccountViewHolder extends SettingsViewHolder implements FieldValida
             passwordEntered = FieldValidator.normalize(passwordEntered);
             submitPassword(passwordEntered);
         }
-        // 1 is HapticFeedbackConstants.VIRTUAL_KEY.
-        view.performHapticFeedback(1);
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
     }
 
     private void applyBirthday(Date pendingBirthday) {
