@@ -258,8 +258,8 @@ public class ChatDataManager {
     }
 
     /**
-     * Asks for the credits report of the own profile; the first commit gives no page size, so no
-     * limit or offset is set (0).
+     * Asks for the credits report of the own profile; no page size is known, so no limit or
+     * offset is set (0).
      */
     public void refreshBalance() {
         new UserProfileCreditsGetAsyncRequest(0, 0, notifying(RequestIdentifier.Credits, "NOTIF_API_Credits_Finished")).executeAsync();
@@ -292,8 +292,8 @@ public class ChatDataManager {
 
     /**
      * Logs in with a login of the given type (e.g. "email"); on success the API key and slug are
-     * stored and the own profile is requested. The two flags are passed on by the callers; the
-     * first commit does not show a use of them.
+     * stored and the own profile is requested. The two flags are passed on by the callers; nothing
+     * reads them.
      */
     public void login(final String loginType, final String identifier, final String password, boolean flag1, boolean flag2) {
         new AsyncRequest<AuthenticationResponse>(new RequestCallback<AuthenticationResponse>() {
@@ -316,7 +316,7 @@ public class ChatDataManager {
         }.executeAsync();
     }
 
-    /** Sends a request given by name; the first commit names only "request_ip". */
+    /** Sends a request given by name; "request_ip" is the only name known. */
     public void sendRequest(String name, boolean flag1, boolean flag2, boolean flag3) {
         if ("request_ip".equals(name)) {
             new GetIpInfoAsyncRequest(null, new RequestCallback<>()).executeAsync();
@@ -343,7 +343,7 @@ public class ChatDataManager {
                 _conversationsRequestRunning = false;
                 notifyRequestError(RequestIdentifier.ChatConversations, ex);
             }
-        }, 0, 0).executeAsync(); // the first commit gives no page size
+        }, 0, 0).executeAsync(); // no page size is known
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -38,7 +38,7 @@ import okhttp3.OkHttpClient;
  * answers with the status code and the body read into the given type. It also keeps the server
  * time, the loaded configuration and the stored client state.
  *
- * The first commit gives none of the later version's resource paths, so they stay hidden: every
+ * The later version's resource paths are not known, so they stay hidden: every
  * call formats its path arguments into {@link #HIDDEN_PATH}. Only the calls that fetch the same
  * resource as a request of the program use the program's path (FlirtApiEndpoints). The server is
  * the program's (BuildConfig.ServerBaseUrl), and the headers are the program's default headers
@@ -46,7 +46,7 @@ import okhttp3.OkHttpClient;
  */
 public class DataServiceClient {
 
-    /** The resource paths of the later version, which the first commit does not give. */
+    /** The resource paths of the later version, which are not known. */
     private static final String HIDDEN_PATH = "???";
 
     private static DataServiceClient _instance;
@@ -63,8 +63,8 @@ public class DataServiceClient {
     private JsonNode _configuration;
     private long _configurationLoadedTime;
 
-    // The values below belong to the configuration, whose fields the first commit does not give,
-    // so they keep these defaults (-1: no update notice).
+    // The values below belong to the configuration, whose fields are not known, so they keep these
+    // defaults (-1: no update notice).
     private int _messagePrice;
     private int _updateForceFrom = -1;
     private int _updateShowUntil = -1;

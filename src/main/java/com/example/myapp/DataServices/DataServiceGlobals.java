@@ -162,7 +162,7 @@ public class DataServiceGlobals {
         AUTO_LOGIN_AND_GET_PROFILE_AS_CHAIN,
         GET_USER_CONSENT,
         /**
-         * Named by the screens but missing from the first commit's enum; added last, so
+         * Named by the screens; added last, so
          * the ordinals above stay as they were.
          */
         ChatMessageSend,

@@ -78,7 +78,7 @@ public class CatlopPaymentProcess implements Serializable {
 
     /**
      * Marks the payment as reported; returns whether that changed it. The flag is passed on by the
-     * caller; the first commit does not show a use of it.
+     * caller; nothing reads it.
      */
     public boolean setReportedToTrue(boolean flag) {
         boolean changed = !reported;

@@ -1,7 +1,7 @@
 package com.example.myapp.DataServices.DataTransferObjects;
 
 /**
- * Body of the e-mail change request. The first commit gives none of its fields.
+ * Body of the e-mail change request. None of its fields is known.
  */
 public class UserEmailChangeRequestDto {
 }

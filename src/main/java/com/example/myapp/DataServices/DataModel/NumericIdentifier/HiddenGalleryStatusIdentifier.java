@@ -1,7 +1,7 @@
 package com.example.myapp.DataServices.DataModel.NumericIdentifier;
 
 /**
- * Status of the hidden gallery, given by the server as text (the constant's name); the first commit names no values.
+ * Status of the hidden gallery, given by the server as text (the constant's name); no values are known.
  */
 public enum HiddenGalleryStatusIdentifier {
     ;

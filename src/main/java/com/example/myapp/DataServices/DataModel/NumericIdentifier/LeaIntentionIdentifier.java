@@ -1,7 +1,7 @@
 package com.example.myapp.DataServices.DataModel.NumericIdentifier;
 
 /**
- * Intention of a profile in the other coding of the same field, stored by its ordinal; the first commit names no values.
+ * Intention of a profile in the other coding of the same field, stored by its ordinal; no values are known.
  */
 public enum LeaIntentionIdentifier {
     ;

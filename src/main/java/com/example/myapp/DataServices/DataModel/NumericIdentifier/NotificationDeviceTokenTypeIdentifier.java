@@ -1,7 +1,7 @@
 package com.example.myapp.DataServices.DataModel.NumericIdentifier;
 
 /**
- * Type of the registered notification device token, stored by its ordinal; the first commit names no values.
+ * Type of the registered notification device token, stored by its ordinal; no values are known.
  */
 public enum NotificationDeviceTokenTypeIdentifier {
     ;
