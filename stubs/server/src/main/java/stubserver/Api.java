@@ -47,8 +47,8 @@ final class Api {
         int id, credits;
         String salt, hash, confirmToken, resetToken, fbId;
         boolean confirmed, eyecatcher;
-        ObjectNode p, settings, vip;
-        final Set<Integer> unlocked = new HashSet<>(), nots = new HashSet<>();
+        ObjectNode profile, settings, vip;
+        final Set<Integer> unlocked = new HashSet<>(), votedNot = new HashSet<>();
         final Set<String> devices = new HashSet<>();
         final List<String> purchases = new ArrayList<>();
         final List<ObjectNode> creditEntries = new ArrayList<>();
@@ -84,7 +84,7 @@ final class Api {
     final SecureRandom rnd = new SecureRandom();
     int seq;
     String route, key;
-    List<String> p = List.of();
+    List<String> pathArgs = List.of();
 
     Api(String base, Pusher pusher) {
         this.base = base;
@@ -182,7 +182,7 @@ final class Api {
 
     static boolean validName(String s) { return s.matches("[\\p{L}0-9_.-]{3,30}"); }
 
-    static String slug(User u) { return u.p.path("slug").asText(); }
+    static String slug(User u) { return u.profile.path("slug").asText(); }
 
     boolean is(String pattern) {
         String[] a = pattern.split("/"), b = route.split("/");
@@ -192,11 +192,11 @@ final class Api {
             if (a[i].equals("*")) caps.add(b[i]);
             else if (!a[i].equals(b[i])) return false;
         }
-        p = caps;
+        pathArgs = caps;
         return true;
     }
 
-    String a(int i) { return p.get(i); }
+    String pathArg(int i) { return pathArgs.get(i); }
     // endregion
 
     // region users
@@ -205,9 +205,9 @@ final class Api {
         return null;
     }
 
-    User byEmail(String e) { return find(u -> e.equalsIgnoreCase(u.p.path("email").asText(""))); }
+    User byEmail(String e) { return find(u -> e.equalsIgnoreCase(u.profile.path("email").asText(""))); }
 
-    User byName(String n) { return find(u -> n.equalsIgnoreCase(u.p.path("username").asText(""))); }
+    User byName(String n) { return find(u -> n.equalsIgnoreCase(u.profile.path("username").asText(""))); }
 
     User bySlug(String s) {
         User u = find(x -> slug(x).equals(s));
@@ -218,7 +218,7 @@ final class Api {
     User me() {
         User u = key == null || keys.get(key) == null ? null : users.get(keys.get(key));
         if (u == null) throw new Fail(403, "error_invalid_api_key");
-        u.p.put("last_action_at", now());
+        u.profile.put("last_action_at", now());
         return u;
     }
 
@@ -231,7 +231,7 @@ final class Api {
     User create(String email, String username) {
         User u = new User();
         u.id = ++seq;
-        u.p = M.createObjectNode().put("profile_id", u.id)
+        u.profile = M.createObjectNode().put("profile_id", u.id)
                 .put("slug", (username == null ? "user" : username.toLowerCase().replaceAll("[^a-z0-9]+", "-")) + "-" + u.id)
                 .put("username", username).put("email", email).put("radar", true).put("visible", true).put("fb_connected", false)
                 .put("created_at", now()).put("last_action_at", now());
@@ -242,7 +242,7 @@ final class Api {
     }
 
     void copyProfile(User u, JsonNode b) {
-        b.fields().forEachRemaining(e -> { if (!FIXED.contains(e.getKey())) u.p.set(e.getKey(), e.getValue()); });
+        b.fields().forEachRemaining(e -> { if (!FIXED.contains(e.getKey())) u.profile.set(e.getKey(), e.getValue()); });
     }
 
     ObjectNode login(User u) {
@@ -253,7 +253,7 @@ final class Api {
         o.set("profile", view(me(), u));
         List<String> missing = new ArrayList<>();
         for (String f : List.of("username", "gender", "dob", "city"))
-            if (!u.p.hasNonNull(f) || u.p.get(f).asText().isEmpty()) missing.add(f);
+            if (!u.profile.hasNonNull(f) || u.profile.get(f).asText().isEmpty()) missing.add(f);
         if (!missing.isEmpty()) o.putObject("_links").putObject("basic_setup").set("mandatory_fields", M.valueToTree(missing));
         return o;
     }
@@ -275,10 +275,10 @@ final class Api {
     }
 
     ObjectNode view(User u, User viewer) {
-        ObjectNode o = u.p.deepCopy();
+        ObjectNode o = u.profile.deepCopy();
         if (u != viewer) o.remove("email");
         if (!o.has("image")) o.putObject("image"); // a profile without photo still has an (empty) image description
-        return o.put("age", age(u.p.path("dob"))).put("vip", u.vip != null).put("vote_state", voteState(viewer, u))
+        return o.put("age", age(u.profile.path("dob"))).put("vip", u.vip != null).put("vote_state", voteState(viewer, u))
                 .put("is_unlocked", u == viewer || viewer.unlocked.contains(u.id));
     }
     // endregion
@@ -321,7 +321,7 @@ final class Api {
         Link l = find(bookmarks, me.id, o.id);
         if (l != null) return l;
         l = link(bookmarks, me.id, o.id);
-        me.nots.remove(o.id);
+        me.votedNot.remove(o.id);
         Link back = find(bookmarks, o.id, me.id);
         if (back == null) {
             event(1, me, o);
@@ -459,7 +459,7 @@ final class Api {
         route = method + path;
         key = apiKey;
         if (is("GET/v1/media/*")) {
-            Img i = images.get(num(a(0)));
+            Img i = images.get(num(pathArg(0)));
             if (i == null) throw new Fail(404, "error_not_found");
             return i;
         }
@@ -480,7 +480,7 @@ final class Api {
             return login(u);
         }
         if (is("POST/v1/facebook_auth/*")) {
-            String fb = a(0);
+            String fb = pathArg(0);
             if (fb.isEmpty() || b.path("access_token").asText("").isEmpty()) throw new Fail(403, "error_facebook_token");
             User u = find(x -> fb.equals(x.fbId));
             if (u == null) {
@@ -488,7 +488,7 @@ final class Api {
                 u = apiKey != null && keys.containsKey(apiKey) ? me() : create(null, "fb" + fb);
                 u.fbId = fb;
                 u.confirmed = true;
-                u.p.put("fb_connected", true);
+                u.profile.put("fb_connected", true);
                 credit(u, config.path("credits").path("facebook_connect").asInt(), "facebook_connect");
             }
             return login(u);
@@ -502,14 +502,14 @@ final class Api {
             setPassword(u, b.path("plainPassword").asText());
             if (!b.path("facebook_id").asText("").isEmpty()) {
                 u.fbId = b.path("facebook_id").asText();
-                u.p.put("fb_connected", true);
+                u.profile.put("fb_connected", true);
             }
             u.confirmToken = token();
             System.out.println("[stub mail] confirmation token for " + email + ": " + u.confirmToken);
             return M.createObjectNode();
         }
         if (is("GET/v2/registration/confirm/*")) {
-            User u = find(x -> a(0).equals(x.confirmToken));
+            User u = find(x -> pathArg(0).equals(x.confirmToken));
             if (u == null) throw new Fail(401, "error_already_confirmed");
             u.confirmToken = null;
             u.confirmed = true;
@@ -530,15 +530,15 @@ final class Api {
                     .put("usernameValid", validName(name)).put("userNotExists", byName(name) == null));
         }
         if (is("GET/v1/password_reset/token/*")) {
-            User u = byEmail(a(0));
+            User u = byEmail(pathArg(0));
             if (u == null) throw new Fail(401, "error_unknown_email");
             if (u.resetToken != null) throw new Fail(400, "error_reset_pending");
             u.resetToken = token();
-            System.out.println("[stub mail] password reset token for " + a(0) + ": " + u.resetToken);
+            System.out.println("[stub mail] password reset token for " + pathArg(0) + ": " + u.resetToken);
             return M.createObjectNode();
         }
         if (is("POST/v1/password_reset/reset/*")) {
-            User u = find(x -> a(0).equals(x.resetToken));
+            User u = find(x -> pathArg(0).equals(x.resetToken));
             if (u == null) throw new Fail(401, "error_invalid_token");
             setPassword(u, newPassword(b));
             u.resetToken = null;
@@ -555,7 +555,7 @@ final class Api {
         // endregion
         // region profiles
         if (is("GET/v1/profiles/*")) {
-            User me = me(), u = bySlug(a(0));
+            User me = me(), u = bySlug(pathArg(0));
             if (u != me && "1".equals(q.get("is_visit"))) {
                 Link v = find(visits, me.id, u.id);
                 if (v == null) v = link(visits, me.id, u.id);
@@ -566,93 +566,93 @@ final class Api {
             return obj("profile", view(u, me));
         }
         if (is("PUT/v1/profiles/*")) {
-            User me = me(a(0));
+            User me = me(pathArg(0));
             copyProfile(me, b);
             String mail = b.path("email").asText(""); // a changed mail is taken when valid and not another user's
-            if (validMail(mail) && (byEmail(mail) == null || byEmail(mail) == me)) me.p.put("email", mail);
+            if (validMail(mail) && (byEmail(mail) == null || byEmail(mail) == me)) me.profile.put("email", mail);
             return obj("profile", view(me, me));
         }
         if (is("DELETE/v1/profiles/*")) {
             User me = me();
-            if (!a(0).equals(slug(me))) throw new Fail(401, "error_forbidden");
+            if (!pathArg(0).equals(slug(me))) throw new Fail(401, "error_forbidden");
             delete(me);
             return M.createObjectNode();
         }
         if (is("GET/v1/profiles/*/proposals")) {
-            User me = me(a(0));
+            User me = me(pathArg(0));
             List<User> l = others(me, u -> find(bookmarks, me.id, u.id) == null);
             return obj("proposals", arr(l.subList(0, Math.min(10, l.size())), u -> obj("proposed_profile", view(u, me)).put("proposal_id", u.id)));
         }
         if (is("GET/v1/profiles/*/votes")) {
-            User me = me(a(0));
+            User me = me(pathArg(0));
             return obj("votes", arr(page(newest(bookmarks, x -> x.b == me.id), q),
                     x -> obj("profile", view(users.get(x.a), me)).put("bookmark_id", x.id).put("created_at", x.at)));
         }
         if (is("GET/v1/profiles/*/bookmarks")) {
-            User me = me(a(0));
+            User me = me(pathArg(0));
             return obj("bookmarks", arr(page(newest(bookmarks, x -> x.a == me.id), q), x -> bookmarkView(x, me)));
         }
         if (is("POST/v1/profile/*/bookmarks/*")) {
-            User me = me(a(0));
-            return obj("payload", obj("bookmark", bookmarkView(addBookmark(me, bySlug(a(1))), me)));
+            User me = me(pathArg(0));
+            return obj("payload", obj("bookmark", bookmarkView(addBookmark(me, bySlug(pathArg(1))), me)));
         }
         if (is("DELETE/v1/profile/*/bookmarks/*")) {
-            User me = me(a(0)), o = bySlug(a(1));
+            User me = me(pathArg(0)), o = bySlug(pathArg(1));
             bookmarks.removeIf(x -> x.a == me.id && x.b == o.id);
             return M.createObjectNode();
         }
         if (is("GET/v1/profiles/*/visits")) {
-            User me = me(a(0));
+            User me = me(pathArg(0));
             List<Link> l = newest(visits, x -> x.b == me.id);
             l.sort(Comparator.comparing((Link x) -> x.last).reversed());
             return obj("visits", arr(page(l, q), x -> visitView(x, me)));
         }
         if (is("GET/v1/profiles/*/relations")) {
-            User me = me(a(0));
+            User me = me(pathArg(0));
             return obj("relations", arr(newest(bookmarks, x -> x.a == me.id && matched(x)),
                     x -> obj("to_profile", view(users.get(x.b), me)).put("relation_id", x.id).put("created_at", x.at)));
         }
-        if (is("GET/v1/profiles/*/counter")) return counter(me(a(0)));
-        if (is("GET/v1/profiles/*/credits")) return obj("credit_entries", M.valueToTree(page(me(a(0)).creditEntries, q)));
+        if (is("GET/v1/profiles/*/counter")) return counter(me(pathArg(0)));
+        if (is("GET/v1/profiles/*/credits")) return obj("credit_entries", M.valueToTree(page(me(pathArg(0)).creditEntries, q)));
         if (is("POST/v1/profiles/*/location")) {
-            me(a(0)).p.put("lat", b.path("lat").asDouble()).put("lon", b.path("lon").asDouble());
+            me(pathArg(0)).profile.put("lat", b.path("lat").asDouble()).put("lon", b.path("lon").asDouble());
             return M.createObjectNode().put("result", true);
         }
         if (is("GET/v1/profiles/*/images")) {
             me();
-            User u = bySlug(a(0));
+            User u = bySlug(pathArg(0));
             return obj("images", arr(page(newest(new ArrayList<>(images.values()), i -> i.owner == u.id), q), this::imageView));
         }
         if (is("POST/v1/profiles/*/images")) {
-            User me = me(a(0));
+            User me = me(pathArg(0));
             if (upload == null || upload.data.length == 0) throw new Fail(400, "error_no_image");
             upload.id = ++seq;
             upload.owner = me.id;
             upload.at = now();
             images.put(upload.id, upload);
-            if (!me.p.has("image") || b.path("useForProfile").asBoolean()) me.p.set("image", imageView(upload));
+            if (!me.profile.has("image") || b.path("useForProfile").asBoolean()) me.profile.set("image", imageView(upload));
             return obj("image", imageView(upload));
         }
         if (is("PUT/v1/profiles/*/images/*")) {
-            User me = me(a(0));
-            Img i = image(me, a(1));
-            me.p.set("image", imageView(i));
+            User me = me(pathArg(0));
+            Img i = image(me, pathArg(1));
+            me.profile.set("image", imageView(i));
             return obj("image", imageView(i));
         }
         if (is("DELETE/v1/profiles/*/images/*")) {
-            User me = me(a(0));
-            Img i = image(me, a(1));
+            User me = me(pathArg(0));
+            Img i = image(me, pathArg(1));
             images.remove(i.id);
-            if (me.p.path("image").path("image_id").asInt() == i.id) me.p.remove("image");
+            if (me.profile.path("image").path("image_id").asInt() == i.id) me.profile.remove("image");
             return M.createObjectNode();
         }
         if (is("GET/v1/profiles/*/blocks")) {
-            User me = me(a(0));
+            User me = me(pathArg(0));
             return obj("blocks", arr(page(newest(blocks, x -> x.a == me.id), q),
                     x -> obj("blocked_profile", view(users.get(x.b), me)).put("block_id", x.id).put("created_at", x.at)));
         }
         if (is("POST/v1/profiles/*/blocks/*") || is("DELETE/v1/profiles/*/blocks/*")) {
-            User me = me(a(0)), o = bySlug(a(1));
+            User me = me(pathArg(0)), o = bySlug(pathArg(1));
             if (me == o) throw new Fail(400, "error_self");
             Link l = find(blocks, me.id, o.id);
             if (l == null) l = link(blocks, me.id, o.id);
@@ -660,12 +660,12 @@ final class Api {
             return obj("payload", obj("block", obj("blocked_profile", view(o, me)).put("block_id", l.id).put("created_at", l.at)));
         }
         if (is("POST/v1/profiles/*/reports/*")) {
-            User me = me(a(0)), o = bySlug(a(1));
+            User me = me(pathArg(0)), o = bySlug(pathArg(1));
             reports.add(b.deepCopy().put("from", me.id).put("to", o.id).put("created_at", now()));
             return M.createObjectNode();
         }
         if (is("POST/v1/profiles/*/unlocks/*")) {
-            User me = me(a(0)), o = bySlug(a(1));
+            User me = me(pathArg(0)), o = bySlug(pathArg(1));
             if (!me.unlocked.contains(o.id)) {
                 credit(me, -price("profile_image_unlock"), "redeem_profile_image_unlock");
                 me.unlocked.add(o.id);
@@ -673,7 +673,7 @@ final class Api {
             return obj("profile", view(o, me));
         }
         if (is("POST/v1/profiles/*/payment/android")) {
-            User me = me(a(0));
+            User me = me(pathArg(0));
             String receipt = b.path("receipt").asText(""), product;
             try {
                 product = M.readTree(receipt).path("productId").asText("");
@@ -701,13 +701,13 @@ final class Api {
             double lat = Double.parseDouble(q.getOrDefault("lat", "0")), lon = Double.parseDouble(q.getOrDefault("lon", "0")),
                     dist = Double.parseDouble(q.getOrDefault("max_distance_in_km", "0"));
             List<User> l = others(me, u -> {
-                int age = age(u.p.path("dob"));
+                int age = age(u.profile.path("dob"));
                 return (min <= 0 || age >= min) && (max <= 0 || age <= max) && lookingFor(lf, u)
-                        && (body == 0 || u.p.path("body").asInt() == body) && (hair == 0 || u.p.path("hair_color").asInt() == hair)
-                        && (!"1".equals(q.get("only_vip")) || u.vip != null) && (!"1".equals(q.get("only_with_image")) || u.p.has("image"))
+                        && (body == 0 || u.profile.path("body").asInt() == body) && (hair == 0 || u.profile.path("hair_color").asInt() == hair)
+                        && (!"1".equals(q.get("only_vip")) || u.vip != null) && (!"1".equals(q.get("only_with_image")) || u.profile.has("image"))
                         && (!"1".equals(q.get("only_online"))
-                            || Instant.from(TS.parse(u.p.path("last_action_at").asText())).isAfter(Instant.now().minusSeconds(3600)))
-                        && (!"1".equals(q.get("radar")) || (u.p.path("radar").asBoolean() && u.p.has("lat")
+                            || Instant.from(TS.parse(u.profile.path("last_action_at").asText())).isAfter(Instant.now().minusSeconds(3600)))
+                        && (!"1".equals(q.get("radar")) || (u.profile.path("radar").asBoolean() && u.profile.has("lat")
                             && (dist <= 0 || lat == 0 || km(lat, lon, u) <= dist)));
             });
             return obj("profiles", arr(page(l, q), u -> view(u, me)));
@@ -715,12 +715,12 @@ final class Api {
         if (is("GET/v1/search/profiles/name")) {
             User me = me();
             String t = q.getOrDefault("search_term", "").toLowerCase();
-            return obj("profiles", arr(page(others(me, u -> u.p.path("username").asText("").toLowerCase().contains(t)), q), u -> view(u, me)));
+            return obj("profiles", arr(page(others(me, u -> u.profile.path("username").asText("").toLowerCase().contains(t)), q), u -> view(u, me)));
         }
         if (is("GET/v2/hot_or_not")) { // the card game deals only profiles with a photo
             User me = me();
             int lf = me.settings.path("looking_for").asInt();
-            return obj("profiles", arr(page(others(me, u -> find(bookmarks, me.id, u.id) == null && !me.nots.contains(u.id) && lookingFor(lf, u) && u.p.has("image")), q),
+            return obj("profiles", arr(page(others(me, u -> find(bookmarks, me.id, u.id) == null && !me.votedNot.contains(u.id) && lookingFor(lf, u) && u.profile.has("image")), q),
                     u -> view(u, me)));
         }
         if (is("POST/v2/hot_or_not")) {
@@ -729,7 +729,7 @@ final class Api {
             if (b.path("hot").asBoolean()) l.add(bookmarkView(addBookmark(me, o), me));
             else {
                 bookmarks.removeIf(x -> x.a == me.id && x.b == o.id);
-                me.nots.add(o.id);
+                me.votedNot.add(o.id);
             }
             return obj("bookmarks", l);
         }
@@ -752,7 +752,7 @@ final class Api {
         if (is("POST/v2/me/settings")) {
             User me = me();
             b.fields().forEachRemaining(e -> { if (me.settings.has(e.getKey())) me.settings.set(e.getKey(), e.getValue()); });
-            me.p.put("radar", me.settings.path("radar").asBoolean());
+            me.profile.put("radar", me.settings.path("radar").asBoolean());
             return me.settings;
         }
         if (is("POST/v1/me/notificationdevice")) {
@@ -760,7 +760,7 @@ final class Api {
             return M.createObjectNode();
         }
         if (is("DELETE/v1/me/notificationdevice/*/*")) {
-            me().devices.remove(a(0) + "/" + a(1));
+            me().devices.remove(pathArg(0) + "/" + pathArg(1));
             return M.createObjectNode();
         }
         // endregion
@@ -773,26 +773,26 @@ final class Api {
         }
         if (is("GET/v1/me/chat/conversation/*")) {
             User me = me();
-            return obj("conversation_route", routeView(conv(me, bySlug(a(0))), me));
+            return obj("conversation_route", routeView(conv(me, bySlug(pathArg(0))), me));
         }
         if (is("GET/v1/me/chat/messages/*")) {
             User me = me();
             int before = q.containsKey("start_before_id") ? num(q.get("start_before_id")) : Integer.MAX_VALUE;
-            List<Msg> l = new ArrayList<>(conv(me, bySlug(a(0))).msgs);
+            List<Msg> l = new ArrayList<>(conv(me, bySlug(pathArg(0))).msgs);
             l.removeIf(m -> m.id >= before);
             int limit = num(q.get("limit")) > 0 ? num(q.get("limit")) : 30;
             return obj("messages", arr(l.subList(Math.max(0, l.size() - limit), l.size()), m -> msgView(m, me)));
         }
         if (is("POST/v1/me/chat/conversation/*/send-message")) {
-            return send(me(), bySlug(a(0)), 0, b.path("message").asText(""), "send_message", "send_message");
+            return send(me(), bySlug(pathArg(0)), 0, b.path("message").asText(""), "send_message", "send_message");
         }
         if (is("POST/v1/me/chat/conversation/*/send-gift")) {
             String gift = b.path("gift_id").asText("");
             if (!config.path("prices").has(gift)) throw new Fail(404, "error_unknown_gift");
-            return send(me(), bySlug(a(0)), 1, gift, gift, "redeem_gift");
+            return send(me(), bySlug(pathArg(0)), 1, gift, gift, "redeem_gift");
         }
         if (is("POST/v1/me/chat/conversation/*/mark-as-read")) {
-            User me = me(), o = bySlug(a(0));
+            User me = me(), o = bySlug(pathArg(0));
             Conv c = conv(me, o);
             String t = now();
             ArrayNode ids = M.createArrayNode();
@@ -827,12 +827,12 @@ final class Api {
 
     /** looking_for: 1 Him (gender 1), 2 Her (gender 0), anything else matches everyone. */
     static boolean lookingFor(int lf, User u) {
-        return (lf != 1 && lf != 2) || u.p.path("gender").asInt(-1) == (lf == 1 ? 1 : 0);
+        return (lf != 1 && lf != 2) || u.profile.path("gender").asInt(-1) == (lf == 1 ? 1 : 0);
     }
 
     static double km(double lat, double lon, User u) {
-        double la = Math.toRadians(u.p.path("lat").asDouble()), la0 = Math.toRadians(lat);
-        double dLon = Math.toRadians(u.p.path("lon").asDouble() - lon);
+        double la = Math.toRadians(u.profile.path("lat").asDouble()), la0 = Math.toRadians(lat);
+        double dLon = Math.toRadians(u.profile.path("lon").asDouble() - lon);
         double h = Math.pow(Math.sin((la - la0) / 2), 2) + Math.cos(la0) * Math.cos(la) * Math.pow(Math.sin(dLon / 2), 2);
         return 12742 * Math.asin(Math.sqrt(h));
     }
@@ -849,7 +849,7 @@ final class Api {
     synchronized ObjectNode user(String email) {
         User u = byEmail(email);
         if (u == null) return null;
-        ObjectNode o = u.p.deepCopy().put("credits", u.credits).put("confirmed", u.confirmed).put("confirmation_token", u.confirmToken)
+        ObjectNode o = u.profile.deepCopy().put("credits", u.credits).put("confirmed", u.confirmed).put("confirmation_token", u.confirmToken)
                 .put("reset_token", u.resetToken).put("password_hash", u.hash).put("vip", u.vip != null).put("eyecatcher", u.eyecatcher)
                 .put("reports_received", count(reports, r -> r.path("to").asInt() == u.id));
         o.set("devices", M.valueToTree(u.devices));
