@@ -116,9 +116,9 @@ public class RadarFragment extends MyFragmentBase
     {
         super.onCreateOptionsMenu(menu, inflater) ;
         DebugLog.log(TAG, "settingsDebug:    RadarFragment - onCreateOptionsMenu()");
-        FragmentActivity downcastedActivity = getLifecycleActivity();
+        FragmentActivity activity = getLifecycleActivity();
 
-        if (downcastedActivity != null) {
+        if (activity != null) {
             inflater.inflate(R.menu.menu_flirtradar, menu);
 
             MenuItem mode_switch = menu.findItem(R.id.menu_flirtradar_mode_switch);
@@ -131,11 +131,11 @@ public class RadarFragment extends MyFragmentBase
                 case RADAR:
                     // mutate() keeps the white filter off other users of the same drawable
                     // resource.
-                    toggleIcon = ContextCompat.getDrawable(downcastedActivity, R.drawable.ic_menu_insert_table).mutate();
+                    toggleIcon = ContextCompat.getDrawable(activity, R.drawable.ic_menu_insert_table).mutate();
                     toggleIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     break;
                 case LIST:
-                    toggleIcon = ContextCompat.getDrawable(downcastedActivity, R.drawable.ic_menu_compass).mutate();
+                    toggleIcon = ContextCompat.getDrawable(activity, R.drawable.ic_menu_compass).mutate();
                     toggleIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     break;
             }
@@ -195,12 +195,12 @@ public class RadarFragment extends MyFragmentBase
     public boolean onMenuItemClick(MenuItem theMenuItem)
     {
         DebugLog.log(TAG, "settingsDebug:    RadarFragment - onMenuItemClick()");
-        FragmentActivity downcastedActivity = getLifecycleActivity();
+        FragmentActivity activity = getLifecycleActivity();
         FragmentManager fragmentManager = getChildFragmentManager();
 
         Drawable toggleIcon = null;
 
-        if (downcastedActivity == null) {
+        if (activity == null) {
             return false;
         }
 
@@ -208,11 +208,11 @@ public class RadarFragment extends MyFragmentBase
         {
             // UNSPECIFIED is treated as RADAR, so the first tap always switches to LIST.
             if (_mode == FlirtRadarMode.RADAR || _mode == FlirtRadarMode.UNSPECIFIED) {
-                toggleIcon = ContextCompat.getDrawable(downcastedActivity, R.drawable.ic_menu_compass).mutate();
+                toggleIcon = ContextCompat.getDrawable(activity, R.drawable.ic_menu_compass).mutate();
                 toggleIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                 _mode = FlirtRadarMode.LIST;
             } else if (_mode == FlirtRadarMode.LIST) {
-                toggleIcon = ContextCompat.getDrawable(downcastedActivity, R.drawable.ic_menu_insert_table).mutate();
+                toggleIcon = ContextCompat.getDrawable(activity, R.drawable.ic_menu_insert_table).mutate();
                 toggleIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                 _mode = FlirtRadarMode.RADAR;
             }

@@ -1014,7 +1014,7 @@ public class MainFragment extends MyFragmentBase {
         if (!being_animated) {
 
             being_animated = true;
-            ImageView eximg = (ImageView) _rootView.findViewById(R.id.imageView_expansion_arrow);
+            ImageView expansionArrow = (ImageView) _rootView.findViewById(R.id.imageView_expansion_arrow);
             RelativeLayout left = (RelativeLayout) _rootView.findViewById(R.id.buy_hearts_package_left_container);
             RelativeLayout mid = (RelativeLayout) _rootView.findViewById(R.id.buy_hearts_package_special_container_layout);
             RelativeLayout right = (RelativeLayout) _rootView.findViewById(R.id.buy_hearts_package_right_container);
@@ -1037,9 +1037,9 @@ public class MainFragment extends MyFragmentBase {
                     left.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
                 // 0° means expanded and 180° means collapsed, matching onStart.
-                eximg.animate().rotation(0).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator());
+                expansionArrow.animate().rotation(0).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator());
             } else {
-                eximg.animate().rotation(180).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator());
+                expansionArrow.animate().rotation(180).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator());
             }
 
             if (!start_buy) {
@@ -1409,8 +1409,8 @@ public class MainFragment extends MyFragmentBase {
     private void toggleBonusCreditGameCard(UserDataManager userDataManager) {
         if (ViewUtils.shouldShowBonusCard(userDataManager)) {
 
-            ImageView backgroundage = _rootView.findViewById(R.id.mainfragment_iv_casino_background_image);
-            backgroundage.setClipToOutline(true);
+            ImageView casinoBackground = _rootView.findViewById(R.id.mainfragment_iv_casino_background_image);
+            casinoBackground.setClipToOutline(true);
             // null skips the shouldShowBonusCard check that was just made above.
             toggleBonusCreditGameCardDesc(null);
 

@@ -68,7 +68,7 @@ public class AppSettingsFragment
 	private RecyclerView mRecyclerView;
 	private boolean showAllFields = true;
 	private SettingsActionHandler _actionHandler;
-	private Runnable rblShowFullReg;
+	private Runnable scrollToTopAction;
 	private boolean _adapterRefreshPending;
 	public static boolean AUTOSTART_LOCATION_SERVICES_SETTINGS_AFTER_LOCATION_PERMISSION_GRANT;
 	/**
@@ -115,7 +115,7 @@ public class AppSettingsFragment
 				_displayProgress(false, "", "");
 
 				if (mRecyclerView != null && (mDataSetTypes != null))
-					mRecyclerView.setAdapter(new AppSettingsAdapter(mDataSetTypes, rblShowFullReg));
+					mRecyclerView.setAdapter(new AppSettingsAdapter(mDataSetTypes, scrollToTopAction));
 			}
 			catch (Exception ignored)
 			{
@@ -228,7 +228,7 @@ public class AppSettingsFragment
 			}
 		}
 		// scrolls the settings list back to the top
-		rblShowFullReg = () -> {
+		scrollToTopAction = () -> {
 			// Every check must pass or nothing happens, and nothing retries. An empty list, a
 			// hidden app or a layout in progress all drop the scroll.
 			if (mRecyclerView != null && mRecyclerView.getAdapter() != null && mRecyclerView.getAdapter().getItemCount() > 0 && getLifecycleActivity() != null && MainActivity.getInstance().isAppVisible() && MainActivity.getInstance().isUiInitialized() && getContext() != null && mRecyclerView.getLayoutManager() != null && mRecyclerView.getLayoutManager().isAttachedToWindow() && !mRecyclerView.getLayoutManager().isSmoothScrolling() && !mRecyclerView.isInLayout() && !mRecyclerView.isComputingLayout()) {
@@ -244,7 +244,7 @@ public class AppSettingsFragment
 		};
 		LinearLayoutManager ll = new LinearLayoutManager(getLifecycleActivity());
 		mRecyclerView.setLayoutManager(ll);
-		AppSettingsAdapter adapter = new AppSettingsAdapter(mDataSetTypes, rblShowFullReg);
+		AppSettingsAdapter adapter = new AppSettingsAdapter(mDataSetTypes, scrollToTopAction);
 		mRecyclerView.setAdapter(adapter);
 		return _rootView;
 	}
@@ -282,7 +282,7 @@ public class AppSettingsFragment
 		if (_adapterRefreshPending) {
 			_adapterRefreshPending = false;
 			if (mRecyclerView != null) {
-				mRecyclerView.setAdapter(new AppSettingsAdapter(mDataSetTypes, rblShowFullReg));
+				mRecyclerView.setAdapter(new AppSettingsAdapter(mDataSetTypes, scrollToTopAction));
 			}
 		}
 		LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(_registrationForAnonymousAccountResponseReceiver);
@@ -369,39 +369,39 @@ public class AppSettingsFragment
 			extends RecyclerView.Adapter<SettingsCardViewHolder> {
 
 		private final int[] dataTypes;
-		private Runnable showFullRegAction;
+		private Runnable scrollToTopAction;
 
-		public AppSettingsAdapter(int[] dataTypes, Runnable showFullRegAction) {
+		public AppSettingsAdapter(int[] dataTypes, Runnable scrollToTopAction) {
 			this.dataTypes = dataTypes;
-			this.showFullRegAction = showFullRegAction;
+			this.scrollToTopAction = scrollToTopAction;
 			notifyDataSetChanged();
 		}
 
 		/**
 		 * Flips the feature flag first, then lets ViewUtils react to it.
 		 */
-		private static void onRedeemAllowClick(View r2) {
+		private static void onRedeemAllowClick(View view) {
 			FeatureFlags.getInstance().automaticRedeemAllowed = true;
 			ViewUtils.onAutomaticRedeemAllowed();
 		}
 
-		private void onPurchaseDetailsClick(View r2) {
+		private void onPurchaseDetailsClick(View view) {
 			if (AppSettingsFragment.this._actionHandler != null) {
 				AppSettingsFragment.this._actionHandler.showPurchaseDetails();
 			}
 		}
 
-		private void onOtherPrimaryClick(View r2) {
+		private void onOtherPrimaryClick(View view) {
 			if (AppSettingsFragment.this._actionHandler != null) {
 				AppSettingsFragment.this._actionHandler.onOtherPrimaryAction();
 			}
 		}
 
-		private void onOtherSecondaryClick(View r2) {
+		private void onOtherSecondaryClick(View view) {
 			if (AppSettingsFragment.this._actionHandler != null) {
 				// Hands the scroll-to-top runnable to the handler so it can run after its own
 				// action.
-				AppSettingsFragment.this._actionHandler.onOtherSecondaryAction(showFullRegAction);
+				AppSettingsFragment.this._actionHandler.onOtherSecondaryAction(scrollToTopAction);
 			}
 		}
 

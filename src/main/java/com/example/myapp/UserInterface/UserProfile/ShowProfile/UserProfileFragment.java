@@ -1498,62 +1498,62 @@ public class UserProfileFragment extends MyFragmentBase implements SloganEditDia
             // The change is applied to a clone, so the cached own user stays untouched. The clone
             // is used only to compare the new value with the old one and to read the value to
             // send.
-            UserProfile derivate = (UserProfile) ownUserProfile.clone();
+            UserProfile editedProfile = (UserProfile) ownUserProfile.clone();
             boolean isPropertyChange = true;
             boolean isSettingsChange = false;
 
             switch (characteristicsIdentifier) {
                 case Relationship:
                     RelationshipIdentifier relationshipIdentifier = RelationshipIdentifier.fromInt((int) currentValue);
-                    isPropertyChange = derivate.getProperties().getRelationshipIdentifier() != relationshipIdentifier;
+                    isPropertyChange = editedProfile.getProperties().getRelationshipIdentifier() != relationshipIdentifier;
                     propertyKeyIdentifier = PropertyKeyIdentifier.relationship;
-                    derivate.getProperties().setRelationshipIdentifier(relationshipIdentifier);
+                    editedProfile.getProperties().setRelationshipIdentifier(relationshipIdentifier);
                     break;
                 case Intention:
                     IntentionIdentifier intentionIdentifier = IntentionIdentifier.fromInt((int) currentValue);
                     // Intention belongs to the settings, not the properties, so no property key is
                     // set. With propertyKeyIdentifier left null, the update goes through the
                     // settings branch below, which stores the enum ordinal.
-                    isPropertyChange = derivate.getSettings().getIntention() != intentionIdentifier.ordinal();
+                    isPropertyChange = editedProfile.getSettings().getIntention() != intentionIdentifier.ordinal();
                     isSettingsChange = isPropertyChange;
-                    derivate.getSettings().setIntention(intentionIdentifier.ordinal());
+                    editedProfile.getSettings().setIntention(intentionIdentifier.ordinal());
                     break;
                 case Figure:
                     BodyIdentifier bodyIdentifier = BodyIdentifier.fromInt((int) currentValue);
-                    isPropertyChange = derivate.getProperties().getBodyIdentifier() != bodyIdentifier;
+                    isPropertyChange = editedProfile.getProperties().getBodyIdentifier() != bodyIdentifier;
                     propertyKeyIdentifier = PropertyKeyIdentifier.body;
-                    derivate.getProperties().setBodyIdentifier(bodyIdentifier);
+                    editedProfile.getProperties().setBodyIdentifier(bodyIdentifier);
                     break;
                 case Size:
                     // the value is an offset to the minimum size
                     int checkerValue = (int) (currentValue + 138L);
-                    isPropertyChange = derivate.getProperties().getSize() != checkerValue;
+                    isPropertyChange = editedProfile.getProperties().getSize() != checkerValue;
                     propertyKeyIdentifier = PropertyKeyIdentifier.size;
-                    derivate.getProperties().setSize(checkerValue);
+                    editedProfile.getProperties().setSize(checkerValue);
                     break;
                 case ChildCount:
                     KidsIdentifier kidsIdentifier = KidsIdentifier.fromInt((int) currentValue);
-                    isPropertyChange = derivate.getProperties().getKidsIdentifier() != kidsIdentifier;
+                    isPropertyChange = editedProfile.getProperties().getKidsIdentifier() != kidsIdentifier;
                     propertyKeyIdentifier = PropertyKeyIdentifier.kids;
-                    derivate.getProperties().setKidsIdentifier(kidsIdentifier);
+                    editedProfile.getProperties().setKidsIdentifier(kidsIdentifier);
                     break;
                 case LivingSituation:
                     HousingIdentifier housingIdentifier = HousingIdentifier.fromInt((int) currentValue);
-                    isPropertyChange = derivate.getProperties().getHousingIdentifier() != housingIdentifier;
+                    isPropertyChange = editedProfile.getProperties().getHousingIdentifier() != housingIdentifier;
                     propertyKeyIdentifier = PropertyKeyIdentifier.housing;
-                    derivate.getProperties().setHousingIdentifier(housingIdentifier);
+                    editedProfile.getProperties().setHousingIdentifier(housingIdentifier);
                     break;
                 case Profession:
                     ProfessionIdentifier professionIdentifier = ProfessionIdentifier.fromInt((int) currentValue);
-                    isPropertyChange = derivate.getProperties().getProfessionIdentifier() != professionIdentifier;
-                    derivate.getProperties().setProfessionIdentifier(professionIdentifier);
+                    isPropertyChange = editedProfile.getProperties().getProfessionIdentifier() != professionIdentifier;
+                    editedProfile.getProperties().setProfessionIdentifier(professionIdentifier);
                     propertyKeyIdentifier = PropertyKeyIdentifier.profession;
                     break;
                 case SportActivity:
                     SportIdentifier sportIdentifier = SportIdentifier.fromInt((int) currentValue);
-                    isPropertyChange = derivate.getProperties().getSportIdentifier() != sportIdentifier;
+                    isPropertyChange = editedProfile.getProperties().getSportIdentifier() != sportIdentifier;
                     propertyKeyIdentifier = PropertyKeyIdentifier.sport;
-                    derivate.getProperties().setSportIdentifier(sportIdentifier);
+                    editedProfile.getProperties().setSportIdentifier(sportIdentifier);
                     break;
                 case Hometown:
                     // Only a validation callback is installed on the address validator. The
@@ -1625,25 +1625,25 @@ public class UserProfileFragment extends MyFragmentBase implements SloganEditDia
                 int changedValue = 0;
                 switch (propertyKeyIdentifier) {
                     case size:
-                        changedValue = derivate.getProperties().getSize();
+                        changedValue = editedProfile.getProperties().getSize();
                         break;
                     case relationship:
-                        changedValue = derivate.getProperties().getRelationship();
+                        changedValue = editedProfile.getProperties().getRelationship();
                         break;
                     case profession:
-                        changedValue = derivate.getProperties().getProfession();
+                        changedValue = editedProfile.getProperties().getProfession();
                         break;
                     case body:
-                        changedValue = derivate.getProperties().getBody();
+                        changedValue = editedProfile.getProperties().getBody();
                         break;
                     case sport:
-                        changedValue = derivate.getProperties().getSport();
+                        changedValue = editedProfile.getProperties().getSport();
                         break;
                     case kids:
-                        changedValue = derivate.getProperties().getKids();
+                        changedValue = editedProfile.getProperties().getKids();
                         break;
                     case housing:
-                        changedValue = derivate.getProperties().getHousing();
+                        changedValue = editedProfile.getProperties().getHousing();
                         break;
                     default:
                         break;
@@ -1664,7 +1664,7 @@ public class UserProfileFragment extends MyFragmentBase implements SloganEditDia
                 settingsUpdateRequestDto.setAutoUnlockImages(auto_unlock);
                 settingsUpdateRequestDto.setSearchRadar(search_radar);
 
-                settingsUpdateRequestDto.setSearchIntention(derivate.getSettings().getIntention());
+                settingsUpdateRequestDto.setSearchIntention(editedProfile.getSettings().getIntention());
 
                 final boolean email_bookmark = dataManager.getLookingForSettings().isNotification_email_bookmark();
                 final boolean email_visit = dataManager.getLookingForSettings().isNotification_email_visit();

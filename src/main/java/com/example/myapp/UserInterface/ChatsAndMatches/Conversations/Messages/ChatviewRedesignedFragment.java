@@ -2236,8 +2236,8 @@ public class ChatviewRedesignedFragment extends BaseFragment {
     private void resendPendingSticker() {
         if ((pendingStickerPosition[0] != -1) && (pendingStickerPosition[1] != -1)) {
             // after buying a sticker it takes a while until it is ready to be shown in the preview
-            final int neededXtr = SessionRefresher.getInstance().getStickerGroups().get(0).getRequiredCredits();
-            if (ChatDataManager.getInstance().getCreditBalance() >= neededXtr) {
+            final int requiredCredits = SessionRefresher.getInstance().getStickerGroups().get(0).getRequiredCredits();
+            if (ChatDataManager.getInstance().getCreditBalance() >= requiredCredits) {
                 try {
                     if ((SessionRefresher.getInstance() != null) && SessionRefresher.getInstance().isStickerGroupBought(pendingStickerPosition[0])) {
                         showStickerInPreview2(pendingStickerPosition[0], pendingStickerPosition[1]);
@@ -2306,9 +2306,9 @@ public class ChatviewRedesignedFragment extends BaseFragment {
 
             charCounterView.setLettersCount(charCount);
 
-            final int xtrSum = messageAmount * DataServiceClient.getInstance().getCreditsPerMessage();
-            charCountText.setText(String.valueOf(xtrSum));
-            return xtrSum;
+            final int messageCredits = messageAmount * DataServiceClient.getInstance().getCreditsPerMessage();
+            charCountText.setText(String.valueOf(messageCredits));
+            return messageCredits;
         }
         return 0;
     }

@@ -43,13 +43,13 @@ class UserProfileReceiver extends BroadcastReceiver {
         if (!intent.hasExtra("FLIRTDS_NOTIF_Param_Data"))
             return;
 
-        Serializable radData = intent.getSerializableExtra("FLIRTDS_NOTIF_Param_Data");
+        Serializable userIdExtra = intent.getSerializableExtra("FLIRTDS_NOTIF_Param_Data");
 
         // The extra carries a user id; only a String equal to the open chat's target user id
         // triggers any work, other ids are ignored.
-        if (radData instanceof String) {
+        if (userIdExtra instanceof String) {
 
-            String receivedString = (String)radData;
+            String receivedString = (String)userIdExtra;
 
             if (fragment.targetUserId != null && !fragment.targetUserId.isEmpty() && fragment.targetUserId.equals(receivedString)) {
 
