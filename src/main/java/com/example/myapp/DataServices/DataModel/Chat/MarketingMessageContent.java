@@ -149,6 +149,7 @@ public class MarketingMessageContent implements Serializable, Parcelable
         this.setCampaignNotificationTime(other.getCampaignNotificationTime());
         this.setCampaignActiveFrom(other.getCampaignActiveFrom());
         this.setCampaignActiveTo(other.getCampaignActiveTo());
+        this.setExpire(other.getExpire());
         this.setLastUsedTimestampAndCampaignActivityString(other.getLastUsedTimestampAndCampaignActivityString());
         this.unavailable = other.unavailable;
         this.expired = other.expired;
@@ -194,10 +195,11 @@ public class MarketingMessageContent implements Serializable, Parcelable
 
     public void addTimeToCampaignNotificationTime(long timeToAdd)
     {
-        campaignNotificationDateWithServerTimezone.setTime(campaignNotificationDateWithServerTimezone.getTime() + timeToAdd);
         // Both dates are shifted in place. When no notification time was set they hold
-        // Long.MAX_VALUE, and adding a positive amount wraps them to a negative time, which then
-        // reads as already passed.
+        // Long.MAX_VALUE, meaning never, and are left as they are.
+        if (campaignNotificationDateWithServerTimezone.getTime() == Long.MAX_VALUE)
+            return;
+        campaignNotificationDateWithServerTimezone.setTime(campaignNotificationDateWithServerTimezone.getTime() + timeToAdd);
         campaignNotificationDateWithLocalTimezone.setTime(campaignNotificationDateWithLocalTimezone.getTime() + timeToAdd);
     }
 
@@ -600,10 +602,10 @@ public class MarketingMessageContent implements Serializable, Parcelable
             // Each parsed date gets 60000 ms added, so a notification time of 12:00 becomes 12:01.
             // If the second parse throws, the server-time field has already been replaced and
             // shifted.
-            campaignNotificationDateWithServerTimezone = DateTextFormatter.parseDate(date);
+            campaignNotificationDateWithServerTimezone = DateTextFormatter.parseDateTime(date);
             campaignNotificationDateWithServerTimezone.setTime(campaignNotificationDateWithServerTimezone.getTime() + 60000);
 
-            campaignNotificationDateWithLocalTimezone = DateTextFormatter.parseDateTime(date);
+            campaignNotificationDateWithLocalTimezone = DateTextFormatter.parseDate(date);
             campaignNotificationDateWithLocalTimezone.setTime(campaignNotificationDateWithLocalTimezone.getTime() + 60000);
         }
         catch (Throwable t)
@@ -614,12 +616,16 @@ public class MarketingMessageContent implements Serializable, Parcelable
 
 
     @JsonProperty("expire")
+    public String getExpire()
+    {
+        return expireDateDatabaseString;
+    }
+
+    @JsonProperty("expire")
     public void setExpire(String date)
     {
         expireDateDatabaseString = date;
-        // A null or empty value means the message never expires. Only a setter exists for
-        // "expire", so Jackson never writes it out, and the copy constructor leaves expireDate at
-        // its default.
+        // A null or empty value means the message never expires.
         if ((date == null) || date.isEmpty())
             expireDate = new Date(Long.MAX_VALUE);
         else
@@ -746,8 +752,7 @@ public class MarketingMessageContent implements Serializable, Parcelable
     {
         return Objects.hash(messageId, lokaliseKeyText, lokaliseKeyTitle, mediaUrl, mediaType, lokaliseKeyButtonText, buttonDeepLink,
                 eventDefinitions, campaignNotificationDateWithLocalTimezone, campaignNotificationDateWithServerTimezone,
-                campaignActiveFromDate, campaignActiveToDate, expireDate,
-                lastUsedTimestampAndCampaignActivityString, Arrays.hashCode(visual));
+                campaignActiveFromDate, campaignActiveToDate, expireDate, Arrays.hashCode(visual));
     }
 
 
