@@ -1,6 +1,5 @@
 package com.example.myapp.DataServices.DataModel;
 
-import com.example.myapp.Analytics.ErrorReporter;
 import com.example.myapp.DataServices.DataModel.NumericIdentifier.GenderIdentifier;
 import com.example.myapp.DataServices.SessionManager;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
@@ -8,6 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Objects;
 import java.util.Random;
 
@@ -128,7 +128,7 @@ public class PromoTileEvent implements Serializable {
     }
 
     /**
-     * The array must not be null. It is sorted in place, so the caller's array is reordered too.
+     * The array must not be null. It is shuffled in place, so the caller's array is reordered too.
      * The order depends only on the seeded Random, not on item content. The same user slug and
      * item count therefore give the same order on every parse. Without a user or slug, a fixed
      * seed is used.
@@ -140,23 +140,7 @@ public class PromoTileEvent implements Serializable {
                 && SessionManager.getInstance().getCurrentUser().getSlug() != null
                 ? SessionManager.getInstance().getCurrentUser().getSlug().hashCode() : 2022L;
         Random rng = new Random(seed);
-        // Each comparison draws two numbers and returns 1 or -1 depending on which is larger. It
-        // returns 0 only after reporting an exception.
-        Arrays.sort(promoTileItems, (o1, o2) -> {
-            int randomInt2;
-            try {
-                randomInt2 = rng.nextInt();
-                int randomInt1 = rng.nextInt();
-                if (randomInt2 > randomInt1) {
-                    return 1;
-                } else {
-                    return -1;
-                }
-            } catch (Exception e) {
-                ErrorReporter.report(e);
-                return 0;
-            }
-        });
+        Collections.shuffle(Arrays.asList(promoTileItems), rng);
 
         this.promoTileItems = promoTileItems;
     }
