@@ -11,7 +11,8 @@ import com.example.myapp.MyApplication;
 
 /**
  * Acts only on the action string checked below. It opens a chooser for the "application/restart"
- * type. Any Throwable is swallowed, including a null intent or a missing MainActivity instance.
+ * type, from the main activity when one exists and else from the app context. Any Throwable is
+ * swallowed, including a null intent.
  */
 public class RestartHelper extends BroadcastReceiver {
 
@@ -25,8 +26,7 @@ public class RestartHelper extends BroadcastReceiver {
                 restartApplicationIntent.setType("application/restart");
                 Intent newApplicationIntent = Intent.createChooser(restartApplicationIntent, "");
                 newApplicationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                MyApplication.getAppContext().startActivity(newApplicationIntent);
-                MainActivity.getInstance().startActivity(newApplicationIntent);
+                (MainActivity.getInstance() != null ? MainActivity.getInstance() : MyApplication.getAppContext()).startActivity(newApplicationIntent);
                 Logger.log("RestartHelper", "onReceive. starting MainActivity..");
             }
         } catch (Throwable ignored) { }
