@@ -79,6 +79,7 @@ public class FlirtRadarAsListFragment extends MyFragmentBase {
         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(_handleRadarUsersListReceived, new IntentFilter("NOTIF_API_GET_RADAR_PROFILES_LIST_REQUEST_FINISHED"));
 
         // listen to location manager events
+        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(_handleLocationUpdateReceived, new IntentFilter("DEVICE_LOCATION_MANAGER_LOCATION_REQUEST_FINISHED"));
         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(_handleLocationProviderStateChanged, new IntentFilter("DEVICE_LOCATION_MANAGER_LOCATION_PROVIDER_STATE_CHANGED"));
 
         // listen to error events

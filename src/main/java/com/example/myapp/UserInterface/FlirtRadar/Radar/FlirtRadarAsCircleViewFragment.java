@@ -57,6 +57,7 @@ public class FlirtRadarAsCircleViewFragment extends MyFragmentBase {
         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(_handleCachedRadarProfilesListChanged, new IntentFilter("NOTIF_Intent_ConnectionRecovered"));
         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(_handleCachedRadarProfilesListChanged, new IntentFilter("NOTIF_CACHED_RADAR_PROFILES_LIST_CHANGED"));
         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(_handleRadarUsersListReceived, new IntentFilter("NOTIF_API_GET_RADAR_PROFILES_LIST_REQUEST_FINISHED"));
+        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(_handleLocationUpdateReceived, new IntentFilter("DEVICE_LOCATION_MANAGER_LOCATION_REQUEST_FINISHED"));
         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(_handleLocationProviderStateChanged, new IntentFilter("DEVICE_LOCATION_MANAGER_LOCATION_PROVIDER_STATE_CHANGED"));
         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(_handleNearestCityBackgroundImageUrlReceived, new IntentFilter("NOTIF_API_GET_RADAR_BACKGROUND_IMAGE_URL_REQUEST_FINISHED"));
         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(_handleApiError, new IntentFilter("NOTIF_API_Request_Error_Radar"));
