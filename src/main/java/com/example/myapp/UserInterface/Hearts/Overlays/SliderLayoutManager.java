@@ -77,9 +77,9 @@ public class SliderLayoutManager extends LinearLayoutManager {
 
     private SliderSmoothScroller getSlowScroller(){
         if(slowScroller == null){
-            // These per-pixel times are far smaller than the fast scroller's values. The first
-            // call fixes the value for this manager.
-            float speedFactor = (MyApplication.getInstance().hasLowMemory() ? 0.0001f : 0.00001f);
+            // Ten times the fast scroller's per-pixel times. The first call fixes the value for
+            // this manager.
+            float speedFactor = (MyApplication.getInstance().hasLowMemory() ? 2.0f : 1.0f);
             slowScroller = new SliderSmoothScroller(MyApplication.getInstance(), speedFactor);
         }
 
