@@ -159,6 +159,7 @@ public class PhotoFragment extends MyFragmentBase {
 		}
 		// Registered in onResume and removed in _detachListeners from onPause, so broadcasts only
 		// reach a resumed fragment.
+		LocalBroadcastManager.getInstance(this.getLifecycleActivity()).registerReceiver(_handleDeleteUserProfileImage, new IntentFilter("NOTIF_API_Delete_UserProfile_Image_Finished"));
 		LocalBroadcastManager.getInstance(this.getLifecycleActivity()).registerReceiver(_handleBlockRequestFinished, new IntentFilter("NOTIF_API_Block_Or_Unblock_User_Finished"));
 		LocalBroadcastManager.getInstance(this.getLifecycleActivity()).registerReceiver(_handleUserProfileChanged, new IntentFilter("NOTIF_CACHED_FULL_DETAILS_USER_PROFILE_CHANGED"));
 		LocalBroadcastManager.getInstance(this.getLifecycleActivity()).registerReceiver(_handleOwnUserDetailsUpdateFinished, new IntentFilter("NOTIF_API_POST_OWN_USER_PROFILE_DETAILS_UPDATE_REQUEST_FINISHED"));
