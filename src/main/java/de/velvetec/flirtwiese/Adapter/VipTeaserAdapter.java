@@ -52,12 +52,12 @@ public class VipTeaserAdapter extends BaseAdapter {
             _viewHolder = new TeaserViewHolder();
             _viewHolder.teaserTitleTextView = (TextView) v.findViewById(R.id.vip_teaser_textview);
             _viewHolder.teaserImageView = (ImageView) v.findViewById(R.id.vip_teaser_imageview);
-            _viewHolder.teaserTitleTextView.setText(_teaserList.get(position).getTeaserTitle());
-            _viewHolder.teaserImageView.setImageDrawable(_teaserList.get(position).getTeaserImage());
             v.setTag(_viewHolder);
         } else {
             _viewHolder = (TeaserViewHolder) v.getTag();
         }
+        _viewHolder.teaserTitleTextView.setText(_teaserList.get(position).getTeaserTitle());
+        _viewHolder.teaserImageView.setImageDrawable(_teaserList.get(position).getTeaserImage());
 
         return v;
     }
