@@ -37,7 +37,8 @@ class CustomBackgroundConstraintLayout : ConstraintLayout {
     }
 
     /**
-     * Each read with the custom background enabled builds and adds a new background child.
+     * Each read with the custom background enabled builds a new background child in place of the
+     * old one.
      */
     fun applyStyle(@StyleRes styleResId: Int) {
         val a: TypedArray = context.obtainStyledAttributes(styleResId, CustomBackgroundAttrs.CustomBackgroundViews)
@@ -98,7 +99,9 @@ class CustomBackgroundConstraintLayout : ConstraintLayout {
             if (!useCustomBackground) {
                 updateBackground()
             } else {
-                // The custom background is drawn by a child layout that fills this one, padding included
+                // The custom background is drawn by a child layout that fills this one, padding
+                // included. A child from an earlier read is replaced.
+                removeView(backgroundLayout)
                 backgroundLayout = CustomBackgroundConstraintLayout(
                     context,
                     attrs,
