@@ -1832,9 +1832,6 @@ public class MainFragment extends MyFragmentBase {
     @Override
     public void onResume() {
 
-        // Receivers are registered here and removed again in onStop by _detachListeners.
-        _attachListeners();
-
         super.onResume();
 
         // Must happen before _checkForNewChatsListUpdate below, because _updateNewestChatsList
@@ -1963,6 +1960,9 @@ public class MainFragment extends MyFragmentBase {
         // 180° is the arrow's collapsed position. expand_buy_preview turns it to 0 on expand and
         // back to 180 on collapse. Needs _rootView, so onCreateView must have run.
         _rootView.findViewById(R.id.imageView_expansion_arrow).setRotation(180);
+
+        // Receivers are registered here and removed again in onStop by _detachListeners.
+        _attachListeners();
 
         super.onStart();
     }
