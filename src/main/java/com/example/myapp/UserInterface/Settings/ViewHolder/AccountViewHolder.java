@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.HapticFeedbackConstants;
@@ -38,6 +37,9 @@ import com.example.myapp.constants.Identifiers;
 import com.example.myapp.constants.Identifiers.ImageWidthIdentifier;
 import com.example.myapp.constants.Identifiers.NotificationIdentifier;
 import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.CompositeDateValidator;
+import com.google.android.material.datepicker.DateValidatorPointBackward;
+import com.google.android.material.datepicker.DateValidatorPointForward;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -50,6 +52,7 @@ import h0.LocationManager;
 import h0.UserSessionManager;
 
 import java.lang.ref.SoftReference;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -266,25 +269,12 @@ public class AccountViewHolder extends SettingsViewHolder implements FieldValida
 
             openAtCalendar.setTime(selectionCalendar.getTime());
 
-            // validator limiting selectable dates to the allowed range
-            CalendarConstraints.DateValidator dateValidator = new CalendarConstraints.DateValidator() {
-                @Override
-                public boolean isValid(long date) {
-                    // Both bounds are inclusive, matching the start and end given to the
-                    // constraints.
-                    return startCalendar.getTimeInMillis() <= date && endCalendar.getTimeInMillis() >= date;
-                }
-
-                @Override
-                public int describeContents() {
-                    return 0;
-                }
-
-                @Override
-                public void writeToParcel(@NonNull Parcel parcel, int i) {
-
-                }
-            };
+            // validator limiting selectable dates to the allowed range. Both bounds are
+            // inclusive, matching the start and end given to the constraints, and the validators
+            // are parcelable, so the picker's state can be restored.
+            CalendarConstraints.DateValidator dateValidator = CompositeDateValidator.allOf(Arrays.asList(
+                    DateValidatorPointForward.from(startCalendar.getTimeInMillis()),
+                    DateValidatorPointBackward.before(endCalendar.getTimeInMillis())));
             Logger.debug("AccountViewHolder", "start: " + startCalendar.getTime().toString() + " end: " + endCalendar.getTime().toString() + " openAt: " + openAtCalendar.getTime().toString());
 
             CalendarConstraints calenderConstraints = new CalendarConstraints.Builder()

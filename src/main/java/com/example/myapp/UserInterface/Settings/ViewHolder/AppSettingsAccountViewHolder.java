@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.HapticFeedbackConstants;
@@ -43,6 +42,9 @@ import com.example.myapp.Shared.CustomBackgroundTextInputEditText;
 import com.example.myapp.UserInterface.Shared.FieldValidator;
 import com.example.myapp.constants.Identifiers;
 import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.CompositeDateValidator;
+import com.google.android.material.datepicker.DateValidatorPointBackward;
+import com.google.android.material.datepicker.DateValidatorPointForward;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -54,6 +56,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import de.velvetec.lovidoo.R;
 
 import java.lang.ref.SoftReference;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -441,23 +444,12 @@ public class AppSettingsAccountViewHolder extends BaseSettingsViewHolder impleme
                 birthdayCalendar.setTime(birthdayCal.getTime());
             }
 
-            // only dates between the min and max bounds are selectable
-            CalendarConstraints.DateValidator validator = new CalendarConstraints.DateValidator() {
-                @Override
-                public boolean isValid(long date) {
-                    // Both bounds are inclusive, so the exact first and last days can be picked.
-                    return startCal.getTimeInMillis() <= date && endCal.getTimeInMillis() >= date;
-                }
-
-                @Override
-                public int describeContents() {
-                    return 0;
-                }
-
-                @Override
-                public void writeToParcel(Parcel dest, int flags) {
-                }
-            };
+            // only dates between the min and max bounds are selectable. Both bounds are
+            // inclusive, so the exact first and last days can be picked, and the validators are
+            // parcelable, so the picker's state can be restored.
+            CalendarConstraints.DateValidator validator = CompositeDateValidator.allOf(Arrays.asList(
+                DateValidatorPointForward.from(startCal.getTimeInMillis()),
+                DateValidatorPointBackward.before(endCal.getTimeInMillis())));
 
             AppLogger.log("AppSettingsAccountViewHolder",
                 "start: " + startCal.getTime().toString() + " end: " + endCal.getTime().toString() + " openAt: " + birthdayCalendar.getTime().toString());
