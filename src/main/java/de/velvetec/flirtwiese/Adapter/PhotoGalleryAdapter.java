@@ -94,8 +94,8 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<PhotoGalleryItem> 
             _images = new ArrayList<>();
             for (ImageDescription imageDescription : newImages) {
                 _images.add(imageDescription);
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
         }
     }
 
