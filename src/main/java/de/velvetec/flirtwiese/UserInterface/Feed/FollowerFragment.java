@@ -191,7 +191,7 @@ public class FollowerFragment extends LovidooFragmentBase {
     @Override
     public void onStop() {
 
-        // Pairs with the registration in onResume; every receiver registered there must be
+        // Pairs with the registration in onStart; every receiver registered there must be
         // unregistered here.
         this._detachListeners();
 
@@ -281,13 +281,16 @@ public class FollowerFragment extends LovidooFragmentBase {
                     if (votesForUserProfile.size() == 0) { // if adapter existed, but has no entries
 
                         _initTeaserView(FollowerFragment.this._rootView, true);
+                    } else {
+
+                        _initTeaserView(FollowerFragment.this._rootView, false);
                     }
 
                 } else if (followerRecyclerView != null && followerRecyclerView.getAdapter() == null){ // if recyclerview has no adapter
 
-                    _initTeaserView(FollowerFragment.this._rootView, false);
-
                     ArrayList<Vote> votesForUserProfile = dataService.getVoteListForCurrentUser();
+
+                    _initTeaserView(FollowerFragment.this._rootView, votesForUserProfile.size() == 0);
 
                     _initFollowerAdapter(followerRecyclerView, votesForUserProfile);
                 }
@@ -346,10 +349,10 @@ public class FollowerFragment extends LovidooFragmentBase {
 
                     _isRequesting = true;
                     // The offset is the number of rows already shown, e.g. 12 items gives a
-                    // request for 15 votes from offset 12; with no adapter yet it starts at 30.
+                    // request for 15 votes from offset 12; with no adapter yet it starts at 0.
                     int offset = 0;
                     if (adapter == null) {
-                        offset = 30;
+                        offset = 0;
                     } else {
                         offset = adapter.getItemCount();
                     }

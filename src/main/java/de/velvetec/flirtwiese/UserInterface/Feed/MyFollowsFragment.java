@@ -286,6 +286,10 @@ public class MyFollowsFragment extends LovidooFragmentBase {
 
                     ArrayList<Vote> tmp = data.getMyVoteListForCurrentUser();
                     adapter.updateFollowers(tmp);
+                    if (!tmp.isEmpty())
+                    {
+                        _initTeaserView(_rootView, false);
+                    }
                 }
                 else if (followerRecyclerView != null)
                 {

@@ -13,7 +13,9 @@ import static de.velvetec.flirtwiese.UserInterface.ProfileTestSupport.waitForSta
 import static de.velvetec.flirtwiese.UserInterface.ProfileTestSupport.waitForTeaser;
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import de.velvetec.flirtwiese.Controller.NavigationDrawerController.NavigationDrawerControllerAction;
 import de.velvetec.flirtwiese.Controller.ViewNavigationController.ViewNavigationState;
@@ -21,6 +23,8 @@ import de.velvetec.flirtwiese.FlirtTestRunner;
 import de.velvetec.flirtwiese.MainActivity;
 import de.velvetec.flirtwiese.R;
 import de.velvetec.flirtwiese.UserInterface.ProfileTestSupport;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,5 +88,27 @@ public class FeedTest
         assertEquals(0, followers.getAdapter().getItemCount());
         waitForTeaser(activity, R.id.myfollows_recyclerview, R.id.follower_teaser_overlay).findViewById(R.id.teaser_radar_button).performClick();
         waitForState(ViewNavigationState.DisplaysRadar);
+    }
+
+    @Test
+    public void theFollowersTeaserStandsInForAnEmptyListUntilARefreshBringsAFollower() throws Exception
+    {
+        String me = createUser("fdtme", "secret1", 1, "Hamburg");
+        String fan = createUser("fdtfan", "secret1", 0, "Bonn");
+        MainActivity activity = start(me);
+        activity.onNavigationDesired(NavigationDrawerControllerAction.Feed);
+        waitForState(ViewNavigationState.DisplaysFeed);
+        RecyclerView followers = (RecyclerView) view(activity, R.id.followers_recyclerview);
+        View teaser = ((View) followers.getParent().getParent()).findViewById(R.id.follower_teaser_overlay);
+        waitOnDevice("answered followers", () -> followers.getAdapter() != null);
+        assertEquals("after the empty answer", View.VISIBLE, teaser.getVisibility());
+
+        api("POST", "/v1/profile/" + slug("fdtfan") + "/bookmarks/" + slug("fdtme"), fan, null);
+        // pull to refresh, as the refresh gesture hands it on
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view(activity, R.id.followers_swipe_to_refresh_widget))).onRefresh();
+        assertEquals("fdtfan,", firstName(activity, R.id.followers_recyclerview));
+        waitOnDevice("teaser gone", () -> teaser.getVisibility() == View.GONE);
     }
 }
