@@ -885,8 +885,11 @@ public class FlirtDataServices implements IFlirtDataService, IFlirtSocketEventHa
 
     @Override
     public void requestProfileDetails(final int userId) {
-        // Check for cached version first
+        // Check for cached version first. Without a cached profile there is no slug to ask for.
         final UserProfile profile = this.getUserProfileById(userId);
+        if (profile == null) {
+            return;
+        }
         boolean sendVisit = true;
 
         if (_currentUser.getProfileId() != profile.getProfileId()) {
