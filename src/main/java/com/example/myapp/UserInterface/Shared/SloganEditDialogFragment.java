@@ -74,9 +74,9 @@ public class SloganEditDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.FullScreenDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.FullScreenDialog);
 
-        View sloganEditDialogView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.lov_slogan_edit_dialog, null);
+        View sloganEditDialogView = getActivity().getLayoutInflater().inflate(R.layout.lov_slogan_edit_dialog, null);
 
         // If inflation returns null, the dialog is built without content and all list and button
         // wiring below is skipped.
