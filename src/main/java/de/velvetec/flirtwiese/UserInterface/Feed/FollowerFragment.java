@@ -276,15 +276,9 @@ public class FollowerFragment extends LovidooFragmentBase {
                     FollowerAdapter adapter = (FollowerAdapter) followerRecyclerView.getAdapter();
                     ArrayList<Vote> votesForUserProfile = dataService.getVoteListForCurrentUser();
                     adapter.updateFollowers(votesForUserProfile);
-                    // The cached list is empty even though an adapter exists, so the teaser
+                    // While the cached list is empty even though an adapter exists, the teaser
                     // overlay replaces the empty grid.
-                    if (votesForUserProfile.size() == 0) { // if adapter existed, but has no entries
-
-                        _initTeaserView(FollowerFragment.this._rootView, true);
-                    } else {
-
-                        _initTeaserView(FollowerFragment.this._rootView, false);
-                    }
+                    _initTeaserView(FollowerFragment.this._rootView, votesForUserProfile.size() == 0);
 
                 } else if (followerRecyclerView != null && followerRecyclerView.getAdapter() == null){ // if recyclerview has no adapter
 
@@ -350,12 +344,7 @@ public class FollowerFragment extends LovidooFragmentBase {
                     _isRequesting = true;
                     // The offset is the number of rows already shown, e.g. 12 items gives a
                     // request for 15 votes from offset 12; with no adapter yet it starts at 0.
-                    int offset = 0;
-                    if (adapter == null) {
-                        offset = 0;
-                    } else {
-                        offset = adapter.getItemCount();
-                    }
+                    int offset = adapter != null ? adapter.getItemCount() : 0;
 
                     IFlirtDataService dataService = HelperFactory.getInstance().getService(IFlirtDataService.class);
                     UserProfile currentUser = dataService.getCurrentUser();
