@@ -120,10 +120,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a page: the fragment replaces the content of the content container.
+     * Shows a page: the fragment replaces the content of the content container. A page shown
+     * again while it is on top (a refresh) takes the place of its own back stack entry.
      */
     public void showFragment(Fragment fragment, String tag) {
         if (!isActive() || getSupportFragmentManager().isStateSaved()) return;
+        int entries = getSupportFragmentManager().getBackStackEntryCount();
+        if (entries > 0 && tag.equals(getSupportFragmentManager().getBackStackEntryAt(entries - 1).getName())) {
+            getSupportFragmentManager().popBackStack();
+        }
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_content_root, fragment, tag)
                 .addToBackStack(tag)
